@@ -1,0 +1,92 @@
+package com.dorvivo.home.uibinder;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.Group;
+
+import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.cache.DeviceStatusCache;
+import com.fentezo.baselib.functionmodule.control.messagebean.DeviceStatusInfo;
+import com.fentezo.baselib.utils.CommonUtils;
+import com.fentezo.uilibs.adapter.BaseViewHolder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.dorvivo.R;
+import com.dorvivo.helper.ProductUIHelper;
+import com.dorvivo.home.adapter.HomeDeviceListAdapter;
+
+import java.text.DecimalFormat;
+
+/**
+ * 空气盒子
+ */
+public class AirBoxLayoutBinder extends HomeDeviceLayoutBinder {
+    /**
+     * Shows temperature, humidity, PM2.5 and HCHO readings. When offline, the data group is hidden
+     * and the offline text is shown.
+     */
+    public AirBoxLayoutBinder(int itemLayoutId) {
+        super(itemLayoutId);
+    }
+
+    @Override
+    public void bindViewHolder(Context context, BaseViewHolder holder, Device device, HomeDeviceListAdapter.OnControlCmdListener listener, int position) {
+        int deviceId = device.getDeviceId();
+
+        TextView tvTemp = holder.getView(R.id.tv_temp);
+        TextView tvHum = holder.getView(R.id.tv_hum);
+        TextView tvPm25 = holder.getView(R.id.tv_pm25);
+        TextView tvHcho = holder.getView(R.id.tv_hcho);
+
+        TextView tvOfflineStatus = holder.getView(R.id.tv_offline_status);
+        Group gp_data_display = holder.getView((R.id.gp_data_display));
+
+        if (DeviceStatusCache.getInstance().deviceIsOnline(deviceId)) {
+            tvOfflineStatus.setVisibility(View.GONE);
+            gp_data_display.setVisibility(View.VISIBLE);
+            DeviceStatusInfo deviceStatusInfo = DeviceStatusCache.getInstance().getDeviceStatusInfo(deviceId);
+            if (deviceStatusInfo != null && deviceStatusInfo.getDeviceStatus() != null) {
+                JsonObject deviceStatus = deviceStatusInfo.getDeviceStatus();
+                // Raw integers are scaled before formatting: temp 2534 × 0.01 with "0.0" shows
+                // "25.3℃".
+                setVal(tvTemp, deviceStatus.get("temp"), 0.01f, "0.0", "℃", 1);
+                setVal(tvHum, deviceStatus.get("hum"), 0.01f, "0.0", "%", 2);
+                setVal(tvPm25, deviceStatus.get("pm25"), 0.1f, "0.0", "ug", 3);
+                // HCHO uses two decimals: 8 × 0.01 shows "0.08mg".
+                setVal(tvHcho, deviceStatus.get("hcho"), 0.01f, "0.00", "mg", 4);
+            } else {
+                tvTemp.setTextColor(Color.BLACK);
+                tvTemp.setText(R.string.unknown);
+                tvHum.setTextColor(Color.BLACK);
+                tvHum.setText(R.string.unknown);
+                tvPm25.setTextColor(Color.BLACK);
+                tvPm25.setText(R.string.unknown);
+                tvHcho.setTextColor(Color.BLACK);
+                tvHcho.setText(R.string.unknown);
+            }
+        } else {
+            tvOfflineStatus.setVisibility(View.VISIBLE);
+            gp_data_display.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Colour is picked from the raw, unscaled value, and tagType selects the check. A missing
+     * element shows the unknown text in black. A non-numeric element makes getAsInt throw.
+     */
+    private void setVal(TextView tv, JsonElement ele, float factor, String format, String unit, int tagType) {
+        if (ele == null) {
+            tv.setTextColor(Color.BLACK);
+            tv.setText(R.string.unknown);
+        } else {
+            int val = ele.getAsInt();
+            DecimalFormat df = new DecimalFormat(format);
+            String valStr = df.format(val * factor);
+            tv.setTextColor(ProductUIHelper.isValNormal(tagType, val) ? CommonUtils.getColor(R.color.app_themeColor) : Color.RED);
+            tv.setText(valStr + unit);
+        }
+    }
+}

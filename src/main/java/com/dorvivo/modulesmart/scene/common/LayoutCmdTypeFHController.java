@@ -1,0 +1,42 @@
+package com.dorvivo.modulesmart.scene.common;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.widget.TextView;
+
+import com.fentezo.uilibs.adapter.BaseViewHolder;
+import com.fentezo.uilibs.statusparse.DeviceCmdParser;
+import com.google.gson.JsonObject;
+import com.dorvivo.modulesmart.R;
+
+/**
+ * Row for floor heat controller commands: device name in black, parsed command in theme colour.
+ */
+public class LayoutCmdTypeFHController extends LayoutBinder {
+
+    public LayoutCmdTypeFHController(int viewType, int layoutId) {
+        super(viewType, layoutId);
+    }
+
+    @Override
+    public void bindViewHolder(Context context, BaseViewHolder holder, String name, JsonObject status, ISmartListClickListener clickListener) {
+        TextView tvName = holder.getView(R.id.tv_device_name);
+        TextView result = holder.getView(R.id.tv_linkage_result);
+        //name
+        setTextValue(tvName, name, Color.BLACK);
+        //set cmd status
+        setCmdStatus(context, result, status);
+    }
+
+    /**
+     * A null parse result shows the red "no setting" placeholder instead of an empty text.
+     */
+    private void setCmdStatus(Context context, TextView tv, JsonObject status) {
+        String valStr = DeviceCmdParser.parseFloorHeatingCmdStatus(status, null);
+        if (valStr == null) {
+            setTextNoValue(tv);
+            return;
+        }
+        setTextValue(tv, valStr);
+    }
+}

@@ -1,0 +1,5 @@
+package com.dorvivo.smart_community.mvp.contract;
+
+public interface PersonalContract {
+
+}
