@@ -1,0 +1,16 @@
+// Stand-in for the QQ sign-in SDK (com.tencent.tauth), not on Maven Central: only the members this project calls.
+package com.tencent.tauth;
+
+/** Why a QQ call failed. */
+public class UiError {
+
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+}
