@@ -22,7 +22,7 @@ public class BuildResourcesTest {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("智能家居", app.getString(R.string.app_name));
         assertEquals(R.string.app_name, com.fentezo.uilibs.R.string.app_name);
-        assertTrue(app.getResources().getBoolean(androidx.appcompat.R.bool.abc_action_bar_embed_tabs));
+        assertEquals("Navigate up", app.getString(androidx.appcompat.R.string.abc_action_bar_up_description));
         ActivityInfo[] acts = app.getPackageManager().getPackageInfo("com.dorvivo", PackageManager.GET_ACTIVITIES).activities;
         assertTrue(acts.length > 50);
     }

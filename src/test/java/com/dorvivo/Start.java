@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,7 +60,9 @@ public class Start {
                 System.exit(1);
             }
         }
-        System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
+        Result result = JUnitCore.runClasses(Start.class);
+        for (Failure failure : result.getFailures()) System.out.println("! " + failure.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     private static String manifestValue(String manifest, String regex) {
@@ -190,18 +194,25 @@ public class Start {
         return false;
     }
 
-    /** Every window on screen, bottom first: activities, dialogs, popups. */
+    /** Every window on screen, bottom first: the top activity, dialogs, popups. */
     @SuppressWarnings("unchecked")
-    private static List<View> roots() throws Exception {
+    private List<View> roots() throws Exception {
         Class<?> g = Class.forName("android.view.WindowManagerGlobal");
         Object global = g.getMethod("getInstance").invoke(null);
         Field f = g.getDeclaredField("mViews");
         f.setAccessible(true);
         List<View> out = new ArrayList<>();
         for (View v : new ArrayList<>((List<View>) f.get(global))) {
-            if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) out.add(v);
+            if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow() && !behind(v)) out.add(v);
         }
         return out;
+    }
+
+    private boolean behind(View root) {
+        for (int i = 0; i < stack.size() - 1; i++) {
+            if (stack.get(i).get().getWindow().getDecorView() == root) return true;
+        }
+        return false;
     }
 
     private static String describe(View v) {
@@ -231,8 +242,8 @@ public class Start {
         }
     }
 
-    /** The top-most shown view whose id name or text is the key (exactly, else containing it). */
-    private static View find(String key) throws Exception {
+    /** The top-most shown view whose id name, text or hint is the key (exactly, else text containing it). */
+    private View find(String key) throws Exception {
         List<View> roots = roots();
         for (int exact = 1; exact >= 0; exact--) {
             for (int i = roots.size() - 1; i >= 0; i--) {
@@ -260,7 +271,8 @@ public class Start {
             }
         }
         String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
-        if (exact ? key.equals(id) || key.equals(text) : !text.isEmpty() && text.contains(key)) return v;
+        String hint = v instanceof TextView && ((TextView) v).getHint() != null ? ((TextView) v).getHint().toString() : "";
+        if (exact ? key.equals(id) || key.equals(text) || key.equals(hint) : !text.isEmpty() && text.contains(key)) return v;
         return null;
     }
 
