@@ -1,6 +1,7 @@
 package com.dorvivo;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,10 +21,13 @@ import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.dorvivo.standin.GatewayServer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -40,7 +44,8 @@ import java.util.regex.Pattern;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app under Robolectric, from its Application class and launcher activity, and reads
+ * Starts the stand-in servers on 127.0.0.1, then the app under Robolectric, from its Application
+ * class and launcher activity, and reads
  * commands from standard input: screen, tap, longtap, type, back, wait, shot, quit (see README).
  * Not a test: surefire's patterns do not match its name.
  */
@@ -79,6 +84,11 @@ public class Start {
         String manifest = new String(Files.readAllBytes(new File(MANIFEST).toPath()), "UTF-8");
         @SuppressWarnings("unchecked")
         Class<? extends Activity> first = (Class<? extends Activity>) Class.forName(launcher(manifest));
+        // The stand-in gateway and cloud server, and the settings that point the app at them.
+        GatewayServer.start(GatewayServer.DEFAULT_SERVER_PORT, GatewayServer.DEFAULT_GATEWAY_PORT);
+        RuntimeEnvironment.getApplication().getSharedPreferences("server_info", Context.MODE_PRIVATE).edit()
+                .putString("host", "127.0.0.1").putInt("port", GatewayServer.DEFAULT_SERVER_PORT)
+                .putString("scan_address", "127.0.0.1").commit();
         stack.add(Robolectric.buildActivity(first).setup());
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));

@@ -2,8 +2,10 @@
 package com.eques.icvss.api;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Surface;
 
 import com.eques.icvss.core.iface.ICVSSRoleType;
 import com.eques.icvss.core.module.user.Buddy;
@@ -12,10 +14,15 @@ import com.eques.icvss.utils.ELog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.URL;
+
 /**
  * The cat-eye client. There is no cat-eye cloud here: nothing is contacted, no buddy (device) is
  * ever known, and a login is answered on the main thread with a failed "login" reply (its "code"
- * is not the success code 4000).
+ * is not the success code 4000). Every request whose reply can carry a failure is answered the
+ * same way with that failure ("code" -1, "result" -1, "value" {"val":-1}); requests that would
+ * bring data (lists, device info, alarm settings), start something (wake-up, video) or whose reply
+ * means success by arriving get no reply; files, URLs, call ids and QR codes are null.
  */
 public class ICVSSUserInstance {
 
@@ -65,6 +72,213 @@ public class ICVSSUserInstance {
     /** No device is ever known to the stand-in. */
     public Buddy getBuddyByUid(String uid) {
         return null;
+    }
+
+    // ---- device list and binding ----
+
+    public void equesGetDeviceList() {
+    }
+
+    public void equesAckAddResponse(String reqId, int allow) {
+        fail("on_addbdy_result");
+    }
+
+    public void equesDelDevice(String bid) {
+        fail("rmbdy_result");
+    }
+
+    public void equesSetDeviceNick(String bid, String nick) {
+        fail("setnick");
+    }
+
+    // ---- device settings ----
+
+    public void equesGetDeviceInfo(String uid) {
+    }
+
+    public void equesUpgradeDevice(String uid) {
+        fail("upgrade_result");
+    }
+
+    public void equesRestartDevice(String uid) {
+        fail("restart_device_result");
+    }
+
+    public void equesSetDoorBellLight(String uid, int on) {
+        fail("db_light_enable_result");
+    }
+
+    public void equesSetDoorBellRing(String uid, int ringId) {
+        fail("set_doorbell_ring_result");
+    }
+
+    public void equesSetAlarmEnable(String uid, int enable) {
+        fail("alarm_enable_result");
+    }
+
+    public void equesGetAlarmParams(String uid) {
+    }
+
+    public void equesSetAlarmParams(String uid, int volume, int tone, int alarmTime, int alarmInterval,
+                                    int mode, int scene) {
+    }
+
+    public void equesSetAlarmParams(String uid, int volume, int tone, int alarmTime, int alarmInterval,
+                                    int mode, int scene, int level) {
+    }
+
+    // ---- R700 devices ----
+
+    public void equesWakeUpR700(String uid) {
+    }
+
+    public void equesGetDeviceInfoR700(String uid) {
+    }
+
+    public void equesSetAlarmLightR700(String uid, int on) {
+        fail("alarm_light_switch_r700_result");
+    }
+
+    public void equesSetRingtoneR700(String uid, int ringId) {
+        fail("set_ringtone_r700_result");
+    }
+
+    public void equesSetRingVolumeR700(String uid, int volume) {
+        fail("set_ringvol_r700_result");
+    }
+
+    public void equesUpgradeR700(String uid) {
+        fail("update_confirm_r700_result");
+    }
+
+    public void equesRestartR700(String uid) {
+        fail("remote_restart_r700_result");
+    }
+
+    public void equesSetAlarmEnableR700(String uid, int enable) {
+        fail("alarm_enable_r700_result");
+    }
+
+    public void equesSetLingerAlarmTimeR700(String uid, int time) {
+        fail("linger_alm_time_r700_result");
+    }
+
+    public void equesSetAlarmSensitivityR700(String uid, int sensitivity) {
+        fail("alarm_sensitivity_r700_result");
+    }
+
+    public void equesSetAlarmModeR700(String uid, int mode) {
+        fail("alarm_mode_r700_result");
+    }
+
+    public void equesSetAlarmRingtoneR700(String uid, int tone) {
+        fail("alarm_ringtone_r700_result");
+    }
+
+    public void equesSetAlarmRingVolumeR700(String uid, int volume) {
+        fail("alarm_ringvol_r700_result");
+    }
+
+    public void equesSetCameraResolutionR700(String uid, int resolution) {
+        fail("camera_resolution_r700_result");
+    }
+
+    public void equesSetLcdTimeoutR700(String uid, int timeout) {
+        fail("lcd_timeout_r700_result");
+    }
+
+    public void equesSetLcdLumR700(String uid, int level) {
+        fail("lcd_lum_r700_result");
+    }
+
+    // ---- video call ----
+
+    /** No device answers, so no call is opened: the call id is null. */
+    public String equesOpenCall(String uid, Surface surface) {
+        return null;
+    }
+
+    public String equesOpenCall(String uid, Surface surface, int width, int height, boolean showDate,
+                                int quality, boolean time, boolean watermark) {
+        return null;
+    }
+
+    public void equesCloseCall(String callId) {
+    }
+
+    public void equesAudioPlayEnable(boolean enable, String callId) {
+    }
+
+    public void equesAudioRecordEnable(boolean enable, String callId) {
+    }
+
+    /** No video, so nothing is captured. */
+    public void equesSnapCapture(String path) {
+    }
+
+    public void equesSnapCapture(int width, String path, int screenWidth, int screenHeight) {
+    }
+
+    // ---- alarm messages and ring records ----
+
+    public void equesGetAlarmMessageList(String bid, long startTime, long endTime, int pageIndex) {
+    }
+
+    public void equesDelAlarmMessage(String bid, String[] aids) {
+        fail("delalm");
+    }
+
+    public URL equesGetAlarmfileUrl(String fid, String bid) {
+        return null;
+    }
+
+    public URL equesGetThumbUrl(String fid, String bid) {
+        return null;
+    }
+
+    public void equesGetRingRecordList(String bid, long startTime, long endTime, int pageIndex) {
+    }
+
+    public void equesDelRingRecord(String bid, String[] ids) {
+        fail("delring");
+    }
+
+    public URL equesGetRingPictureUrl(String fid, String bid) {
+        return null;
+    }
+
+    // ---- device set-up ----
+
+    /** The set-up code is the cloud's to make; none here. */
+    public Bitmap equesCreateQrcode(String content, String ssid, String pwd, int isHexPwd) {
+        return null;
+    }
+
+    public Bitmap equesCreateQrcode(String content, String ssid, String pwd, int qrcodeType, int qrcodeSizes) {
+        return null;
+    }
+
+    /** Answers a request on the main thread with the failure of every reply format. */
+    private void fail(String method) {
+        final JSONObject reply = new JSONObject();
+        try {
+            reply.put("method", method);
+            reply.put("code", CODE_NO_SERVICE);
+            reply.put("result", CODE_NO_SERVICE);
+            reply.put("value", new JSONObject().put("val", CODE_NO_SERVICE));
+            reply.put("reason", "no cat-eye cloud service here");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                ICVSSListener target = listener;
+                if (target != null) {
+                    target.onMeaasgeResponse(reply);
+                }
+            }
+        });
     }
 
     void shutdown() {

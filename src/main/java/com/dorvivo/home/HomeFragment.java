@@ -590,7 +590,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Ptr> implements H
         // Batch AC and adjustable-light screens take the device id; every other screen takes the
         // whole Device as an extra.
         if (cls == ACBatchControlActivity.class) {//进入空调组控制界面
-            String deviceId = device.getDeviceId();
+            int deviceId = device.getDeviceId();
             intent.putExtra("deviceId", deviceId);
         } else if (cls == AdjustLightControlActivity.class || cls == AdjustLightColorControlActivity.class) {
             String deviceAttr = device.getDeviceAttr();

@@ -9,6 +9,7 @@ import com.fentezo.baselib.message.core.BaseMsg;
 import com.fentezo.baselib.message.core.BaseMsgCreator;
 import com.fentezo.baselib.message.core.MsgGenerator;
 import com.fentezo.baselib.message.core.ProtocolWrapper;
+import com.fentezo.baselib.utils.SPUtils;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -71,7 +72,9 @@ public class BwGatewayScanner {
                 }
             }
         });
-        UDPHelper.getInstance().sendData(ADDRESS, SEND_PORT, REC_PORT, boardcastData, spaceTime);
+        // The "server_info" setting "scan_address" can point discovery at another address.
+        String address = SPUtils.getSp("server_info").getString("scan_address", ADDRESS);
+        UDPHelper.getInstance().sendData(address, SEND_PORT, REC_PORT, boardcastData, spaceTime);
 
         // The timer is reused while a previous one is still pending. stopScan cancels it and sets
         // it to null.

@@ -480,7 +480,7 @@ public class LinkageAddActivity extends BaseMvpActivity<LinkageAddEditContract.P
         String productType = device.getProductType();
         String deviceAttr = device.getDeviceAttr();
         String deviceModel = device.getDeviceModel();
-        int irTypeId = device.getIrTypeId();
+        String irTypeId = device.getIrTypeId();
         // A null class means no status screen exists for this device type, so the click does
         // nothing.
         Class c = DeviceCmdStatusUIHelper.getResultStatusSettingActivity(productType,deviceAttr,deviceModel,irTypeId);

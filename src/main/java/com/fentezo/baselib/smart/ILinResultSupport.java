@@ -1,0 +1,39 @@
+package com.fentezo.baselib.smart;
+
+import com.google.gson.JsonObject;
+
+/**
+ * 可作为联动结果的设备
+ */
+public interface ILinResultSupport extends ISmartBase {
+
+    String getDeviceProductType();
+
+    String getDeviceModel();
+
+    String getDeviceAttr();
+
+    int getDeviceType();
+
+    String getIrTypeId();
+
+    String getDisplayName();
+
+    /**
+     * 在场景、定时、联动中标识该设备的 id
+     */
+    int getIdInSmartSupport();
+
+    boolean isSupportMultiStatus();
+
+    void setDeviceStatus(JsonObject deviceStatus);
+
+    JsonObject getDeviceStatus();
+
+    boolean isSupportLinkageResult();
+
+    /**
+     * 执行延时（秒）
+     */
+    int getControlDelay();
+}
