@@ -5,6 +5,13 @@ import android.app.Application;
 import com.dorvivo.standin.GatewayServer;
 import com.fentezo.baselib.beans.Device;
 import com.fentezo.baselib.beans.Gateway;
+import com.fentezo.baselib.bwconnection.IConnectListener;
+import com.fentezo.baselib.functionmodule.control.listener.IDoorLockCodeListener;
+import com.fentezo.baselib.functionmodule.gateway.listener.IZigBeeNetOpenListener;
+import com.fentezo.baselib.functionmodule.msg.listener.IAllUnreadCountListener;
+import com.fentezo.baselib.functionmodule.smart.scene.listener.ISceneExeListener;
+import com.fentezo.baselib.functionmodule.version.beans.DeviceUpdate;
+import com.fentezo.baselib.functionmodule.version.listener.IUpdateListener;
 import com.fentezo.baselib.cache.DeviceStatusCache;
 import com.fentezo.baselib.functionmodule.control.listener.IDeviceControlListener;
 import com.fentezo.baselib.functionmodule.control.messagebean.DeviceStatusInfo;
@@ -24,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -166,5 +174,55 @@ public class SdkJobsTest {
         assertEquals("ctrl:" + light.getDeviceId(), next());
         assertEquals("on", DeviceStatusCache.getInstance().getDeviceStatusInfo(light.getDeviceId())
                 .getDeviceStatus().get("state").getAsString());
+    }
+
+    @Test
+    public void lanConnectAndGatewayPasswordLogin() throws Exception {
+        com.fentezo.baselib.Config.getInstance().setCurrentUser(GatewayServer.ADMIN_PHONE);
+        BwSDK.getBwConnection().connectToGw("127.0.0.1", server.getGatewayPort(), new IConnectListener() {
+            public void onConnectSuccess(String message) { results.add("lan"); }
+            public void onConnectFailed(Throwable e) { results.add("failed:" + e); }
+        });
+        assertEquals("lan", next());
+        BwSDK.getGatewayModule().loginGatewayByPwd("wrong", GatewayServer.GATEWAY_MAC, gwLogin());
+        assertTrue(String.valueOf(next()).startsWith("failed:"));
+        BwSDK.getGatewayModule().loginGatewayByPwd(GatewayServer.DEFAULT_PWD, GatewayServer.GATEWAY_MAC, gwLogin());
+        assertEquals("gw:true", next());
+        assertTrue(syncDevices().size() > 5);
+    }
+
+    @Test
+    public void gatewayRequestsOfTheModulesAreAnswered() throws Exception {
+        loginToGatewayThroughServer();
+        BwSDK.getSceneModule().exeScene(1, new ISceneExeListener() {
+            public void onSceneExeRespSuccess(int resultState) { results.add("scene:" + resultState); }
+            public void onFailed(String errMsg) { results.add("failed:" + errMsg); }
+            public void onTimeout(String msg) { results.add("timeout"); }
+        });
+        assertEquals("scene:0", next());
+        BwSDK.getGatewayModule().openZigBeeNet(60, new IZigBeeNetOpenListener() {
+            public void onZigBeeNetOpen(int time) { results.add("zb:" + time); }
+            public void onFailed(String errMsg) { results.add("failed:" + errMsg); }
+            public void onTimeout(String msg) { results.add("timeout"); }
+        });
+        assertTrue(String.valueOf(results.peek()), String.valueOf(next()).startsWith("zb:"));
+        BwSDK.getControlModule().getDoorLockCode(6, new IDoorLockCodeListener() {
+            public void onRandomCode(int deviceId, String randomCode) { results.add("code:" + deviceId + ":" + !randomCode.isEmpty()); }
+            public void onFailed(String errMsg) { results.add("failed:" + errMsg); }
+            public void onTimeout(String msg) { results.add("timeout"); }
+        });
+        assertEquals("code:6:true", next());
+        BwSDK.getMsgModule().getAllUnReadMsgCount(new IAllUnreadCountListener() {
+            public void onGetAllUnreadCount(int total, int linkage, int schedule) { results.add("unread:" + (total >= linkage + schedule)); }
+            public void onFailed(String errMsg) { results.add("failed:" + errMsg); }
+            public void onTimeout(String msg) { results.add("timeout"); }
+        });
+        assertEquals("unread:true", next());
+        BwSDK.getDataVersionModule().queryDeviceUpdateState(new ArrayList<Integer>(), new IUpdateListener() {
+            public void onDeviceUpdate(List<DeviceUpdate> list) { results.add("update:" + !list.isEmpty()); }
+            public void onFailed(String errMsg) { results.add("failed:" + errMsg); }
+            public void onTimeout(String msg) { results.add("timeout"); }
+        });
+        assertEquals("update:true", next());
     }
 }
