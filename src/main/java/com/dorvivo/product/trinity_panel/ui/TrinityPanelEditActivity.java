@@ -604,7 +604,7 @@ public class TrinityPanelEditActivity extends BaseMvpActivity<TrinityPanelEditCo
         if ("device_mgmt".equals(productType) || "version_mgmt".equals(productType)) {
             LogHelper.e(jsonOfParams);
             if ("dev_info_report".equals(reportTopic)) {
-                Device device = getNeedDeviceReport(jsonOfParams, this.deviceId);
+                org.json.JSONObject device = getNeedDeviceReport(jsonOfParams, this.deviceId);
                 // A null result ends handling of this report.
                 if (null == device) {
                     return;

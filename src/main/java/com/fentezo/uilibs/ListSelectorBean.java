@@ -1,0 +1,35 @@
+package com.fentezo.uilibs;
+
+/**
+ * 列表选择项：数值和显示名称
+ */
+public class ListSelectorBean {
+    private int num;
+    private String name;
+
+    public ListSelectorBean(int num, String name) {
+        this.num = num;
+        this.name = name;
+    }
+
+    public int getNum() {
+        return num;
+    }
+
+    public void setNum(int num) {
+        this.num = num;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
