@@ -191,4 +191,29 @@ public class UiFrameworkTest {
         assertTrue(waiting.isFinishing());
         assertEquals("hello", shadowOf(waiting).getResultIntent().getStringExtra("result"));
     }
+
+    @Test
+    public void editAndGatewayListDialogsAnswerTheirListeners() {
+        ProbeActivity a = open(ProbeActivity.class, null);
+        final String[] typed = {null};
+        com.fentezo.uilibs.dialog.EditDialog edit = com.fentezo.uilibs.utils.PopViewHelper.getEditPopDialog(a)
+                .setTitle("名称").setEditText("客厅").setOnPositiveClick("确定", (d, w) -> typed[0] = ((com.fentezo.uilibs.dialog.EditDialog) d).getEditStr());
+        edit.show();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        ((TextView) edit.findViewById(R.id.et_input)).setText("主卧");
+        edit.findViewById(R.id.tv_positive).performClick();
+        assertEquals("主卧", typed[0]);
+
+        List<com.fentezo.baselib.beans.Gateway> gateways = new ArrayList<>();
+        com.fentezo.baselib.beans.Gateway gw = new com.fentezo.baselib.beans.Gateway();
+        gw.setMac("00124B00AABB");
+        gateways.add(gw);
+        final int[] picked = {-1};
+        com.fentezo.uilibs.dialog.ListPositionDialog list = com.fentezo.uilibs.utils.PopViewHelper.getTopListDialog(a, gateways);
+        list.setItemSelectListener((position, title) -> picked[0] = position);
+        list.show();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        ((ViewGroup) list.findViewById(R.id.ll_items)).getChildAt(0).performClick();
+        assertEquals(0, picked[0]);
+    }
 }
