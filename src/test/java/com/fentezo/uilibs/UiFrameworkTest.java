@@ -74,6 +74,11 @@ public class UiFrameworkTest {
         protected void releaseResources() { calls.add("release"); }
 
         void startTimer() { addTimer(); }
+
+        void askCamera() { requestPermission(7, "扫码需要相机", android.Manifest.permission.CAMERA); }
+
+        @Override
+        protected void afterPermissionGranted(int requestCode, List<String> perms) { calls.add("granted:" + requestCode); }
     }
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -215,5 +220,15 @@ public class UiFrameworkTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         ((ViewGroup) list.findViewById(R.id.ll_items)).getChildAt(0).performClick();
         assertEquals(0, picked[0]);
+    }
+
+    @Test
+    public void permissionRequestIsAnswered() {
+        ProbeActivity a = open(ProbeActivity.class, null);
+        a.askCamera();
+        assertEquals(android.Manifest.permission.CAMERA, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        a.onRequestPermissionsResult(7, new String[]{android.Manifest.permission.CAMERA}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertTrue(a.calls.contains("granted:7"));
     }
 }
