@@ -168,6 +168,16 @@ public class GatewayServer {
         }
     }
 
+    /**
+     * 该网关的设备（带房间名）与场景的副本（语音解析替身读），没有该网关时为 null
+     */
+    public JsonObject homeSnapshot(String mac) {
+        synchronized (lock) {
+            Home home = findHome(mac);
+            return home == null ? null : SpeechNlp.snapshot(home);
+        }
+    }
+
     public void stop() {
         running = false;
         timer.shutdownNow();

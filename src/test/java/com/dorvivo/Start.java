@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.dorvivo.standin.CommunityServer;
 import com.dorvivo.standin.GatewayServer;
 
 import java.io.BufferedReader;
@@ -85,10 +86,15 @@ public class Start {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> first = (Class<? extends Activity>) Class.forName(launcher(manifest));
         // The stand-in gateway and cloud server, and the settings that point the app at them.
-        GatewayServer.start(GatewayServer.DEFAULT_SERVER_PORT, GatewayServer.DEFAULT_GATEWAY_PORT);
+        GatewayServer gateway = GatewayServer.start(GatewayServer.DEFAULT_SERVER_PORT, GatewayServer.DEFAULT_GATEWAY_PORT);
+        CommunityServer community = CommunityServer.start(CommunityServer.DEFAULT_PORT).enableHttps(CommunityServer.DEFAULT_HTTPS_PORT);
+        community.setGateway(gateway);
+        System.setProperty("javax.net.ssl.trustStore", community.getTrustStore());
+        System.setProperty("javax.net.ssl.trustStorePassword", CommunityServer.TRUST_STORE_PASSWORD);
         RuntimeEnvironment.getApplication().getSharedPreferences("server_info", Context.MODE_PRIVATE).edit()
                 .putString("host", "127.0.0.1").putInt("port", GatewayServer.DEFAULT_SERVER_PORT)
-                .putString("scan_address", "127.0.0.1").commit();
+                .putString("scan_address", "127.0.0.1")
+                .putString("update_host", "http://api.community.example/g/").commit();
         stack.add(Robolectric.buildActivity(first).setup());
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));

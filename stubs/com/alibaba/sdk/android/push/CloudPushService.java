@@ -8,4 +8,7 @@ public interface CloudPushService {
 
     /** Registers the device for push; the outcome goes to the callback on the main thread. */
     void register(Context context, CommonCallback callback);
+
+    /** The id the push server knows this device by, once register has succeeded. */
+    String getDeviceId();
 }

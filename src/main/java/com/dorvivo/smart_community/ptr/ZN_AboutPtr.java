@@ -29,7 +29,7 @@ public class ZN_AboutPtr extends BasePresenter<ZN_AboutContract.View> implements
         });
 
         String upDatePath = getAppUpdatePath();
-        String url = "http://203.0.113.10:2234/g/" + upDatePath;
+        String url = SPUtils.getSp("server_info").getString("update_host", com.fentezo.baselib.BuildConfig.APP_UPDATE_HOST) + upDatePath;
         HttpUtils.get(url, new HttpUtils.ResponseListener() {
             @Override
             public void onFailure(Exception ex) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.fentezo.uilibs.activity.BaseMvpActivity;
@@ -83,6 +84,7 @@ public class ZN_AddVisitorActivity extends BaseMvpActivity<ZN_AddVisitorContract
 
     @Override
     protected void initView() {
+        ButterKnife.bind(this);
         switchDrive.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked){
                 llPlateNum.setVisibility(View.VISIBLE);

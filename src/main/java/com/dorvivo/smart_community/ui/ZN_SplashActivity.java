@@ -171,7 +171,7 @@ public class ZN_SplashActivity extends BaseActivity {
 
     private String getAppUpdatePath() {
         String path = SPUtils.getSp("server_info").getString("check_update_path", "");
-        return "http://203.0.113.10:2234/g/" + (TextUtils.isEmpty(path) ?
+        return SPUtils.getSp("server_info").getString("update_host", com.fentezo.baselib.BuildConfig.APP_UPDATE_HOST) + (TextUtils.isEmpty(path) ?
                 "smartlifev30/upgrade/android/znhy/phone_app/version.json" : path);
     }
 

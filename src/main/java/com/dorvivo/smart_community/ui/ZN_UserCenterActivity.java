@@ -104,8 +104,9 @@ public class ZN_UserCenterActivity extends BaseMvpActivity<ZN_UserCenterContract
 
     @Override
     protected void initListener() {
-
-
+        findViewById(R.id.tvVoice).setOnClickListener(v -> {
+            if (hasPermissionToDoNext()) initIfPermissionGranted();
+        });
     }
 
     @Override

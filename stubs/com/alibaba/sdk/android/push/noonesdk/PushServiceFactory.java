@@ -29,6 +29,11 @@ public final class PushServiceFactory {
                 }
             });
         }
+
+        @Override
+        public String getDeviceId() {
+            return null;
+        }
     };
 
     private PushServiceFactory() {
