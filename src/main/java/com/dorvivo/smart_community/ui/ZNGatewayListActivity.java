@@ -39,7 +39,6 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.dorvivo.MainActivity;
 import com.dorvivo.R;
 import com.dorvivo.login.NetSetActivity;
-import com.dorvivo.login.SearchGatewayActivity;
 import com.dorvivo.login.adpter.GatewayListAdapter;
 import com.dorvivo.smart_community.bean.ZN_Gateway;
 import com.dorvivo.smart_community.contract.ZNGatewayListContract;
@@ -193,7 +192,7 @@ public class ZNGatewayListActivity extends BaseMvpActivity<ZNGatewayListContract
     }
 
     private void toGatewaySearchActivity() {
-        startActivityForResult(new Intent(this, SearchGatewayActivity.class), 1004);
+        startActivityForResult(new Intent(this, ZN_SearchGatewayActivity.class), 1004);
     }
 
     //设置列表item侧滑菜单
