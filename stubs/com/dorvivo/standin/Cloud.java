@@ -259,6 +259,9 @@ final class Cloud {
                 // 解散家庭：所有成员都与网关解除绑定
                 home.members.clear();
                 home.memberDevices.clear();
+                home.permissions.clear();
+                home.autoPermissions.clear();
+                home.wifiPermissions.clear();
                 break;
             }
             default:

@@ -448,6 +448,13 @@ public class GatewayServer {
             quitGateway(home, user, req);
             return;
         }
+        if ("gwuser_mgmt".equals(cls) && "gw_set2admin".equals(name)) {
+            // 转让管理员：先用管理员的登录密码确认
+            Cloud.Account account = cloud.accounts.get(user);
+            if (account == null || !account.pwd.equals(Json.str(req, "pwd", ""))) {
+                throw new Fail(Cloud.PWD_WRONG, "密码错误");
+            }
+        }
         home.handle(user, req, out);
     }
 
@@ -466,6 +473,8 @@ public class GatewayServer {
         home.members.remove(user);
         home.memberDevices.remove(user);
         home.permissions.remove(user);
+        home.autoPermissions.remove(user);
+        home.wifiPermissions.remove(user);
     }
 
     private void lanLogin(Conn conn, Home home, String from, String pwd, Home.Out out) throws Fail {

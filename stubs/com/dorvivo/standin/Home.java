@@ -38,6 +38,7 @@ final class Home {
     static final int NOT_ADMIN = 0x40002102;
 
     private static final String[] IR_ATTRS = {"CentralAC", "UnitAC", "Thermostat", "DVD", "pj", "Television", "TVBox", "CustomDev"};
+    private static final String[] DT_ATTRS = {"CentralAC", "UnitAC", "BMusic", "CustomDev"};
 
     /**
      * 一次请求（或一次定时事件）的结果：回复内容与要推送的上报
@@ -77,6 +78,14 @@ final class Home {
      * 账号 -> 可用设备 id（没有记录表示全部可用）
      */
     final Map<String, JsonArray> permissions = new HashMap<>();
+    /**
+     * 账号 -> 新入网的设备是否自动可用（swh_dev；没有记录表示是）
+     */
+    final Map<String, Boolean> autoPermissions = new HashMap<>();
+    /**
+     * 账号 -> 可用的无线设备 mac（摄像头、猫眼，由应用添加，网关只记 mac；没有记录表示没有）
+     */
+    final Map<String, JsonArray> wifiPermissions = new HashMap<>();
     final Map<Integer, JsonObject> rooms = new LinkedHashMap<>();
     final Map<Integer, JsonObject> devices = new LinkedHashMap<>();
     final Map<Integer, JsonObject> status = new HashMap<>();
@@ -101,6 +110,10 @@ final class Home {
      * 智能面板的按键设备
      */
     final Map<Integer, JsonArray> panelSubDevices = new HashMap<>();
+    /**
+     * 空调组（空调网关下两个地址都为 -1 的设备）的成员：组设备 id -> [{"device_id":..}]，控制组即控制每个成员
+     */
+    final Map<Integer, JsonArray> acGroups = new HashMap<>();
     /**
      * 还没有入网的设备（打开 ZigBee 网络后依次加入）
      */
@@ -171,7 +184,8 @@ final class Home {
         putDevice(device(7, "入户门磁", "IAS Zone", "ContactS", "SL305", 1), Json.of("state", "off", "status", "off"));
         putDevice(device(8, "客厅人体感应", "IAS Zone", "CurtainS", "SL306", 1), Json.of("state", "off", "status", "off"));
         putDevice(device(9, "厨房烟感", "IAS Zone", "SmokeS", "SL308", 3), Json.of("state", "off", "status", "off"));
-        putDevice(device(10, "卧室温控器", "Thermostat", "CentralAC", "HV359", 2), Json.of("sys_mode", "cool",
+        // 三合一面板（HV359）的温控器部分，新风与地暖部分见下
+        putDevice(device(10, "卧室温控器", "Thermostat", "Thermostat", "HV359", 2), Json.of("sys_mode", "cool",
                 "work_mode", "normal", "fan_mode", "medium", "coolpoint", 2600, "heatpoint", 2000, "temp", 2710,
                 "lock_mode", "off"));
         JsonObject acGateway = device(11, "空调网关", "AC gateway", "AC gateway", "ZD322", -1);
@@ -193,6 +207,7 @@ final class Home {
                 Json.of("temp", 2560, "hum", 4820));
         putDevice(device(16, "客厅空气盒子", "Air Box", "AirBox", "SE313", 1),
                 Json.of("temp", 2480, "hum", 5130, "pm25", 356, "co2", 620));
+        seedPanels(acProduct);
 
         // 智能门锁的用户
         List<JsonObject> lockUsers = new ArrayList<>();
@@ -254,6 +269,72 @@ final class Home {
         unpaired.add(new JsonObject[]{device(0, "新门磁", "IAS Zone", "ContactS", "SL305", -1), Json.of("state", "off", "status", "off")});
         unpaired.add(new JsonObject[]{device(0, "新插座", "Mains Power Outlet", "Power", "SL307", -1), Json.of("state", "off")});
         tcpDevices.add(Json.of("ip", "127.0.0.1", "mac", "A0B1C2D3E4F5", "product_type", "Background Music"));
+    }
+
+    /**
+     * 各控制界面都有设备可进：三合一面板的另两部分、HV351/HV353 温控器、地暖、HV332 新风、
+     * 码库红外转发器及其电视、智能面板及按键、空调组
+     */
+    private void seedPanels(int acProduct) {
+        JsonObject trinity = devices.get(10);
+        String[][] parts = {{"17", "三合一新风", "New wind controller", "NewWindController"},
+                {"18", "三合一地暖", "Floor heat controller", "FloorHeating"}};
+        for (String[] part : parts) {
+            int id = Integer.parseInt(part[0]);
+            JsonObject device = device(id, part[1], part[2], part[3], "HV359", 2);
+            // 同一块面板：MAC 与节点相同，端点不同
+            device.addProperty("device_mac", Json.str(trinity, "device_mac", ""));
+            device.addProperty("node_id", Json.num(trinity, "node_id", 0));
+            device.addProperty("end_point", id - 15);
+            putDevice(device, "FloorHeating".equals(part[3])
+                    ? Json.of("sys_mode", "heat", "heatpoint", 2200, "temp", 2080, "lock_mode", "off")
+                    : Json.of("fan_mode", "low", "temp", 2600, "lock_mode", "off"));
+        }
+        putDevice(device(19, "客厅温控器", "Thermostat", "CentralAC", "HV351", 1), Json.of("sys_mode", "heat",
+                "fan_mode", "low", "coolpoint", 2600, "heatpoint", 2200, "temp", 2150, "lock_mode", "off"));
+        putDevice(device(20, "书房温控器", "Thermostat", "CentralAC", "HV353", -1), Json.of("sys_mode", "off",
+                "fan_mode", "auto", "coolpoint", 2500, "heatpoint", 2000, "temp", 2400, "lock_mode", "off"));
+        putDevice(device(21, "卧室地暖温控", "Thermostat", "FloorHeating", "HV354", 2), Json.of("sys_mode", "heat",
+                "heatpoint", 2400, "temp", 2210, "lock_mode", "off"));
+        putDevice(device(22, "客厅地暖", "Floor heat controller", "FloorHeating", "HV354", 1), Json.of("sys_mode", "off",
+                "heatpoint", 2200, "temp", 1980, "lock_mode", "off"));
+        putDevice(device(23, "卧室新风机", "New wind controller", "NewWindController", "HV332", 2),
+                Json.of("fan_mode", "off"));
+
+        // 码库红外转发器：子设备的型号随转发器（带“-”），device_type_id 为码库类型（2 电视）
+        JsonObject ir = device(24, "红外转发器", "IR", "IR", "IR301-Z212", -1);
+        putDevice(ir, new JsonObject());
+        JsonObject tv = device(25, "客厅电视", "IR", "Television", "IR301-Z212", 1);
+        tv.addProperty("product_id", Json.num(ir, "product_id", 0));
+        tv.addProperty("device_type_id", 2);
+        tv.addProperty("brand_id", 3);
+        tv.addProperty("brand_code", "3001");
+        putDevice(tv, new JsonObject());
+
+        // 三键智能面板（SC343），第 1 键控制继电器 1 上的灯
+        JsonObject panel = device(26, "客厅智能面板", "smart panel", "smartPanel", "SC343", 1);
+        panel.addProperty("smart_panel_addr", 1);
+        panel.addProperty("smart_panel_key_type", 3);
+        JsonArray keys = new JsonArray();
+        keys.add(Json.of("key_num", 1, "jidianqi", 1, "name", "面板灯", "device_attr", "Light"));
+        panel.add("smart_panel_key_list", keys);
+        putDevice(panel, Json.of("state", "online"));
+        JsonObject key = device(27, "面板灯", "On/Off Light", "Light", "SC343", 1);
+        key.addProperty("product_id", Json.num(panel, "product_id", 0));
+        key.addProperty("smart_panel_id", 26);
+        putDevice(key, Json.of("state", "off"));
+        JsonArray subs = new JsonArray();
+        subs.add(Json.of("device_id", 27));
+        panelSubDevices.put(26, subs);
+
+        // 空调组：两台空调一起控制
+        JsonObject group = device(28, "全部空调", "AC gateway", "CentralAC", "ZD322", -1);
+        group.addProperty("product_id", acProduct);
+        putDevice(group, status.get(12).deepCopy());
+        JsonArray members = new JsonArray();
+        members.add(Json.of("device_id", 12));
+        members.add(Json.of("device_id", 13));
+        acGroups.put(28, members);
     }
 
     private void addRoom(int id, String name) {
@@ -321,6 +402,17 @@ final class Home {
         int id = Json.num(device, "device_id", 0);
         devices.put(id, device);
         status.put(id, deviceStatus);
+    }
+
+    /**
+     * 新入网的设备加入打开了自动授权（swh_dev）的成员的可用设备中
+     */
+    private void grantNewDevice(int id) {
+        for (Map.Entry<String, JsonArray> entry : permissions.entrySet()) {
+            if (!Boolean.FALSE.equals(autoPermissions.get(entry.getKey()))) {
+                entry.getValue().add(Json.of("device_id", id));
+            }
+        }
     }
 
     private int nextId(Map<Integer, ?> map) {
@@ -465,6 +557,7 @@ final class Home {
                 device.addProperty("device_id", id);
                 device.addProperty("create_time", now());
                 putDevice(device, next[1]);
+                grantNewDevice(id);
                 cfgVersion++;
                 JsonObject reported = fullDevice(id);
                 reported.addProperty("is_new", 1);
@@ -500,6 +593,14 @@ final class Home {
         JsonObject room = rooms.get(Json.num(device, "room_id", -1));
         device.addProperty("room_name", room == null ? "" : Json.str(room, "room_name", ""));
         return device;
+    }
+
+    /**
+     * 空调组：空调网关下的设备，两个地址不全（组不对应某一台空调）
+     */
+    private boolean isAcGroup(JsonObject device) {
+        return "AC gateway".equals(Json.str(device, "product_type", "")) && !isInterfaceParent(device)
+                && (Json.num(device, "acoutside_id", -1) == -1 || Json.num(device, "acgateway_id", -1) == -1);
     }
 
     private boolean isInterfaceParent(JsonObject device) {
@@ -636,6 +737,7 @@ final class Home {
                 device.addProperty("device_mac", Json.str(tcp, "mac", ""));
                 device.addProperty("network_type", 1);
                 putDevice(device, Json.of("state", "off", "action", "stop"));
+                grantNewDevice(id);
                 cfgVersion++;
                 JsonObject reported = fullDevice(id);
                 reported.addProperty("is_new", 1);
@@ -898,6 +1000,31 @@ final class Home {
         if (roomId != -1 && !rooms.containsKey(roomId)) {
             throw new Fail(PARAM_WRONG, "房间不存在");
         }
+        // 空调网关的分机：室外机与室内机地址（同一空调网关下不能重复）
+        boolean acAddress = Json.has(dev, "acoutside_id") || Json.has(dev, "acgateway_id");
+        int outId = Json.num(dev, "acoutside_id", Json.num(device, "acoutside_id", -1));
+        int acId = Json.num(dev, "acgateway_id", Json.num(device, "acgateway_id", -1));
+        if (acAddress && outId != -1 && acId != -1) {
+            for (JsonObject other : devices.values()) {
+                if (other != device && "AC gateway".equals(Json.str(other, "product_type", ""))
+                        && Json.num(other, "product_id", -1) == Json.num(device, "product_id", -2)
+                        && Json.num(other, "acoutside_id", -2) == outId && Json.num(other, "acgateway_id", -2) == acId) {
+                    throw new Fail(DEVICE_EXIST, "设备已存在");
+                }
+            }
+        }
+        // 编辑后仍（或成为）空调组时，device_list 为组成员
+        boolean group = "AC gateway".equals(Json.str(device, "product_type", "")) && !isInterfaceParent(device)
+                && (outId == -1 || acId == -1);
+        JsonArray members = null;
+        if (group && Json.has(dev, "device_list")) {
+            members = new JsonArray();
+            for (JsonElement element : Json.arr(dev, "device_list")) {
+                int memberId = Json.num(element.getAsJsonObject(), "device_id", 0);
+                requireDevice(memberId);
+                members.add(Json.of("device_id", memberId));
+            }
+        }
         for (String key : new String[]{"device_name", "device_attr", "bind_cateye", "type_id"}) {
             if (Json.has(dev, key)) {
                 device.addProperty(key, Json.str(dev, key, ""));
@@ -924,6 +1051,19 @@ final class Home {
                 "type_id", Json.str(device, "type_id", ""));
         if (Json.has(dev, "device_list")) {
             edited.add("device_list", Json.arr(dev, "device_list").deepCopy());
+        }
+        if (acAddress) {
+            device.addProperty("acoutside_id", outId);
+            device.addProperty("acgateway_id", acId);
+            edited.addProperty("acoutside_id", outId);
+            edited.addProperty("acgateway_id", acId);
+        }
+        if (members != null) {
+            acGroups.put(id, members);
+            // 批量控制界面按 control_device_list 更新组成员
+            edited.add("control_device_list", members.deepCopy());
+        } else if (acAddress && !group) {
+            acGroups.remove(id);
         }
         if (Json.has(dev, "smart_panel_addr") || Json.has(dev, "smart_panel_key_type")) {
             device.addProperty("smart_panel_addr", Json.num(dev, "smart_panel_addr", 0));
@@ -972,6 +1112,13 @@ final class Home {
         ioBinds.remove(id);
         multiBinds.remove(id);
         doorLockUsers.remove(id);
+        acGroups.remove(id);
+        for (JsonArray members : acGroups.values()) {
+            removeFrom(members, "device_id", id);
+        }
+        for (JsonArray allowed : permissions.values()) {
+            removeFrom(allowed, "device_id", id);
+        }
         for (JsonObject zone : zones.values()) {
             if (removeFrom(Json.arr(zone, "sensors"), "device_id", id)) {
                 report(out, "zone_mgmt", "zone_edit", Json.of("zone", zone.deepCopy()));
@@ -1070,16 +1217,27 @@ final class Home {
                 }
             }
         }
+        // 类型（type，或 title）为可选属性列表中的序号
+        int type = Json.num(dev, "type", Json.num(dev, "title", -1));
         String attr;
         if (Json.has(dev, "device_attr")) {
             attr = Json.str(dev, "device_attr", "");
         } else if ("IR".equals(parentType)) {
-            int type = Json.num(dev, "type", IR_ATTRS.length - 1);
             attr = IR_ATTRS[type >= 0 && type < IR_ATTRS.length ? type : IR_ATTRS.length - 1];
         } else if ("AC gateway".equals(parentType)) {
             attr = "CentralAC";
         } else {
-            attr = "CustomDev";
+            attr = DT_ATTRS[type >= 0 && type < DT_ATTRS.length ? type : DT_ATTRS.length - 1];
+        }
+        // 空调组（地址不全）的成员
+        JsonArray members = null;
+        if ("AC gateway".equals(parentType) && (outId == -1 || acId == -1) && Json.has(dev, "control_device_list")) {
+            members = new JsonArray();
+            for (JsonElement element : Json.arr(dev, "control_device_list")) {
+                int memberId = Json.num(element.getAsJsonObject(), "device_id", 0);
+                requireDevice(memberId);
+                members.add(Json.of("device_id", memberId));
+            }
         }
         int roomId = -1;
         String roomName = Json.str(dev, "room_name", "");
@@ -1101,6 +1259,10 @@ final class Home {
                 ? Json.of("sys_mode", "off", "wind_level", "m", "coolpoint", 2600, "heatpoint", 2200, "curr_temp", 2600)
                 : new JsonObject();
         putDevice(device, deviceStatus);
+        if (members != null && isAcGroup(device)) {
+            acGroups.put(id, members);
+        }
+        grantNewDevice(id);
         cfgVersion++;
         JsonObject added = Json.of("device_id", id, "product_type", parentType, "device_attr", attr,
                 "device_name", deviceName, "room_id", roomId, "parent_id", Json.num(parent, "device_id", -1),
@@ -1130,12 +1292,16 @@ final class Home {
         int roomId = Json.num(dev, "room_id", -1);
         int id = nextId(devices);
         String type = Json.str(dev, "product_type", "smart panel");
-        JsonObject panel = device(id, deviceName, type, "smartPanel", "SP301", rooms.containsKey(roomId) ? roomId : -1);
+        // 型号按键数：2、4 键为 SC344，1、3、6 键为 SC343
+        int keyType = Json.num(dev, "smart_panel_key_type", 0);
+        String model = keyType == 2 || keyType == 4 ? "SC344" : "SC343";
+        JsonObject panel = device(id, deviceName, type, "smartPanel", model, rooms.containsKey(roomId) ? roomId : -1);
         panel.addProperty("smart_panel_addr", addr);
         panel.addProperty("smart_panel_key_type", Json.num(dev, "smart_panel_key_type", 0));
         JsonArray keys = Json.arr(dev, "smart_panel_key_list");
         panel.add("smart_panel_key_list", keys == null ? new JsonArray() : keys.deepCopy());
         putDevice(panel, Json.of("state", "online"));
+        grantNewDevice(id);
         report(out, "device_mgmt", "device_report", Json.of("device", fullDevice(id)));
         JsonArray subs = new JsonArray();
         if (keys != null) {
@@ -1143,12 +1309,13 @@ final class Home {
                 JsonObject key = element.getAsJsonObject();
                 int subId = nextId(devices);
                 String keyName = Json.str(key, "name", deviceName + Json.num(key, "key_num", 0));
-                JsonObject sub = device(subId, keyName, "On/Off Light", Json.str(key, "device_attr", "Light"), "SP301",
+                JsonObject sub = device(subId, keyName, "On/Off Light", Json.str(key, "device_attr", "Light"), model,
                         Json.num(panel, "room_id", -1));
                 sub.addProperty("product_id", Json.num(panel, "product_id", 0));
                 sub.addProperty("smart_panel_id", id);
                 sub.addProperty("end_point", Json.num(key, "key_num", 1));
                 putDevice(sub, Json.of("state", "off"));
+                grantNewDevice(subId);
                 report(out, "device_mgmt", "device_report", Json.of("device", fullDevice(subId)));
                 subs.add(Json.of("device_id", subId));
             }
@@ -1360,6 +1527,16 @@ final class Home {
         if ("IAS Zone".equals(type)) {
             checkAlarm(id, out);
         }
+        JsonArray members = acGroups.get(id);
+        if (members != null) {
+            // 空调组：命令发给每个成员
+            for (JsonElement element : members) {
+                int memberId = Json.num(element.getAsJsonObject(), "device_id", 0);
+                if (memberId != id && !acGroups.containsKey(memberId)) {
+                    control(memberId, cmd, out);
+                }
+            }
+        }
     }
 
     void stateReport(Out out, int id) {
@@ -1438,12 +1615,13 @@ final class Home {
             if (results == null) {
                 continue;
             }
+            // 联动的延时为毫秒
             int delay = Json.num(linkage, "delay", 0);
             if (delay <= 0) {
                 runResults(results, out);
             } else {
                 final JsonArray copy = results.deepCopy();
-                later.run(delay * 1000L, this, new Task() {
+                later.run(delay, this, new Task() {
                     @Override
                     public void run(Out delayed) {
                         runResults(copy, delayed);
@@ -1769,7 +1947,8 @@ final class Home {
     }
 
     /**
-     * 执行场景：设备指令（device_type 0）按延时控制设备，防区指令（2）切换布防
+     * 执行场景：设备指令（device_type 0）按延时控制设备，防区指令（2）切换布防；
+     * 场景与指令的延时都是毫秒（应用按毫秒保存）
      */
     void executeScene(int sceneId, Out out) {
         JsonObject scene = scenes.get(sceneId);
@@ -1783,7 +1962,7 @@ final class Home {
         }
         for (JsonElement element : list) {
             final JsonObject item = element.getAsJsonObject().deepCopy();
-            long delay = (sceneDelay + Json.num(item, "delay", 0)) * 1000L;
+            long delay = (long) sceneDelay + Json.num(item, "delay", 0);
             if (delay <= 0) {
                 runInstruct(item, out);
             } else {
@@ -1937,11 +2116,18 @@ final class Home {
             JsonArray list = Json.arr(timer, "instructs");
             if (list != null) {
                 for (JsonElement element : list) {
-                    JsonObject item = element.getAsJsonObject();
-                    if (Json.num(item, "device_type", 0) == 1) {
-                        executeScene(Json.num(item, "exe_scene_id", Json.num(item, "device_id", 0)), out);
+                    final JsonObject item = element.getAsJsonObject().deepCopy();
+                    // 指令延时为毫秒
+                    int delay = Json.num(item, "delay", 0);
+                    if (delay <= 0) {
+                        runTimerInstruct(item, out);
                     } else {
-                        runInstruct(item, out);
+                        later.run(delay, this, new Task() {
+                            @Override
+                            public void run(Out delayed) {
+                                runTimerInstruct(item, delayed);
+                            }
+                        });
                     }
                 }
             }
@@ -1949,6 +2135,14 @@ final class Home {
                 timer.addProperty("state", "off");
                 report(out, "timer_mgmt", "timer_edit", Json.of("timer", timer.deepCopy()));
             }
+        }
+    }
+
+    private void runTimerInstruct(JsonObject item, Out out) {
+        if (Json.num(item, "device_type", 0) == 1) {
+            executeScene(Json.num(item, "exe_scene_id", Json.num(item, "device_id", 0)), out);
+        } else {
+            runInstruct(item, out);
         }
     }
 
@@ -2135,9 +2329,131 @@ final class Home {
                 out.reply.add("user_list", list);
                 break;
             }
+            case "gw_user_add":
+            case "gw_device_user_add": {
+                requireAdmin(user);
+                JsonObject added = Json.obj(req, "user");
+                String phone = Json.str(added, "user_phone", "").trim();
+                String deviceId = Json.str(added, "device_id", "").trim();
+                if ("gw_user_add".equals(name)) {
+                    if (!phone.matches("1\\d{10}")) {
+                        throw new Fail(PARAM_WRONG, "手机号格式不正确");
+                    }
+                } else {
+                    // 设备用户（扫码）：没有手机号时以设备号为用户名
+                    if (deviceId.isEmpty()) {
+                        throw new Fail(PARAM_WRONG, "设备号为空");
+                    }
+                    if (phone.isEmpty()) {
+                        phone = deviceId;
+                    }
+                }
+                if (members.containsKey(phone)) {
+                    throw new Fail(0x40002103, "已加入该网关");
+                }
+                // 新成员都是普通成员，管理员只能转让
+                members.put(phone, 1);
+                memberDevices.put(phone, deviceId);
+                break;
+            }
+            case "gw_set2admin": {
+                // 登录密码已由服务器核对
+                requireAdmin(user);
+                String target = Json.str(req, "user_phone", "");
+                if (!members.containsKey(target)) {
+                    throw new Fail(NO_THIS_USER, "网关无此用户");
+                }
+                if (target.equals(user)) {
+                    throw new Fail(PARAM_WRONG, "已经是管理员");
+                }
+                String device = memberDevices.get(target);
+                if (device != null && !device.isEmpty()) {
+                    throw new Fail(PARAM_WRONG, "设备用户不能成为管理员");
+                }
+                members.put(target, 0);
+                members.put(user, 1);
+                // 管理员拥有全部设备
+                permissions.remove(target);
+                autoPermissions.remove(target);
+                break;
+            }
+            case "user_permission_get": {
+                String target = permissionTarget(user, req, false);
+                JsonArray list = new JsonArray();
+                JsonArray allowed = permissions.get(target);
+                if (allowed == null || members.get(target) == 0) {
+                    for (Integer id : devices.keySet()) {
+                        list.add(Json.of("device_id", id));
+                    }
+                } else {
+                    list = allowed.deepCopy();
+                }
+                Boolean auto = autoPermissions.get(target);
+                out.reply.addProperty("swh_dev", auto == null || auto ? 1 : 0);
+                out.reply.add("device_list", list);
+                break;
+            }
+            case "user_permission_set": {
+                String target = permissionTarget(user, req, true);
+                JsonArray list = Json.arr(req, "device_list");
+                JsonArray allowed = new JsonArray();
+                if (list != null) {
+                    for (JsonElement element : list) {
+                        int id = Json.num(element.getAsJsonObject(), "device_id", 0);
+                        requireDevice(id);
+                        allowed.add(Json.of("device_id", id));
+                    }
+                }
+                permissions.put(target, allowed);
+                autoPermissions.put(target, Json.num(req, "swh_dev", 0) == 1);
+                // 该成员的各端重新查询权限
+                report(out, "user_mgmt", "user_permission_set", Json.of("user", Json.of("phone_num", target)));
+                break;
+            }
+            case "user_wifi_permission_get": {
+                String target = permissionTarget(user, req, false);
+                JsonArray allowed = wifiPermissions.get(target);
+                out.reply.add("device_list", allowed == null ? new JsonArray() : allowed.deepCopy());
+                break;
+            }
+            case "user_wifi_permission_set": {
+                String target = permissionTarget(user, req, true);
+                JsonArray list = Json.arr(req, "device_list");
+                JsonArray allowed = new JsonArray();
+                if (list != null) {
+                    for (JsonElement element : list) {
+                        String deviceMac = Json.str(element.getAsJsonObject(), "device_mac", "");
+                        if (deviceMac.isEmpty()) {
+                            throw new Fail(PARAM_WRONG, "参数错误");
+                        }
+                        allowed.add(Json.of("device_mac", deviceMac));
+                    }
+                }
+                wifiPermissions.put(target, allowed);
+                report(out, "user_mgmt", "user_permission_set", Json.of("user", Json.of("phone_num", target)));
+                break;
+            }
             default:
                 throw Fail.unsupported();
         }
+    }
+
+    /**
+     * 权限请求中的成员：查询自己的权限任何成员都可以，其余（及所有设置）只有管理员可以；管理员的权限不能设置
+     */
+    private String permissionTarget(String user, JsonObject req, boolean set) throws Fail {
+        String target = Json.str(req, "user_phone", "");
+        if (set || !target.equals(user)) {
+            requireAdmin(user);
+        }
+        Integer privilege = members.get(target);
+        if (privilege == null) {
+            throw new Fail(NO_THIS_USER, "网关无此用户");
+        }
+        if (set && privilege == 0) {
+            throw new Fail(PARAM_WRONG, "管理员拥有全部设备的权限");
+        }
+        return target;
     }
 
     // ================================================================== 版本

@@ -143,7 +143,7 @@ public class SettingActivity extends BaseActivity {
      * 设备管理
      */
     private void toDeviceManage() {
-        startActivity(new Intent(this, DeviceManageActivity.class));
+        startActivity(new Intent(this, ZigBeeDeviceManageActivity.class));
     }
 
     /**

@@ -90,6 +90,7 @@ public class SettingFragment extends BaseMvpFragment<MineContract.Ptr> implement
         mLlSettingLinkage.setOnClickListener((v) -> {
             toLinkageManage();
         });
+        findViewById(R.id.btn_logout).setOnClickListener((v) -> showLogoutTip());
     }
 
     /**
@@ -134,7 +135,7 @@ public class SettingFragment extends BaseMvpFragment<MineContract.Ptr> implement
      * 设备管理
      */
     private void toDeviceManage() {
-        startActivity(new Intent(getActivity(), DeviceManageActivity.class));
+        startActivity(new Intent(getActivity(), ZigBeeDeviceManageActivity.class));
     }
 
     /**

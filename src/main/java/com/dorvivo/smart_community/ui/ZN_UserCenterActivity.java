@@ -182,7 +182,6 @@ public class ZN_UserCenterActivity extends BaseMvpActivity<ZN_UserCenterContract
                         .isCompress(true)// 是否压缩
                         .compressQuality(20)// 剪切压缩图片质量
                         .minimumCompressSize(20) //图片大于多少KB才压缩
-                        .glideOverride(100, 100)// 压缩宽高
                         .renameCropFileName("crop" + System.currentTimeMillis() + ".png")// 重命名裁剪后的文件
                         .renameCompressFile("compress" + System.currentTimeMillis() + ".png")// 重命名压缩后的文件
                         .forResult(909);  //结果回调onActivityResult
@@ -203,7 +202,6 @@ public class ZN_UserCenterActivity extends BaseMvpActivity<ZN_UserCenterContract
                         .isCompress(true)// 是否压缩
                         .compressQuality(20)// 剪切压缩图片质量
                         .minimumCompressSize(20) //图片大于多少KB才压缩
-                        .glideOverride(100, 100)// 压缩宽高
                         .renameCropFileName("crop" + System.currentTimeMillis() + ".png")// 重命名裁剪后的文件
                         .renameCompressFile("compress" + System.currentTimeMillis() + ".png")// 重命名压缩后的文件
                         .forResult(188);   //结果回调onActivityResult

@@ -751,7 +751,7 @@ public class LinkageAddActivity extends BaseMvpActivity<LinkageAddEditContract.P
         // Receiving any timer switches the linkage to timed mode.
         linkage.setTimeMode(1);
         linkage.setLinkageTimer(linkageTimer);
-
+        refreshUi();
     }
 
     private void onResultCmdEditBack(int resultCode, Intent data){

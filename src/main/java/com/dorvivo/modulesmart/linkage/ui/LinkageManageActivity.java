@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.fentezo.baselib.Config;
 import com.fentezo.baselib.beans.Linkage;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
@@ -32,6 +33,7 @@ import java.util.List;
 /**
  * describe: 联动管理界面
  */
+@Route(path = "/smart/linkage/manage")
 public class LinkageManageActivity extends BaseMvpActivity<LinkageManageContract.Ptr> implements LinkageManageContract.View {
 
     private TextView mTvTip;

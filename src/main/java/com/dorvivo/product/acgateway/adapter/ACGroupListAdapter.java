@@ -87,7 +87,7 @@ public class ACGroupListAdapter extends GroupedRecyclerViewAdapter {
         if (checkPositionValid (mData, groupPosition)) {
             List<Device> devices = mData.get (groupPosition).getDevices ();
             if (checkPositionValid (devices, childPosition)) {
-                String acGwId = devices.get (childPosition).getAcGwId ();
+                int acGwId = devices.get (childPosition).getAcGwId ();
 
             }
         }

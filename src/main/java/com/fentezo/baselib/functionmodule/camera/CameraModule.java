@@ -3,10 +3,14 @@ package com.fentezo.baselib.functionmodule.camera;
 import android.content.Context;
 
 import com.fentezo.baselib.LogHelper;
+import com.fentezo.baselib.beans.Camera;
 import com.fentezo.baselib.functionmodule.BaseModule;
 import com.fentezo.baselib.functionmodule.camera.cache.CameraStatusCache;
 import com.fentezo.baselib.functionmodule.camera.listener.IMotionAlarmOccurListener;
+import com.fentezo.baselib.greendao.CameraDao;
+import com.fentezo.baselib.greendao.DaoSession;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -44,5 +48,31 @@ public class CameraModule extends BaseModule {
 
     public void removeMotionAlarmReportListener(IMotionAlarmOccurListener listener) {
         motionAlarmListeners.remove(listener);
+    }
+
+    /**
+     * 当前网关的摄像机（本地数据库，不含猫眼）；未登录网关时为空列表
+     */
+    public List<Camera> queryCameraList() {
+        DaoSession daoSession = getDaoSession(null);
+        if (daoSession == null) {
+            return new ArrayList<>();
+        }
+        return daoSession.getCameraDao().queryBuilder()
+                .where(CameraDao.Properties.Type.notEq(2))
+                .list();
+    }
+
+    /**
+     * 还未同步到服务器的摄像机（saveInServer 为 0，如旧版本迁移来的）；未登录网关时为空列表
+     */
+    public List<Camera> queryWaitAddCameraList() {
+        DaoSession daoSession = getDaoSession(null);
+        if (daoSession == null) {
+            return new ArrayList<>();
+        }
+        return daoSession.getCameraDao().queryBuilder()
+                .where(CameraDao.Properties.Type.notEq(2), CameraDao.Properties.SaveInServer.eq(0))
+                .list();
     }
 }

@@ -1673,4 +1673,32 @@ public class DeviceModuleImpl extends BaseModule implements IDeviceModule {
         roomDeviceSortDao.deleteInTx(roomDeviceSortDao.queryBuilder().where(RoomDeviceSortDao.Properties.DeviceId.eq(id)).list());
         return device;
     }
+
+    /**
+     * 设备编辑消息另带两个分机地址；成功后本地同 device_edit，并写入地址
+     */
+    @Override
+    public void editACExtDevice(final Device device, final IDeviceEditListener listener) {
+        if (userNoLoginGateway(listener)) return;
+        final DeviceEditInfo info = editInfo(device, null);
+        JsonObject payload = GlobalGson.GSON.toJsonTree(info).getAsJsonObject();
+        payload.addProperty("acoutside_id", device.getAcGWOutId());
+        payload.addProperty("acgateway_id", device.getAcGwId());
+        DevCommonMsg msg = commonMsg(BwMsgClass.GWDeviceMgmt.DEVICE_EDIT, BwMsgConstant.MSG_TYPE_SET, payload);
+        BwConnectionManager.getInstance().sendMsg(msg, new BwBaseMsgListener(listener) {
+            @Override
+            protected void onSuccessData(String msg) {
+                DaoSession daoSession = getDaoSession(listener);
+                if (daoSession == null) return;
+                applyDeviceEdit(daoSession, info);
+                Device inDb = queryDeviceInDb(daoSession, device.getDeviceId());
+                if (inDb != null) {
+                    inDb.setAcGWOutId(device.getAcGWOutId());
+                    inDb.setAcGwId(device.getAcGwId());
+                    daoSession.getDeviceDao().update(inDb);
+                }
+                listener.onDeviceEdit(device);
+            }
+        });
+    }
 }

@@ -1,5 +1,7 @@
 package com.fentezo.baselib.functionmodule.version;
 
+import com.fentezo.baselib.functionmodule.version.listener.IDataUpdateListener;
+import com.fentezo.baselib.functionmodule.version.listener.IFirmwareUpdateListener;
 import com.fentezo.baselib.functionmodule.version.listener.IHardVersionListener;
 import com.fentezo.baselib.functionmodule.version.listener.IUpdateListener;
 
@@ -32,5 +34,25 @@ public class VersionModule implements IVersionModule {
     @Override
     public void getHardVersion(IHardVersionListener listener) {
         versionModule.getHardVersion(listener);
+    }
+
+    @Override
+    public void requestDeviceUpdate(List<Integer> deviceIds, IUpdateListener listener) {
+        versionModule.requestDeviceUpdate(deviceIds, listener);
+    }
+
+    @Override
+    public void requestGwUpdate(IFirmwareUpdateListener listener) {
+        versionModule.requestGwUpdate(listener);
+    }
+
+    @Override
+    public void requestHubUpdate(IFirmwareUpdateListener listener) {
+        versionModule.requestHubUpdate(listener);
+    }
+
+    @Override
+    public void updateGatewayData(boolean force, IDataUpdateListener listener) {
+        versionModule.updateGatewayData(force, listener);
     }
 }

@@ -1,5 +1,8 @@
 package com.fentezo.baselib.functionmodule.zone;
 
+import com.fentezo.baselib.functionmodule.zone.listener.IZoneQueryListener;
+import com.fentezo.baselib.functionmodule.zone.listener.IZoneSwitchListener;
+
 /**
  * 防区模块门面，转发给 ZoneModuleImpl
  */
@@ -12,5 +15,15 @@ public class ZoneModule implements IZoneModule {
 
     public static ZoneModule getInstance() {
         return ZONE_MODULE;
+    }
+
+    @Override
+    public void getAllZone(IZoneQueryListener listener) {
+        zoneModule.getAllZone(listener);
+    }
+
+    @Override
+    public void switchZone(int zoneId, IZoneSwitchListener listener) {
+        zoneModule.switchZone(zoneId, listener);
     }
 }

@@ -1,7 +1,12 @@
 package com.fentezo.baselib.functionmodule.smart.scene;
 
 import com.fentezo.baselib.beans.Scene;
+import com.fentezo.baselib.functionmodule.smart.scene.listener.ISceneDelListener;
+import com.fentezo.baselib.functionmodule.smart.scene.listener.ISceneEditListener;
 import com.fentezo.baselib.functionmodule.smart.scene.listener.ISceneExeListener;
+import com.fentezo.baselib.functionmodule.smart.scene.listener.ISceneQueryListener;
+
+import java.util.List;
 
 /**
  * 场景模块门面，转发给 SceneModuleImpl
@@ -25,5 +30,25 @@ public class SceneModule implements ISceneModule {
     @Override
     public Scene querySceneInfo(int sceneId, boolean withInstructs) {
         return sceneModule.querySceneInfo(sceneId, withInstructs);
+    }
+
+    @Override
+    public List<Scene> queryAllSceneFromDb() {
+        return sceneModule.queryAllSceneFromDb();
+    }
+
+    @Override
+    public void getAllScene(ISceneQueryListener listener) {
+        sceneModule.getAllScene(listener);
+    }
+
+    @Override
+    public void editScene(Scene scene, ISceneEditListener listener) {
+        sceneModule.editScene(scene, listener);
+    }
+
+    @Override
+    public void delScene(int sceneId, ISceneDelListener listener) {
+        sceneModule.delScene(sceneId, listener);
     }
 }

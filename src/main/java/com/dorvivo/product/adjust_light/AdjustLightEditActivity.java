@@ -1,0 +1,9 @@
+package com.dorvivo.product.adjust_light;
+
+import com.dorvivo.product.common.BaseDeviceEditActivity;
+
+/**
+ * 调光灯的编辑界面，与基础设备编辑相同（跳转目标）
+ */
+public class AdjustLightEditActivity extends BaseDeviceEditActivity {
+}

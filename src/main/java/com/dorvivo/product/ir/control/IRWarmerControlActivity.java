@@ -1,0 +1,14 @@
+package com.dorvivo.product.ir.control;
+
+import com.dorvivo.product.common.SimpleDeviceActivity;
+
+/**
+ * 红外取暖器控制界面（跳转目标）
+ */
+public class IRWarmerControlActivity extends SimpleDeviceActivity {
+
+    @Override
+    protected String getScreenName() {
+        return "红外取暖器控制";
+    }
+}
