@@ -91,6 +91,10 @@ public class Start {
         community.setGateway(gateway);
         System.setProperty("javax.net.ssl.trustStore", community.getTrustStore());
         System.setProperty("javax.net.ssl.trustStorePassword", CommunityServer.TRUST_STORE_PASSWORD);
+        // The person using the app answers the permission prompts with "allow".
+        android.content.pm.PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
         RuntimeEnvironment.getApplication().getSharedPreferences("server_info", Context.MODE_PRIVATE).edit()
                 .putString("host", "127.0.0.1").putInt("port", GatewayServer.DEFAULT_SERVER_PORT)
                 .putString("scan_address", "127.0.0.1")

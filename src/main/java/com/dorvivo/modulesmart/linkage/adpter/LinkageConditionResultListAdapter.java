@@ -115,7 +115,9 @@ public class LinkageConditionResultListAdapter extends GroupedRecyclerViewAdapte
         final boolean isCondition = isConditionGroup(groupPosition);
         TextView tvTitle = holder.get(R.id.tv_group_title);
         tvTitle.setText(isCondition ? "联动条件（全部满足时执行）" : "联动结果");
-        holder.get(R.id.iv_add).setOnClickListener(new View.OnClickListener() {
+        TextView tvAdd = holder.get(R.id.iv_add);
+        tvAdd.setText(isCondition ? "添加条件" : "添加结果");
+        tvAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (headChildClickListener == null) {

@@ -4,6 +4,7 @@ import com.fentezo.baselib.BwSDK;
 import com.fentezo.baselib.constants.BwMsgClass;
 import com.fentezo.baselib.beans.Linkage;
 import com.fentezo.baselib.functionmodule.smart.linkage.listener.ILinkageDelListener;
+import com.fentezo.baselib.functionmodule.smart.linkage.listener.ILinkageQueryListener;
 import com.fentezo.baselib.message.IReportListener;
 import com.fentezo.uilibs.BasePresenter;
 import com.dorvivo.modulesmart.linkage.contract.LinkageManageContract;
@@ -11,8 +12,8 @@ import com.dorvivo.modulesmart.linkage.contract.LinkageManageContract;
 import java.util.List;
 
 /**
- * 联动管理：本地数据库中排序后的联动；网关的联动上报（添加、编辑、删除）到达后重新读出，
- * 从添加/编辑界面返回时列表已是新的
+ * 联动管理：排序后的联动（先本地数据库，再网关查询）；网关的联动上报（添加、编辑、删除）
+ * 到达后重新读出，从添加/编辑界面返回时列表已是新的
  */
 public class LinkageManagePtr extends BasePresenter<LinkageManageContract.View> implements LinkageManageContract.Ptr {
 
@@ -30,10 +31,28 @@ public class LinkageManagePtr extends BasePresenter<LinkageManageContract.View> 
         });
     }
 
+    /**
+     * 先显示本地数据库中的联动，再以网关查询结果刷新
+     */
     @Override
     public void queryAllLinkageSorted() {
         List<Linkage> linkages = BwSDK.getLinkageModule().queryAllLinkageSorted();
         notifyUi(() -> getView().onGetAllSortedLinkage(linkages));
+        BwSDK.getLinkageModule().getAllLinkage(new ILinkageQueryListener() {
+            @Override
+            public void onLinkageList(List<Linkage> linkages) {
+                notifyUi(() -> getView().onGetAllSortedLinkage(BwSDK.getLinkageModule().queryAllLinkageSorted()));
+            }
+
+            // 查询失败时保留本地列表
+            @Override
+            public void onFailed(String errMsg) {
+            }
+
+            @Override
+            public void onTimeout(String msg) {
+            }
+        });
     }
 
     @Override
