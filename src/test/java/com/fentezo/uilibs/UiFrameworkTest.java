@@ -231,4 +231,27 @@ public class UiFrameworkTest {
         a.onRequestPermissionsResult(7, new String[]{android.Manifest.permission.CAMERA}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
         assertTrue(a.calls.contains("granted:7"));
     }
+
+    @Test
+    public void aScreenShowsTheDisconnectBarWhileTheLinkIsDown() {
+        SPUtils.getSp("server_info").edit().putString("host", "127.0.0.1").putInt("port", 1).commit();
+        BwSDK.init(RuntimeEnvironment.getApplication(), "2401");
+        ProbeActivity a = open(ProbeActivity.class, null);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(a.getWindow().getDecorView().findViewById(R.id.iv_close));
+    }
+
+    @Test
+    public void sceneExecutionDialogCountsItsInstructions() {
+        ProbeActivity a = open(ProbeActivity.class, null);
+        com.fentezo.uilibs.dialog.SceneExeBottomDialog dialog = com.fentezo.uilibs.utils.PopViewHelper.getSceneExeDialog(a, 2, null);
+        dialog.show();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        com.fentezo.baselib.beans.SceneInstruct instruct = new com.fentezo.baselib.beans.SceneInstruct();
+        instruct.setDeviceId(1);
+        dialog.addDataAndNotify(instruct);
+        assertEquals(a.getString(R.string.dialog_scene_exe_progress, 1, 2), ((TextView) dialog.findViewById(R.id.tv_progress)).getText().toString());
+        dialog.addDataAndNotify(instruct);
+        assertEquals(a.getString(R.string.dialog_scene_exe_done), ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+    }
 }
