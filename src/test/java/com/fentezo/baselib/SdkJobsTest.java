@@ -9,6 +9,8 @@ import com.fentezo.baselib.bwconnection.IConnectListener;
 import com.fentezo.baselib.functionmodule.control.listener.IDoorLockCodeListener;
 import com.fentezo.baselib.functionmodule.gateway.listener.IZigBeeNetOpenListener;
 import com.fentezo.baselib.functionmodule.msg.listener.IAllUnreadCountListener;
+import com.fentezo.baselib.functionmodule.room.listener.IRoomAddListener;
+import com.fentezo.baselib.functionmodule.zone.listener.IZoneSwitchListener;
 import com.fentezo.baselib.functionmodule.smart.scene.listener.ISceneExeListener;
 import com.fentezo.baselib.functionmodule.version.beans.DeviceUpdate;
 import com.fentezo.baselib.functionmodule.version.listener.IUpdateListener;
@@ -224,5 +226,29 @@ public class SdkJobsTest {
             public void onTimeout(String msg) { results.add("timeout"); }
         });
         assertEquals("update:true", next());
+    }
+
+    @Test
+    public void roomChangesAndZoneSwitchReachTheGatewayAndTheDatabase() throws Exception {
+        loginToGatewayThroughServer();
+        BwSDK.getRoomModule().addRoom("书房", new IRoomAddListener() {
+            public void onRoomAdd(com.fentezo.baselib.beans.Room room) { results.add(room); }
+            public void onFailed(String errMsg) { results.add("failed:" + errMsg); }
+            public void onTimeout(String msg) { results.add("timeout"); }
+        });
+        Object added = next();
+        assertTrue(String.valueOf(added), added instanceof com.fentezo.baselib.beans.Room);
+        int roomId = ((com.fentezo.baselib.beans.Room) added).getRoomId();
+        boolean stored = false;
+        for (com.fentezo.baselib.beans.Room room : BwSDK.getRoomModule().queryAllRoomFromDb()) {
+            stored |= room.getRoomId() == roomId && "书房".equals(room.getRoomName());
+        }
+        assertTrue(stored);
+        BwSDK.getZoneModule().switchZone(2, new IZoneSwitchListener() {
+            public void onZoneSwitch(int zoneId) { results.add("zone:" + zoneId); }
+            public void onFailed(String errMsg) { results.add("failed:" + errMsg); }
+            public void onTimeout(String msg) { results.add("timeout"); }
+        });
+        assertEquals("zone:2", next());
     }
 }
