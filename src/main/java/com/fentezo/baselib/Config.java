@@ -90,10 +90,6 @@ public class Config {
         gatewayAdmin = false;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAppId(String appId) {
         this.appId = appId;
     }
@@ -153,10 +149,6 @@ public class Config {
         this.serverLoginStatus = serverLoginStatus;
     }
 
-    public LoginStatus getGatewayLoginStatus() {
-        return gatewayLoginStatus;
-    }
-
     public void setGatewayLoginStatus(LoginStatus gatewayLoginStatus) {
         this.gatewayLoginStatus = gatewayLoginStatus;
     }
@@ -170,10 +162,6 @@ public class Config {
 
     public void setGatewayInfo(GatewayInfo gatewayInfo) {
         this.gatewayInfo = gatewayInfo;
-    }
-
-    public String getGatewayToken() {
-        return gatewayToken;
     }
 
     public void setGatewayToken(String gatewayToken) {

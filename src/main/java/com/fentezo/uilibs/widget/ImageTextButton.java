@@ -72,11 +72,4 @@ public class ImageTextButton extends LinearLayout {
         textView.setTextColor(color);
     }
 
-    public void setText(CharSequence text) {
-        textView.setText(text);
-    }
-
-    public void setImageResource(int resId) {
-        imageView.setImageResource(resId);
-    }
 }
