@@ -1,0 +1,99 @@
+package com.dorvivo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorvivo.smart_community.ui.ZN_SplashActivity;
+import com.dorvivo.standin.CommunityServer;
+import com.dorvivo.standin.GatewayServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: the stand-ins on 127.0.0.1 and the way from the launcher into the app's screens. */
+public class Jobs {
+    public final GatewayServer gateway;
+    public final CommunityServer community;
+
+    /** Starts the stand-ins, grants the app's permissions and writes the "server_info" settings. */
+    public Jobs() throws Exception {
+        gateway = GatewayServer.start(0, 0);
+        community = CommunityServer.start(CommunityServer.DEFAULT_PORT);
+        community.setGateway(gateway);
+        android.content.pm.PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
+        RuntimeEnvironment.getApplication().getSharedPreferences("server_info", Context.MODE_PRIVATE).edit()
+                .putString("host", "127.0.0.1").putInt("port", gateway.getServerPort())
+                .putString("scan_address", "127.0.0.1")
+                .putString("update_host", "http://api.community.example/g/").commit();
+    }
+
+    public void stop() {
+        community.stop();
+        gateway.stop();
+    }
+
+    /** Runs the main looper while that much real time passes. */
+    public static void idle(double seconds) throws Exception {
+        for (int i = 0; i < seconds * 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Runs the main looper until the condition holds, at most that many seconds. */
+    public static void until(Callable<Boolean> condition, int seconds) throws Exception {
+        for (int i = 0; i < seconds * 10 && !condition.call(); i++) idle(0.1);
+        if (!condition.call()) throw new AssertionError("still not so after " + seconds + " s");
+    }
+
+    /** Runs the main looper until the activity starts another one, and opens that one. */
+    public static Activity next(Activity from, int seconds) throws Exception {
+        for (int i = 0; i < seconds * 10; i++) {
+            idle(0.1);
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            if (intent != null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                return Robolectric.buildActivity(cls, intent).setup().get();
+            }
+        }
+        throw new AssertionError("nothing started from " + from.getClass().getSimpleName());
+    }
+
+    /** Launcher, consent, password login: the community main screen (ZN_MainActivity). */
+    public Activity login(String phone) throws Exception {
+        Activity splash = Robolectric.buildActivity(ZN_SplashActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAgree).performClick();
+        Activity login = next(splash, 6);
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(GatewayServer.DEFAULT_PWD);
+        login.findViewById(R.id.btn_login).performClick();
+        Activity main = next(login, 10);
+        assertEquals("ZN_MainActivity", main.getClass().getSimpleName());
+        return main;
+    }
+
+    /** From the launcher to the smart-home screen (MainActivity) once it shows the gateway's name. */
+    public MainActivity smartHome(String phone) throws Exception {
+        Activity main = login(phone);
+        idle(5); // the main screen logs in to the cloud server and the gateway
+        main.findViewById(R.id.llSmartHome).performClick();
+        MainActivity smartHome = (MainActivity) next(main, 10);
+        TextView gatewayName = smartHome.findViewById(R.id.tv_gateway_name);
+        until(() -> "我的网关".contentEquals(gatewayName.getText()), 10);
+        return smartHome;
+    }
+}
