@@ -189,7 +189,7 @@ final class Home {
                 "work_mode", "normal", "fan_mode", "medium", "coolpoint", 2600, "heatpoint", 2000, "temp", 2710,
                 "lock_mode", "off"));
         JsonObject acGateway = device(11, "空调网关", "AC gateway", "AC gateway", "ZD322", -1);
-        putDevice(acGateway, Json.of("state", "online"));
+        putDevice(acGateway, Json.of("state", "online", "sys_mode", "off"));
         int acProduct = Json.num(acGateway, "product_id", 0);
         JsonObject ac1 = device(12, "客厅空调", "AC gateway", "CentralAC", "ZD322", 1);
         ac1.addProperty("product_id", acProduct);

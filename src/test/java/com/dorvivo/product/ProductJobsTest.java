@@ -1,0 +1,129 @@
+package com.dorvivo.product;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorvivo.Jobs;
+import com.dorvivo.MainActivity;
+import com.dorvivo.R;
+import com.dorvivo.standin.GatewayServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** The product jobs: from the launcher to the smart-home grid, then a tap on the device. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductJobsTest {
+    private Jobs jobs;
+
+    @Before
+    public void setUp() throws Exception {
+        jobs = new Jobs();
+    }
+
+    @After
+    public void tearDown() {
+        jobs.stop();
+    }
+
+    private MainActivity home;
+    private Activity shown;
+
+    /** Expands the device grid of the smart-home screen and taps the device of that name. */
+    private Activity open(String name) throws Exception {
+        if (shown != null) shown.finish();
+        RecyclerView grid = home.findViewById(R.id.rv_device);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            grid.scrollToPosition(i);
+            Jobs.idle(0.1);
+            View item = grid.findViewHolderForAdapterPosition(i).itemView;
+            TextView label = item.findViewById(R.id.tv_device_name);
+            if (label == null) {
+                ((android.view.ViewGroup) item).getChildAt(0).performClick(); // "查看更多设备": show every device
+                Jobs.idle(0.2);
+            } else if (label != null && name.contentEquals(label.getText())) {
+                item.performClick();
+                return shown = Jobs.next(home, 5);
+            }
+        }
+        throw new AssertionError("no device " + name);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private void acUnitPowerOnFromTheGrid() throws Exception {
+        Activity ac = open("客厅空调");
+        assertEquals("ACExtControlActivityNew", ac.getClass().getSimpleName());
+        Jobs.until(() -> "已关闭".equals(text(ac, R.id.tv_mode)), 5);
+        ac.findViewById(R.id.btn_turn_on).performClick();
+        Jobs.until(() -> "制冷".equals(text(ac, R.id.tv_mode)), 5);
+    }
+
+    private void acGroupBatchPowerOff() throws Exception {
+        Activity batch = open("全部空调");
+        assertEquals("ACBatchControlActivity", batch.getClass().getSimpleName());
+        assertEquals("开启", text(batch, R.id.btn_turn_on));
+        batch.findViewById(R.id.btn_turn_on).performClick();
+        Jobs.until(() -> "关闭".equals(text(batch, R.id.btn_turn_on)), 5);
+    }
+
+    private void freshAirHV355SpeedAndLock() throws Exception {
+        Activity fresh = open("新风系统");
+        assertEquals("FreshAirActivity", fresh.getClass().getSimpleName());
+        fresh.findViewById(R.id.btn_speed_high).performClick();
+        Jobs.until(() -> fresh.findViewById(R.id.btn_speed_high).isSelected(), 5);
+        fresh.findViewById(R.id.btn_lock).performClick();
+        Jobs.until(() -> fresh.findViewById(R.id.btn_lock).isSelected(), 5);
+    }
+
+    private void freshAirHV332SpeedAndPower() throws Exception {
+        Activity fresh = open("卧室新风机");
+        assertEquals("FreshAir332Activity", fresh.getClass().getSimpleName());
+        fresh.findViewById(R.id.ll_speed_high).performClick();
+        Jobs.until(() -> fresh.findViewById(R.id.ib_speed_high).isSelected() && "已开机".equals(text(fresh, R.id.tv_power_status)), 5);
+        fresh.findViewById(R.id.ib_power).performClick();
+        Jobs.until(() -> "已关机".equals(text(fresh, R.id.tv_power_status)), 5);
+    }
+
+    private void thermostatHV351PowerOff() throws Exception {
+        Activity thermostat = open("客厅温控器");
+        assertEquals("ThermostatHV351ActivityNew", thermostat.getClass().getSimpleName());
+        Jobs.until(() -> "制热".equals(text(thermostat, R.id.tv_mode)), 5);
+        thermostat.findViewById(R.id.btn_turn_on).performClick();
+        Jobs.until(() -> "已关闭".equals(text(thermostat, R.id.tv_mode)), 5);
+    }
+
+    private void trinityPanelTabs() throws Exception {
+        Activity panel = open("卧室温控器");
+        assertEquals("TrinityPanelMainActivity", panel.getClass().getSimpleName());
+        assertNotNull(panel.findViewById(R.id.btn_mode));
+        panel.findViewById(R.id.rbFreshAir).performClick();
+        Jobs.until(() -> panel.findViewById(R.id.btn_speed_low) != null, 5);
+    }
+
+    /**
+     * The app keeps its consent and login state for the life of the JVM, so one login serves every
+     * job: each job opens its screen from the grid and closes it again.
+     */
+    @Test
+    public void productJobsFromTheSmartHomeGrid() throws Exception {
+        home = jobs.smartHome(GatewayServer.MEMBER_PHONE);
+        acUnitPowerOnFromTheGrid();
+        acGroupBatchPowerOff();
+        freshAirHV355SpeedAndLock();
+        freshAirHV332SpeedAndPower();
+        thermostatHV351PowerOff();
+        trinityPanelTabs();
+    }
+}
