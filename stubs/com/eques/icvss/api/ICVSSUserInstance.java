@@ -17,17 +17,21 @@ import org.json.JSONObject;
 import java.net.URL;
 
 /**
- * The cat-eye client. There is no cat-eye cloud here: nothing is contacted, no buddy (device) is
- * ever known, and a login is answered on the main thread with a failed "login" reply (its "code"
- * is not the success code 4000). Every request whose reply can carry a failure is answered the
- * same way with that failure ("code" -1, "result" -1, "value" {"val":-1}); requests that would
- * bring data (lists, device info, alarm settings), start something (wake-up, video) or whose reply
- * means success by arriving get no reply; files, URLs, call ids and QR codes are null.
+ * The cat-eye client over a plain in-memory cat-eye cloud: every login is accepted (code 4000)
+ * and the account owns one online cat eye (bid DEVICE_BID, name DEVICE_NAME, nick "门口猫眼").
+ * Its list, device info (battery, Wi-Fi, version, alarm, doorbell light and ring) and an empty
+ * ring-record list are answered on the main thread. Other requests whose reply can carry a
+ * failure are answered with that failure ("code" -1, "result" -1, "value" {"val":-1}); requests
+ * that would start something (wake-up, video) get no reply; no video or audio is decoded, so
+ * files, URLs, call ids and QR codes are null.
  */
 public class ICVSSUserInstance {
 
-    /** Code carried by the login reply: the cloud cannot be reached. */
+    /** Code carried by the failure replies. */
     public static final int CODE_NO_SERVICE = -1;
+    /** The one cat eye the stand-in cloud knows. */
+    public static final String DEVICE_BID = "catEyeBid001";
+    public static final String DEVICE_NAME = "CE0011223344";
 
     private static final String TAG = "ICVSSUserInstance";
 
@@ -45,31 +49,15 @@ public class ICVSSUserInstance {
      * {"method":"login","code":-1,"reason":"..."}.
      */
     public void equesLogin(Context context, String serverAddress, String userName, String appKey) {
-        ELog.e(TAG, "login of " + userName + " as " + roleType + ": no cat-eye cloud service here");
-        final JSONObject reply = new JSONObject();
-        try {
-            reply.put("method", "login");
-            reply.put("code", CODE_NO_SERVICE);
-            reply.put("reason", "no cat-eye cloud service here");
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                ICVSSListener target = listener;
-                if (target != null) {
-                    target.onMeaasgeResponse(reply);
-                }
-            }
-        });
+        ELog.e(TAG, "login of " + userName + " as " + roleType);
+        reply("{\"method\":\"login\",\"code\":4000}");
     }
 
-    /** Nothing is logged in, so there is nothing to end. */
+    /** The stand-in keeps no session, so there is nothing to end. */
     public void equesUserLogOut() {
     }
 
-    /** No device is ever known to the stand-in. */
+    /** Buddies are not kept as objects here. */
     public Buddy getBuddyByUid(String uid) {
         return null;
     }
@@ -77,6 +65,9 @@ public class ICVSSUserInstance {
     // ---- device list and binding ----
 
     public void equesGetDeviceList() {
+        reply("{\"method\":\"bdylist\",\"bdylist\":[{\"bid\":\"" + DEVICE_BID + "\",\"name\":\"" + DEVICE_NAME
+                + "\",\"nick\":\"门口猫眼\"}],\"onlines\":[{\"bid\":\"" + DEVICE_BID
+                + "\",\"status\":1,\"remoteupg\":0,\"uid\":\"" + DEVICE_BID + "\"}]}");
     }
 
     public void equesAckAddResponse(String reqId, int allow) {
@@ -94,6 +85,8 @@ public class ICVSSUserInstance {
     // ---- device settings ----
 
     public void equesGetDeviceInfo(String uid) {
+        reply("{\"method\":\"deviceinfo_result\",\"battery_level\":80,\"wifi_level\":3,\"sw_version\":\"1.0.0\","
+                + "\"alarm_enable\":1,\"doorbell_light\":1,\"doorbell_ring\":1}");
     }
 
     public void equesUpgradeDevice(String uid) {
@@ -237,6 +230,7 @@ public class ICVSSUserInstance {
     }
 
     public void equesGetRingRecordList(String bid, long startTime, long endTime, int pageIndex) {
+        reply("{\"method\":\"ringlist\",\"max\":0,\"rings\":[]}");
     }
 
     public void equesDelRingRecord(String bid, String[] ids) {
@@ -256,6 +250,25 @@ public class ICVSSUserInstance {
 
     public Bitmap equesCreateQrcode(String content, String ssid, String pwd, int qrcodeType, int qrcodeSizes) {
         return null;
+    }
+
+    /** Answers a request on the main thread with that reply. */
+    private void reply(String json) {
+        final JSONObject reply;
+        try {
+            reply = new JSONObject(json);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                ICVSSListener target = listener;
+                if (target != null) {
+                    target.onMeaasgeResponse(reply);
+                }
+            }
+        });
     }
 
     /** Answers a request on the main thread with the failure of every reply format. */
