@@ -28,6 +28,10 @@ public class Jobs {
 
     /** Starts the stand-ins, grants the app's permissions and writes the "server_info" settings. */
     public Jobs() throws Exception {
+        // each test has a new Application; the SDK keeps the process's first one in a static field
+        java.lang.reflect.Field app = com.fentezo.baselib.utils.CommonUtils.class.getDeclaredField("application");
+        app.setAccessible(true);
+        app.set(null, null);
         gateway = GatewayServer.start(0, 0);
         community = CommunityServer.start(CommunityServer.DEFAULT_PORT);
         community.setGateway(gateway);
