@@ -28,10 +28,10 @@ public class Jobs {
 
     /** Starts the stand-ins, grants the app's permissions and writes the "server_info" settings. */
     public Jobs() throws Exception {
-        // each test has a new Application; the SDK keeps the process's first one in a static field
-        java.lang.reflect.Field app = com.fentezo.baselib.utils.CommonUtils.class.getDeclaredField("application");
-        app.setAccessible(true);
-        app.set(null, null);
+        // each test has a new Application: clear what the app keeps in static fields from an earlier test in this JVM
+        clear(com.fentezo.baselib.utils.CommonUtils.class, null, "application");
+        clear(com.fentezo.baselib.bwconnection.BwConnectionManager.class, com.fentezo.baselib.BwSDK.getBwConnection(), "reportListeners");
+        clear(com.fentezo.uilibs.utils.ActivityManager.class, com.fentezo.uilibs.utils.ActivityManager.getInstance(), "activities");
         gateway = GatewayServer.start(0, 0);
         community = CommunityServer.start(CommunityServer.DEFAULT_PORT);
         community.setGateway(gateway);
@@ -42,6 +42,15 @@ public class Jobs {
                 .putString("host", "127.0.0.1").putInt("port", gateway.getServerPort())
                 .putString("scan_address", "127.0.0.1")
                 .putString("update_host", "http://api.community.example/g/").commit();
+    }
+
+    private static void clear(Class<?> cls, Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        Object v = f.get(owner);
+        if (v instanceof java.util.Map) ((java.util.Map<?, ?>) v).clear();
+        else if (v instanceof java.util.Collection) ((java.util.Collection<?>) v).clear();
+        else f.set(owner, null);
     }
 
     public void stop() {

@@ -35,7 +35,7 @@ public class SmartHomeJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        jobs = fresh();
+        jobs = new Jobs();
     }
 
     @After
@@ -44,23 +44,6 @@ public class SmartHomeJobsTest {
     }
 
     // ---- small helpers (shared with SmartHomeRulesTest)
-
-    /** New stand-ins, with what the app keeps in static fields from an earlier test in this JVM cleared. */
-    static Jobs fresh() throws Exception {
-        clear(com.fentezo.baselib.utils.CommonUtils.class, null, "application");
-        clear(com.fentezo.baselib.bwconnection.BwConnectionManager.class, com.fentezo.baselib.BwSDK.getBwConnection(), "reportListeners");
-        clear(com.fentezo.uilibs.utils.ActivityManager.class, com.fentezo.uilibs.utils.ActivityManager.getInstance(), "activities");
-        return new Jobs();
-    }
-
-    private static void clear(Class<?> cls, Object owner, String name) throws Exception {
-        java.lang.reflect.Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        Object v = f.get(owner);
-        if (v instanceof java.util.Map) ((java.util.Map<?, ?>) v).clear();
-        else if (v instanceof java.util.Collection) ((java.util.Collection<?>) v).clear();
-        else f.set(owner, null);
-    }
 
     /** The shown view under root whose text is exactly this, else null. */
     static View find(View root, String text) {
