@@ -189,7 +189,7 @@ final class Home {
                 "work_mode", "normal", "fan_mode", "medium", "coolpoint", 2600, "heatpoint", 2000, "temp", 2710,
                 "lock_mode", "off"));
         JsonObject acGateway = device(11, "空调网关", "AC gateway", "AC gateway", "ZD322", -1);
-        putDevice(acGateway, Json.of("state", "online"));
+        putDevice(acGateway, Json.of("state", "online", "sys_mode", "off"));
         int acProduct = Json.num(acGateway, "product_id", 0);
         JsonObject ac1 = device(12, "客厅空调", "AC gateway", "CentralAC", "ZD322", 1);
         ac1.addProperty("product_id", acProduct);
@@ -335,6 +335,16 @@ final class Home {
         members.add(Json.of("device_id", 12));
         members.add(Json.of("device_id", 13));
         acGroups.put(28, members);
+        // 码库空调（类型 1）和投影仪（类型 5），供联动/定时结果选择
+        for (String[] sub : new String[][]{{"29", "卧室空调遥控", "UnitAC", "1"}, {"30", "卧室投影仪", "pj", "5"}}) {
+            JsonObject child = device(Integer.parseInt(sub[0]), sub[1], "IR", sub[2], "IR301-Z212", 2);
+            child.addProperty("product_id", Json.num(ir, "product_id", 0));
+            child.addProperty("device_type_id", Integer.parseInt(sub[3]));
+            child.addProperty("brand_id", 3);
+            child.addProperty("brand_code", "3001");
+            putDevice(child, "UnitAC".equals(sub[2]) ? Json.of("sys_mode", "off", "wind_level", "m", "coolpoint", 2600,
+                    "heatpoint", 2200, "curr_temp", 2600) : new JsonObject());
+        }
     }
 
     private void addRoom(int id, String name) {
@@ -1511,6 +1521,9 @@ final class Home {
                 }
                 if (Json.has(cmd, "state")) {
                     last.addProperty("state", Json.str(cmd, "state", ""));
+                }
+                if (Json.has(cmd, "cmd")) {
+                    last.addProperty("cmd", Json.str(cmd, "cmd", ""));
                 }
                 Json.merge(st, last);
                 break;

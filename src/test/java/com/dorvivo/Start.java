@@ -148,13 +148,22 @@ public class Start {
                     follow();
                 }
                 break;
+            case "scroll": {
+                View v = find(arg(p, 1));
+                int to = Integer.parseInt(arg(p, 2));
+                if (v instanceof androidx.recyclerview.widget.RecyclerView) ((androidx.recyclerview.widget.RecyclerView) v).scrollToPosition(to);
+                else if (v instanceof android.widget.AbsListView) ((android.widget.AbsListView) v).setSelection(to);
+                else if (v != null) v.scrollTo(0, to);
+                System.out.println(v == null ? "! no view: " + p[1] : "scrolled " + describe(v));
+                break;
+            }
             case "shot":
                 shot(arg(p, 1));
                 break;
             case "quit":
                 return false;
             default:
-                System.out.println("! commands: screen, tap <id|text>, longtap <id|text>, type <id> <text>, back, wait <s>, shot <file.png>, quit");
+                System.out.println("! commands: screen, tap <id|text>, longtap <id|text>, type <id> <text>, scroll <id> <position>, back, wait <s>, shot <file.png>, quit");
         }
         return true;
     }
