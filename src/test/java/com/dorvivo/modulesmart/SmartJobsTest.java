@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -491,7 +490,6 @@ public class SmartJobsTest {
         assertEquals("IRCodeLib_SetProjectorActivity", pj.getClass().getSimpleName());
         tap(pj, R.id.tv_on);
         done(add, pj);
-        assertTrue(texts(cmds, R.id.tv_linkage_result).size() == 2);
-        for (String shown : texts(cmds, R.id.tv_linkage_result)) assertFalse(shown, shown.isEmpty());
+        assertEquals(List.of("自动 制冷 27℃", "开机"), texts(cmds, R.id.tv_linkage_result));
     }
 }
