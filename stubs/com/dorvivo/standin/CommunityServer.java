@@ -123,6 +123,7 @@ public class CommunityServer {
     private HttpServer server;
     private HttpsServer httpsServer;
     private File trustStore;
+    private static File[] sharedTls;
 
     static final class User {
         final String phone;
@@ -305,25 +306,14 @@ public class CommunityServer {
      * 运行前（应用建第一个 HTTPS 连接之前）把 javax.net.ssl.trustStore 设为 {@link #getTrustStore()}
      */
     public CommunityServer enableHttps(int port) throws IOException {
-        File dir = createTempDir();
-        File keyStore = new File(dir, "server.p12");
-        File cert = new File(dir, "server.cer");
-        trustStore = new File(dir, "trust.jks");
-        String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+        synchronized (CommunityServer.class) {
+            if (sharedTls == null) {
+                sharedTls = makeTls();
+            }
+        }
+        File keyStore = sharedTls[0];
+        trustStore = sharedTls[1];
         String pass = TRUST_STORE_PASSWORD;
-        runTool(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                "-dname", "CN=standin", "-ext",
-                "SAN=dns:api.example,dns:voice-service.example,dns:upload.example,dns:pm.vendor.example,"
-                        + "dns:api.community.example,dns:localhost,ip:127.0.0.1",
-                "-storetype", "PKCS12", "-keystore", keyStore.getPath(), "-storepass", pass, "-keypass", pass);
-        runTool(keytool, "-exportcert", "-alias", "standin", "-keystore", keyStore.getPath(), "-storepass", pass,
-                "-file", cert.getPath());
-        // JKS：读其中的证书不需要密码，运行时只设 javax.net.ssl.trustStore 即可
-        runTool(keytool, "-importcert", "-noprompt", "-alias", "standin", "-file", cert.getPath(),
-                "-storetype", "JKS", "-keystore", trustStore.getPath(), "-storepass", pass);
-        keyStore.deleteOnExit();
-        cert.deleteOnExit();
-        trustStore.deleteOnExit();
         try {
             KeyStore store = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(keyStore)) {
@@ -342,6 +332,32 @@ public class CommunityServer {
             throw new IOException(e);
         }
         return this;
+    }
+
+    /**
+     * 自签证书与信任库，进程里只生成一次：各实例共用，应用的 HTTPS 客户端建好后信任库不再重读
+     */
+    private static File[] makeTls() throws IOException {
+        File dir = createTempDir();
+        File keyStore = new File(dir, "server.p12");
+        File cert = new File(dir, "server.cer");
+        File trustStore = new File(dir, "trust.jks");
+        String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+        String pass = TRUST_STORE_PASSWORD;
+        runTool(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                "-dname", "CN=standin", "-ext",
+                "SAN=dns:api.example,dns:voice-service.example,dns:upload.example,dns:pm.vendor.example,"
+                        + "dns:api.community.example,dns:localhost,ip:127.0.0.1",
+                "-storetype", "PKCS12", "-keystore", keyStore.getPath(), "-storepass", pass, "-keypass", pass);
+        runTool(keytool, "-exportcert", "-alias", "standin", "-keystore", keyStore.getPath(), "-storepass", pass,
+                "-file", cert.getPath());
+        // JKS：读其中的证书不需要密码，运行时只设 javax.net.ssl.trustStore 即可
+        runTool(keytool, "-importcert", "-noprompt", "-alias", "standin", "-file", cert.getPath(),
+                "-storetype", "JKS", "-keystore", trustStore.getPath(), "-storepass", pass);
+        keyStore.deleteOnExit();
+        cert.deleteOnExit();
+        trustStore.deleteOnExit();
+        return new File[]{keyStore, trustStore};
     }
 
     public int getHttpsPort() {
@@ -702,6 +718,7 @@ public class CommunityServer {
         useCode(phone, web.param("code"));
         User user = addUser(phone, pwd);
         user.nickname = "用户" + phone.substring(phone.length() - 4);
+        syncCloudPassword(phone, pwd);
         return result(null, "注册成功");
     }
 
@@ -730,6 +747,13 @@ public class CommunityServer {
         return result(Json.of("token", token, "append", ""), "登录成功");
     }
 
+    private void syncCloudPassword(String phone, String pwd) {
+        GatewayServer gw = gateway;
+        if (gw != null) {
+            gw.setAccountPassword(phone, pwd);
+        }
+    }
+
     private Object[] updatePassword(Web web) throws Reject {
         String phone = required(web, "phone", "手机号");
         String pwd = required(web, "newPassword", "新密码");
@@ -740,6 +764,7 @@ public class CommunityServer {
         }
         useCode(phone, web.param("smsCode"));
         user.pwd = pwd;
+        syncCloudPassword(phone, pwd);
         return result(null, "密码修改成功");
     }
 

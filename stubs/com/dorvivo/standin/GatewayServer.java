@@ -154,6 +154,20 @@ public class GatewayServer {
     }
 
     /**
+     * 社区服务器注册或改密后，云账号用同一密码（没有时新建），主页随后以它登录云服务器
+     */
+    public void setAccountPassword(String phone, String pwd) {
+        synchronized (lock) {
+            Cloud.Account account = cloud.accounts.get(phone);
+            if (account == null) {
+                cloud.addAccount(phone, pwd);
+            } else {
+                account.pwd = pwd;
+            }
+        }
+    }
+
+    /**
      * 外界改变设备状态（如传感器被触发），与网关收到设备上报相同：更新状态、上报、检查联动与报警
      */
     public void deviceReport(final int deviceId, String statusJson) {

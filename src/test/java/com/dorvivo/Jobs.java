@@ -28,6 +28,10 @@ public class Jobs {
 
     /** Starts the stand-ins, grants the app's permissions and writes the "server_info" settings. */
     public Jobs() throws Exception {
+        // each test has a new Application; the SDK keeps the first one it saw in a static field
+        java.lang.reflect.Field app = com.fentezo.baselib.utils.CommonUtils.class.getDeclaredField("application");
+        app.setAccessible(true);
+        app.set(null, RuntimeEnvironment.getApplication());
         gateway = GatewayServer.start(0, 0);
         community = CommunityServer.start(CommunityServer.DEFAULT_PORT);
         community.setGateway(gateway);
@@ -56,7 +60,7 @@ public class Jobs {
     /** Runs the main looper until the condition holds, at most that many seconds. */
     public static void until(Callable<Boolean> condition, int seconds) throws Exception {
         for (int i = 0; i < seconds * 10 && !condition.call(); i++) idle(0.1);
-        if (!condition.call()) throw new AssertionError("still not so after " + seconds + " s");
+        if (!condition.call()) throw new AssertionError("still not so after " + seconds + " s; shown: " + texts());
     }
 
     /** Runs the main looper until the activity starts another one, and opens that one. */
@@ -95,5 +99,92 @@ public class Jobs {
         TextView gatewayName = smartHome.findViewById(R.id.tv_gateway_name);
         until(() -> "我的网关".contentEquals(gatewayName.getText()), 10);
         return smartHome;
+    }
+
+    /** The top-most shown view (activities, dialogs, popups) whose id name or text is that, or null. */
+    @SuppressWarnings("unchecked")
+    public static android.view.View find(String idOrText) throws Exception {
+        Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+        java.lang.reflect.Field f = g.getDeclaredField("mViews");
+        f.setAccessible(true);
+        java.util.List<android.view.View> roots = new java.util.ArrayList<>((java.util.List<android.view.View>) f.get(g.getMethod("getInstance").invoke(null)));
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            android.view.View v = find(roots.get(i), idOrText);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static android.view.View find(android.view.View v, String key) {
+        if (v.getVisibility() != android.view.View.VISIBLE) return null;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) v;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                android.view.View found = find(group.getChildAt(i), key);
+                if (found != null) return found;
+            }
+        }
+        boolean id = false;
+        try {
+            id = v.getId() != android.view.View.NO_ID && key.equals(v.getResources().getResourceEntryName(v.getId()));
+        } catch (RuntimeException ignored) {
+        }
+        return id || (v instanceof TextView && key.contentEquals(((TextView) v).getText())) ? v : null;
+    }
+
+    /** Clicks the view find() gives (its nearest clickable parent for a plain label) and runs the looper. */
+    public static void tap(String idOrText) throws Exception {
+        android.view.View v = find(idOrText);
+        if (v == null) throw new AssertionError("no view: " + idOrText + " among " + texts());
+        while (!v.isClickable() && v.getParent() instanceof android.view.View) v = (android.view.View) v.getParent();
+        v.performClick();
+        idle(0.2);
+    }
+
+    /** Types into the field find() gives. */
+    public static void type(String id, String text) throws Exception {
+        ((EditText) find(id)).setText(text);
+    }
+
+    /** Drops the SDK's connections and destroys the activities still alive, so neither outlives the test. */
+    @SuppressWarnings("unchecked")
+    public static void closeApp() throws Exception {
+        com.fentezo.baselib.bwconnection.BwConnectionManager.getInstance().releaseGwConnection();
+        com.fentezo.baselib.bwconnection.BwConnectionManager.getInstance().disconnect();
+        java.lang.reflect.Field f = com.fentezo.uilibs.utils.ActivityManager.class.getDeclaredField("activities");
+        f.setAccessible(true);
+        for (Activity a : new java.util.ArrayList<>((java.util.List<Activity>) f.get(com.fentezo.uilibs.utils.ActivityManager.getInstance()))) {
+            try {
+                if (!a.isDestroyed()) androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+            } catch (RuntimeException ignored) {
+                // its own teardown failed; the next test starts anyway
+            }
+        }
+    }
+
+    /** The texts shown now, top-most window first (for failure messages). */
+    @SuppressWarnings("unchecked")
+    public static String texts() throws Exception {
+        Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+        java.lang.reflect.Field f = g.getDeclaredField("mViews");
+        f.setAccessible(true);
+        java.util.List<android.view.View> roots = new java.util.ArrayList<>((java.util.List<android.view.View>) f.get(g.getMethod("getInstance").invoke(null)));
+        StringBuilder out = new StringBuilder();
+        for (int i = roots.size() - 1; i >= 0; i--) texts(roots.get(i), out.append(" | "));
+        return out.toString();
+    }
+
+    private static void texts(android.view.View v, StringBuilder out) {
+        if (v.getVisibility() != android.view.View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.append(((TextView) v).getText()).append(", ");
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) texts(((android.view.ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Finishes and destroys the activity, so its windows leave the screen. */
+    public static void closeActivity(Activity activity) {
+        activity.finish();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
     }
 }

@@ -85,14 +85,14 @@ public class AppUpdateService extends Service {
     private void createNotification(){
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         String channelName = "更新下载apk";
+        String channelId = "UpdateApp";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String channelId = "UpdateApp";
             NotificationHelper.getInstance().createNotificationChannelNoVibAndLight(this,channelName,channelId);
         }
         Intent emptyIntent = new Intent();
         emptyIntent.setAction(ACTION_APP_UPDATE);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, emptyIntent,PendingIntent.FLAG_UPDATE_CURRENT);
-        builder = new NotificationCompat.Builder(this, channelName)
+        builder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.mipmap.app_icon)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(),R.mipmap.app_icon))
                 .setColor(getResources().getColor(R.color.app_themeColor))//设置小图标的背景色

@@ -53,6 +53,7 @@ public class ZN_LoginActivity extends BaseMvpActivity<ZN_LoginContract.Ptr>
     private TextView mTvForgetPwd;
 
     private int loginType = LOGIN_TYPE_PWD;
+    private boolean userInfoChanged;
     private CountDownTimer countDownTimer;
 
     @Override
@@ -194,15 +195,17 @@ public class ZN_LoginActivity extends BaseMvpActivity<ZN_LoginContract.Ptr>
     protected void onRestart() {
         super.onRestart();
         String phone = mEtPhone.getText().toString().trim();
-        if (!TextUtils.isEmpty(phone) && TextUtils.isEmpty(ZN_Utils.getZNUser(phone).password)) {
+        if (!userInfoChanged && !TextUtils.isEmpty(phone) && TextUtils.isEmpty(ZN_Utils.getZNUser(phone).password)) {
             mEtPwd.setText("");
         }
+        userInfoChanged = false;
         mEtVerifyCode.setText("");
     }
 
     @Override
     public void onUserInfoChange(String phone, String pwd) {
         runOnUiThread(() -> {
+            userInfoChanged = true;
             loginType = LOGIN_TYPE_PWD;
             mEtPhone.setText(phone);
             mEtPwd.setText(pwd);
