@@ -154,6 +154,17 @@ public class GatewayServer {
     }
 
     /**
+     * 云服务器的网关列表里把网关报为在线或离线（离线时应用改在局域网里登录）
+     */
+    public void setOnline(boolean online) {
+        synchronized (lock) {
+            for (Home home : homes.values()) {
+                home.online = online ? 1 : 0;
+            }
+        }
+    }
+
+    /**
      * 社区服务器注册或改密后，云账号用同一密码（没有时新建），主页随后以它登录云服务器
      */
     public void setAccountPassword(String phone, String pwd) {

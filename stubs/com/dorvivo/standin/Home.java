@@ -64,6 +64,10 @@ final class Home {
     int language;
     String ip = "127.0.0.1";
     int port;
+    /**
+     * 云服务器报告的在线状态（1 在线，0 离线）
+     */
+    int online = 1;
     Later later;
 
     /**
@@ -161,7 +165,7 @@ final class Home {
     }
 
     JsonObject gatewayJson() {
-        return Json.of("mac", mac, "ip", ip, "port", port, "alias", alias, "device_type", 0, "online", 1);
+        return Json.of("mac", mac, "ip", ip, "port", port, "alias", alias, "device_type", 0, "online", online);
     }
 
     // ================================================================== 种子数据

@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static com.dorvivo.Jobs.find;
@@ -144,6 +145,10 @@ public class CommunityJobsTest {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnRestart(login);
         assertEquals(phone, ((EditText) login.findViewById(R.id.et_phone)).getText().toString());
         assertEquals("abc123", ((EditText) login.findViewById(R.id.et_pwd)).getText().toString());
+        tap("btn_login"); // the new account has no house yet
+        Activity main = next(login, 10);
+        until(() -> main.getString(R.string.no_house_prompt).equals(text("tvHouseName")), 6);
+        Jobs.closeActivity(main);
 
         tap("tv_forget_pwd");
         next(login, 3);
@@ -270,6 +275,24 @@ public class CommunityJobsTest {
         tap("btnCancel");
         tap("确定");
         until(() -> find("btnCancel") == null, 6);
+        tap("邀请");
+        Activity invite = next(visitors, 3);
+        int tomorrow = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH) ? 1 : Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + 1;
+        type("etVisitorName", "王五");
+        type("etVisitorPhone", "13700000009");
+        type("etVisitorNum", "2");
+        tap("tvVisitTime");
+        Jobs.turn("日", tomorrow);
+        Jobs.turn("时", 0);
+        Jobs.turn("分", 0);
+        tap("确定");
+        tap("tvEndTime");
+        Jobs.turn("日", tomorrow);
+        tap("确定");
+        tap("btnSave");
+        until(invite::isFinishing, 6);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(visitors);
+        until(() -> find("王五") != null && find("btnCancel") != null, 6);
         visitors.finish();
 
         tap("llSmartCamera");
@@ -280,7 +303,7 @@ public class CommunityJobsTest {
         assertEquals("http://api.community.example/monitor/play?id=1", shadowOf((android.webkit.WebView) play.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
-    /** Job 7: the gateway list logs in over the server; unbind, then bind again found by LAN search; a scanned QR code of a bound gateway is refused. */
+    /** Job 7: a scanned QR code of a bound gateway is refused; unbind, bind again found by LAN search, log in over the LAN. */
     @Test
     public void gateways() throws Exception {
         Activity main = jobs.login(ADMIN);
@@ -309,6 +332,8 @@ public class CommunityJobsTest {
         until(() -> found.getAdapter().getItemCount() > 0, 10);
         found.getChildAt(0).performClick();
         tap("确定");
+        jobs.gateway.setOnline(false); // the cloud reports it offline: the app logs in over the LAN
+        Jobs.closeActivity(searching);
         shadowOf(list).receiveResult(search, shadowOf(searching).getResultCode(), shadowOf(searching).getResultIntent());
         until(() -> rv.getAdapter().getItemCount() == 1, 10);
         rv.getChildAt(0).performClick();

@@ -187,4 +187,16 @@ public class Jobs {
         activity.finish();
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
     }
+
+    /** Sets a picker wheel ("日", "时" ...) of the shown time picker as a user turning it would. */
+    public static void turn(String label, int value) throws Exception {
+        android.view.ViewGroup row = (android.view.ViewGroup) find(label).getParent();
+        int at = row.indexOfChild(find(label)) - 1;
+        android.widget.NumberPicker wheel = (android.widget.NumberPicker) row.getChildAt(at);
+        java.lang.reflect.Field f = android.widget.NumberPicker.class.getDeclaredField("mOnValueChangeListener");
+        f.setAccessible(true);
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        ((android.widget.NumberPicker.OnValueChangeListener) f.get(wheel)).onValueChange(wheel, old, value);
+    }
 }

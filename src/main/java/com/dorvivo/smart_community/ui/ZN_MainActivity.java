@@ -240,7 +240,8 @@ public class ZN_MainActivity extends BaseMvpActivity<ZN_MainContract.Ptr> implem
         this.houseList.addAll(houseList);
         homeFragment.initHouse(this.houseList);
         // Reads the stored user again for the current house, not znUser from initView.
-        getBanner(ZN_Utils.getZNUser(ZNApplication.getApplication().phone).currentHouse.cId);
+        ZN_House house = ZN_Utils.getZNUser(ZNApplication.getApplication().phone).currentHouse;
+        if (house != null) getBanner(house.cId); // a new account has no house yet
         // The vendor login runs only after the house list loads. Its success leads to
         // onGetGatewayListLoading.
         getPresenter().loginToBw(znUser.phone, znUser.password);
