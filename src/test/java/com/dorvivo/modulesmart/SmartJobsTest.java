@@ -49,7 +49,7 @@ public class SmartJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        jobs = fresh();
+        jobs = new Jobs();
     }
 
     @After
@@ -58,23 +58,6 @@ public class SmartJobsTest {
     }
 
     // ---- helpers
-
-    /** New stand-ins, with what the app keeps in static fields from an earlier test in this JVM cleared. */
-    static Jobs fresh() throws Exception {
-        clear(com.fentezo.baselib.utils.CommonUtils.class, null, "application");
-        clear(com.fentezo.baselib.bwconnection.BwConnectionManager.class, BwSDK.getBwConnection(), "reportListeners");
-        clear(com.fentezo.uilibs.utils.ActivityManager.class, com.fentezo.uilibs.utils.ActivityManager.getInstance(), "activities");
-        return new Jobs();
-    }
-
-    static void clear(Class<?> cls, Object owner, String name) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        Object v = f.get(owner);
-        if (v instanceof java.util.Map) ((java.util.Map<?, ?>) v).clear();
-        else if (v instanceof java.util.Collection) ((java.util.Collection<?>) v).clear();
-        else f.set(owner, null);
-    }
 
     static View find(View root, String text) {
         if (root == null || !root.isShown()) return null;
