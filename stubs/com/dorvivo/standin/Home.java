@@ -269,6 +269,14 @@ final class Home {
         unpaired.add(new JsonObject[]{device(0, "新门磁", "IAS Zone", "ContactS", "SL305", -1), Json.of("state", "off", "status", "off")});
         unpaired.add(new JsonObject[]{device(0, "新插座", "Mains Power Outlet", "Power", "SL307", -1), Json.of("state", "off")});
         tcpDevices.add(Json.of("ip", "127.0.0.1", "mac", "A0B1C2D3E4F5", "product_type", "Background Music"));
+
+        // 卧室调光灯接在调光驱动下（device_list 为绑定的驱动）；情景开关绑定“离家”场景
+        putDevice(device(31, "调光驱动", "Dimmable Light", "DimmableLDriver", "SL312", 2), Json.of("state", "on", "level", 60));
+        JsonArray driver = new JsonArray();
+        driver.add(Json.of("device_id", 31));
+        devices.get(2).add("device_list", driver);
+        putDevice(device(32, "情景开关", "Scene Selector", "SceneSelector", "SL320", 1), new JsonObject());
+        scenes.get(2).addProperty("scene_device_id", 32);
     }
 
     /**

@@ -6,9 +6,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dorvivo.standin.GatewayServer;
+import com.fentezo.baselib.cache.DeviceStatusCache;
 import com.fentezo.uilibs.activity.ScannerActivity;
 import com.google.android.material.tabs.TabLayout;
 
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,6 +154,26 @@ public class SmartHomeJobsTest {
         row(grid, "客厅空调").performClick();
         Intent control = shadowOf(main).getNextStartedActivity();
         assertTrue(control.getComponent().getClassName(), control.getComponent().getClassName().contains("ACExtControl"));
+
+        main.findViewById(R.id.iv_type).performClick();
+        tap(main.findViewById(R.id.tab_device_type), "照明"); // the dimmable light is bound to its driver: it can be dimmed
+        Jobs.until(() -> find(grid, "卧室调光灯") != null, 5);
+        SeekBar dim = row(grid, "卧室调光灯").findViewById(R.id.seek_bar);
+        assertTrue(dim.isEnabled());
+        dim.setProgress(30);
+        shadowOf(dim).getOnSeekBarChangeListener().onStopTrackingTouch(dim);
+        Jobs.until(() -> DeviceStatusCache.getInstance().getDeviceStatusInfo(2).getDeviceStatus().get("level").getAsInt() == 30, 10);
+
+        main.findViewById(R.id.iv_type).performClick();
+        tap(main.findViewById(R.id.tab_device_type), "全部");
+        ((TabLayout) main.findViewById(R.id.tbl_room)).getTabAt(1).select(); // 客厅: the scene selector runs its scene
+        RecyclerView rv = (RecyclerView) grid;
+        Jobs.until(() -> {
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            return find(grid, "情景开关") != null;
+        }, 5);
+        row(grid, "情景开关").findViewById(R.id.tv_execute).performClick();
+        Jobs.until(() -> find(dialog(), "已执行 5/5") != null, 10);
     }
 
     @Test
@@ -251,6 +276,10 @@ public class SmartHomeJobsTest {
         Jobs.until(() -> find(dialog(), "协调器升级成功") != null, 20);
         tap(dialog(), "确定");
 
+        about.findViewById(R.id.cl_update_data).performClick();
+        tap(dialog(), "确定");
+        Jobs.until(() -> "更新数据成功！".equals(ShadowToast.getTextOfLatestToast()), 20);
+
         about.findViewById(R.id.cl_gw_name).performClick();
         ((EditText) dialog().findViewById(R.id.et_input)).setText("新网关");
         dialog().findViewById(R.id.tv_positive).performClick();
@@ -260,6 +289,11 @@ public class SmartHomeJobsTest {
         tap(dialog(), "确定");
         about.findViewById(R.id.cl_update_info).performClick();
         assertEquals("AppVersionInfoActivity", Jobs.next(about, 5).getClass().getSimpleName());
+
+        about.finish(); // opened again, About reads the hub's new version
+        main.findViewById(R.id.cl_about).performClick();
+        Activity again = Jobs.next(main, 5);
+        Jobs.until(() -> "协调器版本：1.4.0".contentEquals(((TextView) again.findViewById(R.id.tv_coordinator_ver)).getText()), 10);
     }
 
     @Test
@@ -277,6 +311,8 @@ public class SmartHomeJobsTest {
 
         tap(list, "灯光");
         Jobs.until(() -> find(list, "客厅灯") != null, 5);
+        row(list, "客厅灯").performClick();
+        Jobs.until(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()), 10);
 
         row(list, "客厅灯").findViewById(R.id.iv_device_edit).performClick();
         Activity edit = Jobs.next(devices, 5);
@@ -286,10 +322,21 @@ public class SmartHomeJobsTest {
         assertEquals(2000, shadowOf(choose).getResultCode());
         result(edit, choose);
         assertEquals("厨房", ((TextView) edit.findViewById(R.id.tv_room_name)).getText().toString());
+        Jobs.until(() -> "检查更新".contentEquals(((TextView) edit.findViewById(R.id.tv_device_update)).getText()), 5);
+        edit.findViewById(R.id.tv_device_update).performClick();
+        tap(dialog(), "确定");
+        Jobs.until(() -> "取消升级".contentEquals(((TextView) edit.findViewById(R.id.tv_device_update)).getText()), 5);
 
         ((ViewGroup) devices.findViewById(R.id.ui_base_title_right)).getChildAt(0).performClick();
         tap(dialog(), "升级管理");
-        assertEquals("UpdateListActivity", Jobs.next(devices, 5).getClass().getSimpleName());
+        Activity updates = Jobs.next(devices, 5);
+        View rows = updates.findViewById(R.id.recycler);
+        Jobs.until(() -> texts(rows, R.id.tvState).equals(List.of("等待升级中...")), 5);
+        assertEquals(List.of("客厅灯"), texts(rows, R.id.tvName));
+        row(rows, "等待升级中...").findViewById(R.id.cb).performClick();
+        updates.findViewById(R.id.btnCancel).performClick();
+        Jobs.until(() -> find(rows, "暂无设备处于升级状态") != null, 10);
+
         ((ViewGroup) devices.findViewById(R.id.ui_base_title_right)).getChildAt(0).performClick();
         tap(dialog(), "网关配置");
         Activity ip = Jobs.next(devices, 5);

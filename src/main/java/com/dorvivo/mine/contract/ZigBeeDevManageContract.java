@@ -36,7 +36,7 @@ public interface ZigBeeDevManageContract {
          */
         List<GroupDevice> getAllGroupDevice();
 
-        void deviceIdentify(int nodeId, int endpoint);
+        void deviceIdentify(int deviceId, int type);
 
         /**
          * 打开入网窗口 time 秒

@@ -163,7 +163,7 @@ public class ZigBeeDevManagePtr extends BasePresenter<ZigBeeDevManageContract.Vi
   }
 
   @Override
-  public void deviceIdentify(int nodeId, int endpoint) {
+  public void deviceIdentify(int deviceId, int type) {
     // The request notice is posted before the identify command is sent, so it always precedes the
     // result callbacks.
     notifyUi(new Runnable() {
@@ -172,7 +172,8 @@ public class ZigBeeDevManagePtr extends BasePresenter<ZigBeeDevManageContract.Vi
         getView().onIdentifyRequest();
       }
     });
-    BwSDK.getControlModule().sendIdentify(nodeId, endpoint, new IDeviceIdentifyListener() {
+    Device device = BwSDK.getDeviceModule().queryDevice(deviceId);
+    BwSDK.getControlModule().sendIdentify(device.getNodeId(), device.getEndPoint(), new IDeviceIdentifyListener() {
       @Override
       public void onIdentify() {
         notifyUi(new Runnable() {

@@ -739,6 +739,22 @@ public class DeviceModuleImpl extends BaseModule implements IDeviceModule {
                         DeviceDao deviceDao = daoSession.getDeviceDao();
                         deviceDao.deleteAll();
                         deviceDao.insertOrReplaceInTx(devices);
+                        // a device's device_list names the devices bound to it (as in device_edit)
+                        for (JsonElement product : getArray(msg, "product_list")) {
+                            for (JsonElement device : product.getAsJsonObject().getAsJsonArray("device_list")) {
+                                JsonObject item = device.getAsJsonObject();
+                                if (!item.has("device_list")) continue;
+                                IDBindDao idBindDao = daoSession.getIDBindDao();
+                                int parentId = item.get("device_id").getAsInt();
+                                idBindDao.deleteInTx(idBindDao.queryBuilder().where(IDBindDao.Properties.ParentId.eq(parentId)).list());
+                                for (JsonElement child : item.getAsJsonArray("device_list")) {
+                                    IDBind idBind = new IDBind();
+                                    idBind.setParentId(parentId);
+                                    idBind.setChildId(child.getAsJsonObject().get("device_id").getAsInt());
+                                    idBindDao.insert(idBind);
+                                }
+                            }
+                        }
                     }
                 });
                 listener.onDeviceList(sortedProducts(daoSession, daoSession.getDeviceDao().loadAll(), -1));
