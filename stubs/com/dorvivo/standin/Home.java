@@ -2551,7 +2551,7 @@ final class Home {
     }
 
     /**
-     * 请求中的设备 id；为空时（仅查询）表示全部设备
+     * 请求中的设备 id；为空时（仅查询）表示正在升级流程中的全部设备
      */
     private List<Integer> updateIds(JsonObject req, boolean required) throws Fail {
         List<Integer> ids = new ArrayList<>();
@@ -2567,12 +2567,10 @@ final class Home {
             if (required) {
                 throw new Fail(PARAM_WRONG, "参数错误");
             }
-            for (JsonObject device : devices.values()) {
-                // 接口设备的子设备没有自己的固件
-                if (Json.str(device, "device_model", "").isEmpty()) {
-                    continue;
+            for (Map.Entry<Integer, Integer> entry : deviceUpdateStates.entrySet()) {
+                if (entry.getValue() != 0) {
+                    ids.add(entry.getKey());
                 }
-                ids.add(Json.num(device, "device_id", 0));
             }
         }
         return ids;

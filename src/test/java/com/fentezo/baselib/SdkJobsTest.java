@@ -221,11 +221,11 @@ public class SdkJobsTest {
         });
         assertEquals("unread:true", next());
         BwSDK.getDataVersionModule().queryDeviceUpdateState(new ArrayList<Integer>(), new IUpdateListener() {
-            public void onDeviceUpdate(List<DeviceUpdate> list) { results.add("update:" + !list.isEmpty()); }
+            public void onDeviceUpdate(List<DeviceUpdate> list) { results.add("update:" + list.size()); }
             public void onFailed(String errMsg) { results.add("failed:" + errMsg); }
             public void onTimeout(String msg) { results.add("timeout"); }
         });
-        assertEquals("update:true", next());
+        assertEquals("update:0", next()); // no device is in an update
     }
 
     @Test

@@ -78,7 +78,6 @@ public class UpdateListPtr extends BasePresenter<UpdateListContract.View> implem
                 for (DeviceUpdate deviceUpdate : deviceList) {
                     int deviceId = deviceUpdate.getDevice_id();
                     int state = deviceUpdate.getUpdate_state();
-                    if (state == 0) continue; // the gateway lists every device; 0 is no update
                     Device device = BwSDK.getDeviceModule().queryDevice(deviceId);
                     int nodeId = device.getNodeId();
                     boolean isExitd = false;
