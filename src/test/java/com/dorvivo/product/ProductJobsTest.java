@@ -62,7 +62,9 @@ public class ProductJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private void acUnitPowerOnFromTheGrid() throws Exception {
+    @Test
+    public void acUnitPowerOnFromTheGrid() throws Exception {
+        home = jobs.smartHome(GatewayServer.MEMBER_PHONE);
         Activity ac = open("客厅空调");
         assertEquals("ACExtControlActivityNew", ac.getClass().getSimpleName());
         Jobs.until(() -> "已关闭".equals(text(ac, R.id.tv_mode)), 5);
@@ -70,7 +72,9 @@ public class ProductJobsTest {
         Jobs.until(() -> "制冷".equals(text(ac, R.id.tv_mode)), 5);
     }
 
-    private void acGroupBatchPowerOff() throws Exception {
+    @Test
+    public void acGroupBatchPowerOff() throws Exception {
+        home = jobs.smartHome(GatewayServer.MEMBER_PHONE);
         Activity batch = open("全部空调");
         assertEquals("ACBatchControlActivity", batch.getClass().getSimpleName());
         assertEquals("开启", text(batch, R.id.btn_turn_on));
@@ -78,7 +82,9 @@ public class ProductJobsTest {
         Jobs.until(() -> "关闭".equals(text(batch, R.id.btn_turn_on)), 5);
     }
 
-    private void freshAirHV355SpeedAndLock() throws Exception {
+    @Test
+    public void freshAirHV355SpeedAndLock() throws Exception {
+        home = jobs.smartHome(GatewayServer.MEMBER_PHONE);
         Activity fresh = open("新风系统");
         assertEquals("FreshAirActivity", fresh.getClass().getSimpleName());
         fresh.findViewById(R.id.btn_speed_high).performClick();
@@ -87,7 +93,9 @@ public class ProductJobsTest {
         Jobs.until(() -> fresh.findViewById(R.id.btn_lock).isSelected(), 5);
     }
 
-    private void freshAirHV332SpeedAndPower() throws Exception {
+    @Test
+    public void freshAirHV332SpeedAndPower() throws Exception {
+        home = jobs.smartHome(GatewayServer.MEMBER_PHONE);
         Activity fresh = open("卧室新风机");
         assertEquals("FreshAir332Activity", fresh.getClass().getSimpleName());
         fresh.findViewById(R.id.ll_speed_high).performClick();
@@ -96,7 +104,9 @@ public class ProductJobsTest {
         Jobs.until(() -> "已关机".equals(text(fresh, R.id.tv_power_status)), 5);
     }
 
-    private void thermostatHV351PowerOff() throws Exception {
+    @Test
+    public void thermostatHV351PowerOff() throws Exception {
+        home = jobs.smartHome(GatewayServer.MEMBER_PHONE);
         Activity thermostat = open("客厅温控器");
         assertEquals("ThermostatHV351ActivityNew", thermostat.getClass().getSimpleName());
         Jobs.until(() -> "制热".equals(text(thermostat, R.id.tv_mode)), 5);
@@ -104,26 +114,13 @@ public class ProductJobsTest {
         Jobs.until(() -> "已关闭".equals(text(thermostat, R.id.tv_mode)), 5);
     }
 
-    private void trinityPanelTabs() throws Exception {
+    @Test
+    public void trinityPanelTabs() throws Exception {
+        home = jobs.smartHome(GatewayServer.MEMBER_PHONE);
         Activity panel = open("卧室温控器");
         assertEquals("TrinityPanelMainActivity", panel.getClass().getSimpleName());
         assertNotNull(panel.findViewById(R.id.btn_mode));
         panel.findViewById(R.id.rbFreshAir).performClick();
         Jobs.until(() -> panel.findViewById(R.id.btn_speed_low) != null, 5);
-    }
-
-    /**
-     * The app keeps its consent and login state for the life of the JVM, so one login serves every
-     * job: each job opens its screen from the grid and closes it again.
-     */
-    @Test
-    public void productJobsFromTheSmartHomeGrid() throws Exception {
-        home = jobs.smartHome(GatewayServer.MEMBER_PHONE);
-        acUnitPowerOnFromTheGrid();
-        acGroupBatchPowerOff();
-        freshAirHV355SpeedAndLock();
-        freshAirHV332SpeedAndPower();
-        thermostatHV351PowerOff();
-        trinityPanelTabs();
     }
 }
