@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -56,6 +57,42 @@ public class ProductJobsTest {
             }
         }
         throw new AssertionError("no device " + name);
+    }
+
+    /** As householder: 设置 -> 设备管理, every group expanded, the edit icon of the device of that name. */
+    private Activity edit(String name) throws Exception {
+        home = jobs.smartHome(GatewayServer.ADMIN_PHONE);
+        home.findViewById(R.id.ll_setting_device).performClick();
+        Activity manage = Jobs.next(home, 5);
+        RecyclerView list = manage.findViewById(R.id.rv_zigbee_device);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            Jobs.idle(0.1);
+            View item = list.findViewHolderForAdapterPosition(i).itemView;
+            TextView arrow = item.findViewById(R.id.tv_group_arrow), label = item.findViewById(R.id.tv_device_name);
+            if (arrow != null && "展开".contentEquals(arrow.getText())) {
+                item.performClick();
+                Jobs.idle(0.2);
+            } else if (label != null && name.contentEquals(label.getText())) {
+                item.findViewById(R.id.iv_device_edit).performClick();
+                return shown = Jobs.next(manage, 5);
+            }
+        }
+        throw new AssertionError("no device " + name);
+    }
+
+    /** The view of the latest dialog (or, with text, the view showing that text). */
+    private static View inDialog(String text) {
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && (text == null ? v instanceof android.widget.EditText : text.contentEquals(((TextView) v).getText()))) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
     }
 
     private static String text(Activity a, int id) {
@@ -122,5 +159,35 @@ public class ProductJobsTest {
         assertNotNull(panel.findViewById(R.id.btn_mode));
         panel.findViewById(R.id.rbFreshAir).performClick();
         Jobs.until(() -> panel.findViewById(R.id.btn_speed_low) != null, 5);
+    }
+
+    @Test
+    public void acGatewayManageFirmwareAndUnits() throws Exception {
+        Activity manage = edit("空调网关");
+        assertEquals("ACGWManageActivity", manage.getClass().getSimpleName());
+        RecyclerView units = manage.findViewById(R.id.rv_ac);
+        Jobs.until(() -> units.getAdapter().getItemCount() == 3 && "检查更新".equals(text(manage, R.id.tv_device_update)), 5);
+        manage.findViewById(R.id.tv_device_update).performClick();
+        inDialog("确定").performClick();
+        Jobs.until(() -> "取消升级".equals(text(manage, R.id.tv_device_update)), 5);
+        manage.findViewById(R.id.btn_delete).performClick();
+        inDialog("确定").performClick();
+        Jobs.until(manage::isFinishing, 5);
+    }
+
+    @Test
+    public void acUnitEditNameAndAddress() throws Exception {
+        Activity manage = edit("空调网关");
+        RecyclerView units = manage.findViewById(R.id.rv_ac);
+        Jobs.until(() -> units.getAdapter().getItemCount() == 3, 5);
+        units.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_device_edit).performClick();
+        Activity unit = Jobs.next(manage, 5);
+        assertEquals("ACExtEditActivity", unit.getClass().getSimpleName());
+        unit.findViewById(R.id.iv_edit_remark_name).performClick();
+        ((TextView) inDialog(null)).setText("客厅大空调");
+        inDialog("确定").performClick();
+        unit.findViewById(R.id.btn_save).performClick();
+        Jobs.until(unit::isFinishing, 5);
+        assertEquals("客厅大空调", com.fentezo.baselib.BwSDK.getDeviceModule().queryDevice(12).getDeviceName());
     }
 }

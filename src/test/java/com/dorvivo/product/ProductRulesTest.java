@@ -1,6 +1,14 @@
 package com.dorvivo.product;
 
+import com.dorvivo.R;
 import com.dorvivo.helper.ProductUIHelper;
+import com.dorvivo.product.smart_panel.SmartPanelEditActivity;
+import com.dorvivo.product.smart_panel.bean.KeyBean;
+import com.dorvivo.product.smart_panel.bean.SwitchBean;
+import com.dorvivo.product.thermostat.control.*;
+import com.fentezo.baselib.beans.devices.SmartPanel;
+import com.fentezo.baselib.functionmodule.control.messagebean.DeviceStatusInfo;
+import com.fentezo.uilibs.widget.ArcView;
 import com.dorvivo.product.doorlock.util.DoorLockAES;
 import com.fentezo.baselib.beans.Device;
 
@@ -104,5 +112,89 @@ public class ProductRulesTest {
         // the same password under a new random code seals differently; 16 bytes take two blocks
         assertNotEquals(sealed, DoorLockAES.realEncrypt("123456", "1A2B3C4E", "lockkey"));
         assertEquals(64, DoorLockAES.realEncrypt("12345678", "ABCDEFGH", "k").length());
+    }
+
+    private static <T extends android.app.Activity> T screen(Class<T> cls, String extra, Object value) {
+        android.content.Intent intent = new android.content.Intent();
+        if (value instanceof Device) intent.putExtra(extra, (Device) value);
+        else intent.putExtra(extra, (Integer) value);
+        return org.robolectric.Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The dial's setpoint after a status: hundredths cut to whole degrees, then held in the model's range. */
+    private static String setpoint(ThermostatControlActivity t, String status) {
+        DeviceStatusInfo info = new DeviceStatusInfo();
+        info.setDeviceStatus(com.google.gson.JsonParser.parseString(status).getAsJsonObject());
+        t.onGetDeviceStatus(info);
+        return ((android.widget.TextView) t.findViewById(R.id.tv_temperature_number)).getText().toString();
+    }
+
+    @Test
+    public void setpointRangesPerModelAndWhichPointTheModeReads() {
+        Device d = device("Thermostat", "CentralAC", "HV351");
+        d.setDeviceId(19);
+        ThermostatControlActivity hv351 = screen(ThermostatHV351ActivityNew.class, "device", d);
+        ArcView dial = hv351.findViewById(R.id.arc_progress);
+        assertEquals(5, dial.getMinNumber());
+        assertEquals(35, dial.getMaxNumber());
+        assertEquals("35", setpoint(hv351, "{sys_mode:'heat',heatpoint:4000}"));
+        assertEquals("5", setpoint(hv351, "{sys_mode:'heat',heatpoint:300}"));
+        // cool reads coolpoint, cut to whole degrees; every other mode (off too) reads heatpoint
+        assertEquals("25", setpoint(hv351, "{sys_mode:'cool',coolpoint:2599,heatpoint:1000}"));
+        assertEquals("10", setpoint(hv351, "{sys_mode:'off',coolpoint:2600,heatpoint:1000}"));
+        // without sys_mode a setpoint is not taken
+        assertEquals("10", setpoint(hv351, "{heatpoint:2000}"));
+        for (Class<? extends ThermostatControlActivity> cls : java.util.Arrays.asList(ThermostatHV353ActivityNew.class, ThermostatACActivityNew.class)) {
+            ThermostatControlActivity t = screen(cls, "device", d);
+            assertEquals("16", setpoint(t, "{sys_mode:'heat',heatpoint:500}"));
+            assertEquals("30", setpoint(t, "{sys_mode:'cool',coolpoint:3500}"));
+        }
+        ThermostatControlActivity floor = screen(ThermostatFLActivity.class, "device", d);
+        assertEquals("5", setpoint(floor, "{sys_mode:'heat',heatpoint:100}"));
+        assertEquals("35", setpoint(floor, "{sys_mode:'heat',heatpoint:9900}"));
+    }
+
+    private static SmartPanel.Key_Switch entry(int key, int relay, String attr) {
+        SmartPanel.Key_Switch k = new SmartPanel.Key_Switch();
+        k.setKey_num(key);
+        k.setJidianqi(relay);
+        k.setDevice_attr(attr);
+        k.setName(attr + key + relay);
+        return k;
+    }
+
+    @Test
+    public void smartPanelKeysAndRelaysPairWithTheirNeighbour() throws Exception {
+        com.dorvivo.Jobs jobs = new com.dorvivo.Jobs(); // the screen reads the panel from the signed-in home
+        jobs.smartHome(com.dorvivo.standin.GatewayServer.MEMBER_PHONE);
+        jobs.stop();
+        SmartPanelEditActivity edit = screen(SmartPanelEditActivity.class, "deviceId", 26);
+        SmartPanel panel = new SmartPanel();
+        panel.setDeviceName("面板");
+        panel.setSmart_panel_key_type(4);
+        panel.setSmart_panel_key_list(Arrays.asList(entry(1, 2, "SwitchC"), entry(2, 0, "Light"),
+                entry(3, 0, "WindowCoverController"), entry(4, 1, "WindowCoverController"), entry(0, 3, "SwitchC"), entry(0, 4, "Light")));
+        edit.onDeviceQueryResponse(panel);
+        java.util.List<KeyBean> keys = ((com.chad.library.adapter.base.BaseQuickAdapter<KeyBean, ?>)
+                ((androidx.recyclerview.widget.RecyclerView) edit.findViewById(R.id.recyclerKey)).getAdapter()).getData();
+        java.util.List<SwitchBean> relays = ((com.chad.library.adapter.base.BaseQuickAdapter<SwitchBean, ?>)
+                ((androidx.recyclerview.widget.RecyclerView) edit.findViewById(R.id.switchRecycler)).getAdapter()).getData();
+        assertEquals("4键面板", ((android.widget.TextView) edit.findViewById(R.id.tvKeyNum)).getText().toString());
+        // paired key types (4 SwitchC, 5 curtain) link by position: even index to the next, odd to the previous
+        assertEquals(Arrays.asList(4, 1, 5, 5), Arrays.asList(keys.get(0).getType(), keys.get(1).getType(), keys.get(2).getType(), keys.get(3).getType()));
+        assertEquals(Arrays.asList(1, -1, 3, 2), Arrays.asList(keys.get(0).getLinkKeyId(), keys.get(1).getLinkKeyId(), keys.get(2).getLinkKeyId(), keys.get(3).getLinkKeyId()));
+        // a key holds its relay (0-based), which shows the key's name and stays unset; relay-only entries are set
+        assertEquals(1, keys.get(0).getSwitchId());
+        assertEquals(-1, keys.get(1).getSwitchId());
+        assertEquals("SwitchC12", relays.get(1).getName());
+        assertTrue(!relays.get(1).isSet() && !relays.get(1).isEnabled() && relays.get(1).getType() == 0);
+        assertTrue(relays.get(2).isSet() && relays.get(2).getType() == 2 && relays.get(3).getType() == 1);
+        // SwitchC relays pair like keys: row 2 links to row 3
+        assertEquals(3, relays.get(2).getLinkSwitchId());
+        assertEquals(-1, relays.get(3).getLinkSwitchId());
+        // an unknown key count changes nothing
+        panel.setSmart_panel_key_type(5);
+        edit.onDeviceQueryResponse(panel);
+        assertEquals("4键面板", ((android.widget.TextView) edit.findViewById(R.id.tvKeyNum)).getText().toString());
     }
 }
