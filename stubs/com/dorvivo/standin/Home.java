@@ -335,6 +335,11 @@ final class Home {
         members.add(Json.of("device_id", 12));
         members.add(Json.of("device_id", 13));
         acGroups.put(28, members);
+
+        // 控制器（绑定窗帘/灯）与 ZigBee 背景音乐（状态 source 0 SD卡..3 AUX、volume 0..15）
+        putDevice(device(41, "窗帘控制器", "Window Covering Controller", "WindowCoverController", "SL310", 1), Json.of("state", "off"));
+        putDevice(device(42, "灯光开关", "On/Off Switch", "OnOffSwitch", "SL309", 2), Json.of("state", "off"));
+        putDevice(device(43, "客厅背景音乐", "Background Music", "BMusic", "MU303", 1), Json.of("state", "on", "source", 0, "volume", 8));
     }
 
     private void addRoom(int id, String name) {
@@ -1514,6 +1519,14 @@ final class Home {
                 }
                 Json.merge(st, last);
                 break;
+            }
+            case "Background Music": {
+                // ZigBee 音乐的指令码 A5 <命令> <参数> <校验> 5A：07 音源，0D 音量；其余命令照常记下
+                String code = Json.str(cmd, "cmd", "");
+                if (code.startsWith("A507") || code.startsWith("A50D")) {
+                    st.addProperty(code.startsWith("A507") ? "source" : "volume", Integer.parseInt(code.substring(4, 6), 16));
+                    break;
+                }
             }
             default: {
                 JsonObject copy = cmd.deepCopy();

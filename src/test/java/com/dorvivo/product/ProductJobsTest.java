@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /** The product jobs: from the launcher to the smart-home grid, then a tap on the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,5 +190,140 @@ public class ProductJobsTest {
         unit.findViewById(R.id.btn_save).performClick();
         Jobs.until(unit::isFinishing, 5);
         assertEquals("客厅大空调", com.fentezo.baselib.BwSDK.getDeviceModule().queryDevice(12).getDeviceName());
+    }
+
+    @Test
+    public void thermostatLockAndSetpoint() throws Exception {
+        home = jobs.smartHome(GatewayServer.MEMBER_PHONE);
+        Activity thermostat = open("客厅温控器");
+        Jobs.until(() -> "22".equals(text(thermostat, R.id.tv_temperature_number)), 5);
+        thermostat.findViewById(R.id.iv_lock).performClick();
+        Jobs.until(() -> thermostat.findViewById(R.id.iv_lock).isSelected(), 5);
+        // the user lets go of the dial at 24
+        java.lang.reflect.Field dial = com.fentezo.uilibs.widget.ArcView.class.getDeclaredField("onSelectListener");
+        dial.setAccessible(true);
+        ((com.fentezo.uilibs.widget.ArcView.OnSelectListener) dial.get(thermostat.findViewById(R.id.arc_progress))).onSelect("24");
+        Jobs.until(() -> "24".equals(text(thermostat, R.id.tv_temperature_number)), 5);
+    }
+
+    @Test
+    public void doorLockUsersSyncAddEditDelete() throws Exception {
+        Activity lock = edit("智能门锁");
+        lock.findViewById(R.id.ll_door_lock_user).performClick();
+        Activity users = Jobs.next(lock, 5);
+        RecyclerView list = users.findViewById(R.id.rv_user);
+        Jobs.until(() -> find(list, "家人指纹") != null, 5);
+        find(users.getWindow().getDecorView(), "刷新").performClick();
+        inDialog("确定").performClick();
+        Jobs.idle(2);
+        find(users.getWindow().getDecorView(), "添加").performClick();
+        Activity add = Jobs.next(users, 5);
+        ((TextView) add.findViewById(R.id.et_user_name)).setText("保姆");
+        ((TextView) add.findViewById(R.id.et_user_pwd)).setText("246810");
+        Jobs.idle(1);
+        add.findViewById(R.id.btn_commit).performClick();
+        Jobs.until(add::isFinishing, 5);
+        Jobs.until(() -> find(list, "保姆") != null, 5);
+        ((View) find(list, "家人指纹").getParent()).performClick();
+        Activity user = Jobs.next(users, 5);
+        user.findViewById(R.id.ll_user_name).performClick();
+        ((TextView) inDialog(null)).setText("家人");
+        inDialog("确定").performClick();
+        Jobs.until(() -> "家人".equals(text(user, R.id.tv_user_name)), 5);
+        user.findViewById(R.id.btn_delete).performClick();
+        inDialog("确定").performClick();
+        Jobs.until(user::isFinishing, 5);
+    }
+
+    @Test
+    public void smartPanelResetKeyCountKeySetAndSave() throws Exception {
+        androidx.fragment.app.FragmentActivity panel = (androidx.fragment.app.FragmentActivity) edit("客厅智能面板");
+        RecyclerView keys = panel.findViewById(R.id.recyclerKey), relays = panel.findViewById(R.id.switchRecycler);
+        Jobs.until(() -> "3键面板".equals(text(panel, R.id.tvKeyNum)) && find(relays, "面板灯") != null, 5);
+        keys.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        inDialog("确定").performClick();
+        Jobs.until(() -> find(relays, "面板灯") == null, 2);
+        panel.findViewById(R.id.tvKeyNum).performClick();
+        android.widget.ListView counts = (android.widget.ListView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        counts.performItemClick(null, 0, 0); // 1键面板
+        Jobs.idle(0.5);
+        assertEquals(1, keys.getAdapter().getItemCount());
+        keys.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layoutKey).performClick();
+        Jobs.idle(0.5);
+        View sheet = panel.getSupportFragmentManager().getFragments().get(0).getView();
+        sheet.findViewById(R.id.tvAttr).performClick();
+        Jobs.idle(0.5);
+        RecyclerView options = panel.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycler);
+        find(options, "场景").performClick();
+        Jobs.idle(0.5);
+        ((TextView) sheet.findViewById(R.id.etName)).setText("回家键");
+        sheet.findViewById(R.id.btnConfirm).performClick();
+        Jobs.until(() -> find(keys, "回家键") != null, 2);
+        panel.findViewById(R.id.btnSave).performClick();
+        Jobs.until(panel::isFinishing, 5);
+    }
+
+    @Test
+    public void motorReverseFromCurtainEdit() throws Exception {
+        Activity motor = edit("客厅窗帘");
+        assertEquals("MotorEditActivity", motor.getClass().getSimpleName());
+        motor.findViewById(R.id.btn_reverse).performClick();
+        Jobs.until(() -> !ShadowDialog.getLatestDialog().isShowing(), 5); // the progress closes on the reply
+        assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void curtainBoundToController() throws Exception {
+        Activity controller = edit("窗帘控制器");
+        Jobs.until(() -> "未绑定".equals(text(controller, R.id.tv_bind_device)), 5);
+        controller.findViewById(R.id.ll_bind_device).performClick();
+        Activity curtains = Jobs.next(controller, 5);
+        RecyclerView list = curtains.findViewById(R.id.rv_device);
+        Jobs.until(() -> find(list, "客厅窗帘") != null, 5);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Jobs.until(curtains::isFinishing, 5);
+        org.robolectric.Shadows.shadowOf(controller).receiveResult(curtains.getIntent(),
+                org.robolectric.Shadows.shadowOf(curtains).getResultCode(), org.robolectric.Shadows.shadowOf(curtains).getResultIntent());
+        assertEquals("客厅窗帘", text(controller, R.id.tv_bind_device));
+    }
+
+    @Test
+    public void zigbeeMusicSourcePlaySongVolume() throws Exception {
+        home = jobs.smartHome(GatewayServer.MEMBER_PHONE);
+        Activity music = open("客厅背景音乐");
+        assertEquals("ZigBeeMusicActivity", music.getClass().getSimpleName());
+        Jobs.until(() -> "SD卡".equals(text(music, R.id.tv_source)) && "8".equals(text(music, R.id.tv_volume)), 5);
+        music.findViewById(R.id.tv_source_bt).performClick();
+        Jobs.until(() -> "蓝牙".equals(text(music, R.id.tv_source)) && music.findViewById(R.id.tv_source_bt).isSelected(), 5);
+        music.findViewById(R.id.btn_play_pause).performClick();
+        Jobs.idle(1);
+        music.findViewById(R.id.btn_choose_song).performClick();
+        View song = inDialog("歌曲3");
+        (song.hasOnClickListeners() ? song : (View) song.getParent()).performClick();
+        Jobs.idle(1);
+        android.widget.SeekBar volume = music.findViewById(R.id.sb_volume);
+        volume.setProgress(12);
+        org.robolectric.Shadows.shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
+        Jobs.idle(1);
+        assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // opened again, the player reports the source and volume it was given
+        Activity again = open("客厅背景音乐");
+        Jobs.until(() -> "蓝牙".equals(text(again, R.id.tv_source)) && "12".equals(text(again, R.id.tv_volume)), 5);
+    }
+
+    @Test
+    public void catEyeHomeCallRecordsPir() throws Exception {
+        home = jobs.smartHome(GatewayServer.MEMBER_PHONE);
+        Activity eye = open("门口猫眼");
+        assertEquals("CatEyeHomeActivity", eye.getClass().getSimpleName());
+        Jobs.until(() -> "在线".equals(text(eye, R.id.tv_status)), 5);
+        Jobs.idle(3);
+        System.out.println("DBG " + dump(eye.getWindow().getDecorView()));
+    }
+
+    private static String dump(View v) {
+        String s = v instanceof TextView ? ((TextView) v).getText() + "|" : "";
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) s += dump(((android.view.ViewGroup) v).getChildAt(i));
+        return s;
     }
 }

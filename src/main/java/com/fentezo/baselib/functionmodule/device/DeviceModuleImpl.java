@@ -737,7 +737,8 @@ public class DeviceModuleImpl extends BaseModule implements IDeviceModule {
                     @Override
                     public void run() {
                         DeviceDao deviceDao = daoSession.getDeviceDao();
-                        deviceDao.deleteAll();
+                        // cat eyes and cameras come from their clouds, not the gateway
+                        deviceDao.deleteInTx(deviceDao.queryBuilder().where(DeviceDao.Properties.ProductType.notIn("BwCatEye", "BwCamera")).list());
                         deviceDao.insertOrReplaceInTx(devices);
                     }
                 });
