@@ -21,9 +21,9 @@ import java.net.URL;
  * and the account owns one online cat eye (bid DEVICE_BID, name DEVICE_NAME, nick "门口猫眼").
  * Its list, device info (battery, Wi-Fi, version, alarm, doorbell light and ring) and an empty
  * ring-record list are answered on the main thread. Other requests whose reply can carry a
- * failure are answered with that failure ("code" -1, "result" -1, "value" {"val":-1}); requests
- * that would start something (wake-up, video) get no reply; no video or audio is decoded, so
- * files, URLs, call ids and QR codes are null.
+ * failure are answered with that failure ("code" -1, "result" -1, "value" {"val":-1}); a wake-up
+ * is answered, a video call opens with an id, but no video or audio is decoded, so files, URLs
+ * and QR codes are null.
  */
 public class ICVSSUserInstance {
 
@@ -123,6 +123,7 @@ public class ICVSSUserInstance {
     // ---- R700 devices ----
 
     public void equesWakeUpR700(String uid) {
+        reply("{\"method\":\"wake_up_t1_r700_result\",\"value\":{\"val\":0}}");
     }
 
     public void equesGetDeviceInfoR700(String uid) {
@@ -186,14 +187,14 @@ public class ICVSSUserInstance {
 
     // ---- video call ----
 
-    /** No device answers, so no call is opened: the call id is null. */
+    /** The call opens (its id names the cat eye); no picture or sound is ever decoded. */
     public String equesOpenCall(String uid, Surface surface) {
-        return null;
+        return "call-" + uid;
     }
 
     public String equesOpenCall(String uid, Surface surface, int width, int height, boolean showDate,
                                 int quality, boolean time, boolean watermark) {
-        return null;
+        return "call-" + uid;
     }
 
     public void equesCloseCall(String callId) {

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** The product jobs: from the launcher to the smart-home grid, then a tap on the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -316,14 +317,41 @@ public class ProductJobsTest {
         home = jobs.smartHome(GatewayServer.MEMBER_PHONE);
         Activity eye = open("门口猫眼");
         assertEquals("CatEyeHomeActivity", eye.getClass().getSimpleName());
-        Jobs.until(() -> "在线".equals(text(eye, R.id.tv_status)), 5);
-        Jobs.idle(3);
-        System.out.println("DBG " + dump(eye.getWindow().getDecorView()));
+        Jobs.until(() -> "在线".equals(text(eye, R.id.tv_status)) && "80%".equals(text(eye, R.id.tv_battery)), 5);
+        eye.findViewById(R.id.btn_video_call).performClick();
+        Activity call = Jobs.next(eye, 5);
+        android.view.SurfaceView video = call.findViewById(R.id.sv_video);
+        for (android.view.SurfaceHolder.Callback c : org.robolectric.Shadows.shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(video.getHolder());
+        }
+        Jobs.until(() -> "正在打开视频".equals(text(call, R.id.tv_call_status)), 5);
+        call.findViewById(R.id.btn_audio).performClick();
+        assertEquals("开声音", text(call, R.id.btn_audio));
+        call.findViewById(R.id.btn_capture).performClick();
+        assertEquals("已抓拍", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        call.finish();
+        eye.findViewById(R.id.ll_record).performClick();
+        Activity records = Jobs.next(eye, 5);
+        Jobs.until(() -> find(records.getWindow().getDecorView(), "暂无门铃记录").isShown(), 5);
+        eye.findViewById(R.id.ll_pir).performClick();
+        assertEquals("CatEyePirActivity", Jobs.next(eye, 5).getClass().getSimpleName());
     }
 
-    private static String dump(View v) {
-        String s = v instanceof TextView ? ((TextView) v).getText() + "|" : "";
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) s += dump(((android.view.ViewGroup) v).getChildAt(i));
-        return s;
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h800dp") // the unit list takes the height left below the panel's rows
+    public void trinityPanelBindsAcUnits() throws Exception {
+        Activity panel = edit("卧室温控器");
+        assertEquals("TrinityPanelEditActivity", panel.getClass().getSimpleName());
+        RecyclerView units = panel.findViewById(R.id.acGatewayChildDevRecycler);
+        Jobs.until(() -> "空调网关".equals(text(panel, R.id.tvAcGatewayName)) && find(units, "客厅空调") != null, 5);
+        android.widget.CheckBox first = units.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb);
+        first.performClick();
+        assertTrue(first.isChecked());
+        panel.findViewById(R.id.btn_save).performClick();
+        Jobs.until(panel::isFinishing, 5);
+        // opened again, the unit comes back checked from the panel's bindings
+        Activity again = org.robolectric.Robolectric.buildActivity(panel.getClass(), panel.getIntent()).setup().get();
+        RecyclerView list = again.findViewById(R.id.acGatewayChildDevRecycler);
+        Jobs.until(() -> list.getChildCount() > 0 && ((android.widget.CheckBox) list.getChildAt(0).findViewById(R.id.cb)).isChecked(), 5);
     }
 }
