@@ -34,12 +34,17 @@ public class ProductJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         jobs.stop();
+        if (home != null) { // the smart-home page stops listening to gateway reports, so the next test's reports miss it
+            java.lang.reflect.Method destroy = Activity.class.getDeclaredMethod("performDestroy");
+            destroy.setAccessible(true);
+            destroy.invoke(home);
+        }
     }
 
     private MainActivity home;
-    private Activity shown;
+    private Activity shown, manage;
 
     /** Expands the device grid of the smart-home screen and taps the device of that name. */
     private Activity open(String name) throws Exception {
@@ -63,9 +68,13 @@ public class ProductJobsTest {
 
     /** As householder: 设置 -> 设备管理, every group expanded, the edit icon of the device of that name. */
     private Activity edit(String name) throws Exception {
-        home = jobs.smartHome(GatewayServer.ADMIN_PHONE);
-        home.findViewById(R.id.ll_setting_device).performClick();
-        Activity manage = Jobs.next(home, 5);
+        if (manage == null) {
+            home = jobs.smartHome(GatewayServer.ADMIN_PHONE);
+            home.findViewById(R.id.ll_setting_device).performClick();
+            manage = Jobs.next(home, 5);
+        } else if (shown != null) {
+            shown.finish();
+        }
         RecyclerView list = manage.findViewById(R.id.rv_zigbee_device);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
@@ -101,19 +110,15 @@ public class ProductJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** AC gateway: a unit is switched on, the group of all units switched off. */
     @Test
-    public void acUnitPowerOnFromTheGrid() throws Exception {
+    public void acUnitAndGroupControl() throws Exception {
         home = jobs.smartHome(GatewayServer.MEMBER_PHONE);
         Activity ac = open("客厅空调");
         assertEquals("ACExtControlActivityNew", ac.getClass().getSimpleName());
         Jobs.until(() -> "已关闭".equals(text(ac, R.id.tv_mode)), 5);
         ac.findViewById(R.id.btn_turn_on).performClick();
         Jobs.until(() -> "制冷".equals(text(ac, R.id.tv_mode)), 5);
-    }
-
-    @Test
-    public void acGroupBatchPowerOff() throws Exception {
-        home = jobs.smartHome(GatewayServer.MEMBER_PHONE);
         Activity batch = open("全部空调");
         assertEquals("ACBatchControlActivity", batch.getClass().getSimpleName());
         assertEquals("开启", text(batch, R.id.btn_turn_on));
@@ -121,8 +126,9 @@ public class ProductJobsTest {
         Jobs.until(() -> "关闭".equals(text(batch, R.id.btn_turn_on)), 5);
     }
 
+    /** Fresh air: HV355 speed and lock, HV332 speed and power. */
     @Test
-    public void freshAirHV355SpeedAndLock() throws Exception {
+    public void freshAirSpeedsLockPower() throws Exception {
         home = jobs.smartHome(GatewayServer.MEMBER_PHONE);
         Activity fresh = open("新风系统");
         assertEquals("FreshAirActivity", fresh.getClass().getSimpleName());
@@ -130,27 +136,12 @@ public class ProductJobsTest {
         Jobs.until(() -> fresh.findViewById(R.id.btn_speed_high).isSelected(), 5);
         fresh.findViewById(R.id.btn_lock).performClick();
         Jobs.until(() -> fresh.findViewById(R.id.btn_lock).isSelected(), 5);
-    }
-
-    @Test
-    public void freshAirHV332SpeedAndPower() throws Exception {
-        home = jobs.smartHome(GatewayServer.MEMBER_PHONE);
-        Activity fresh = open("卧室新风机");
-        assertEquals("FreshAir332Activity", fresh.getClass().getSimpleName());
-        fresh.findViewById(R.id.ll_speed_high).performClick();
-        Jobs.until(() -> fresh.findViewById(R.id.ib_speed_high).isSelected() && "已开机".equals(text(fresh, R.id.tv_power_status)), 5);
-        fresh.findViewById(R.id.ib_power).performClick();
-        Jobs.until(() -> "已关机".equals(text(fresh, R.id.tv_power_status)), 5);
-    }
-
-    @Test
-    public void thermostatHV351PowerOff() throws Exception {
-        home = jobs.smartHome(GatewayServer.MEMBER_PHONE);
-        Activity thermostat = open("客厅温控器");
-        assertEquals("ThermostatHV351ActivityNew", thermostat.getClass().getSimpleName());
-        Jobs.until(() -> "制热".equals(text(thermostat, R.id.tv_mode)), 5);
-        thermostat.findViewById(R.id.btn_turn_on).performClick();
-        Jobs.until(() -> "已关闭".equals(text(thermostat, R.id.tv_mode)), 5);
+        Activity fresh332 = open("卧室新风机");
+        assertEquals("FreshAir332Activity", fresh332.getClass().getSimpleName());
+        fresh332.findViewById(R.id.ll_speed_high).performClick();
+        Jobs.until(() -> fresh332.findViewById(R.id.ib_speed_high).isSelected() && "已开机".equals(text(fresh332, R.id.tv_power_status)), 5);
+        fresh332.findViewById(R.id.ib_power).performClick();
+        Jobs.until(() -> "已关机".equals(text(fresh332, R.id.tv_power_status)), 5);
     }
 
     @Test
@@ -163,41 +154,13 @@ public class ProductJobsTest {
         Jobs.until(() -> panel.findViewById(R.id.btn_speed_low) != null, 5);
     }
 
+    /** HV351: setpoint starts at 22 (heat); lock, dial to 24, power off. */
     @Test
-    public void acGatewayManageFirmwareAndUnits() throws Exception {
-        Activity manage = edit("空调网关");
-        assertEquals("ACGWManageActivity", manage.getClass().getSimpleName());
-        RecyclerView units = manage.findViewById(R.id.rv_ac);
-        Jobs.until(() -> units.getAdapter().getItemCount() == 3 && "检查更新".equals(text(manage, R.id.tv_device_update)), 5);
-        manage.findViewById(R.id.tv_device_update).performClick();
-        inDialog("确定").performClick();
-        Jobs.until(() -> "取消升级".equals(text(manage, R.id.tv_device_update)), 5);
-        manage.findViewById(R.id.btn_delete).performClick();
-        inDialog("确定").performClick();
-        Jobs.until(manage::isFinishing, 5);
-    }
-
-    @Test
-    public void acUnitEditNameAndAddress() throws Exception {
-        Activity manage = edit("空调网关");
-        RecyclerView units = manage.findViewById(R.id.rv_ac);
-        Jobs.until(() -> units.getAdapter().getItemCount() == 3, 5);
-        units.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_device_edit).performClick();
-        Activity unit = Jobs.next(manage, 5);
-        assertEquals("ACExtEditActivity", unit.getClass().getSimpleName());
-        unit.findViewById(R.id.iv_edit_remark_name).performClick();
-        ((TextView) inDialog(null)).setText("客厅大空调");
-        inDialog("确定").performClick();
-        unit.findViewById(R.id.btn_save).performClick();
-        Jobs.until(unit::isFinishing, 5);
-        assertEquals("客厅大空调", com.fentezo.baselib.BwSDK.getDeviceModule().queryDevice(12).getDeviceName());
-    }
-
-    @Test
-    public void thermostatLockAndSetpoint() throws Exception {
+    public void thermostatLockSetpointPower() throws Exception {
         home = jobs.smartHome(GatewayServer.MEMBER_PHONE);
         Activity thermostat = open("客厅温控器");
-        Jobs.until(() -> "22".equals(text(thermostat, R.id.tv_temperature_number)), 5);
+        assertEquals("ThermostatHV351ActivityNew", thermostat.getClass().getSimpleName());
+        Jobs.until(() -> "制热".equals(text(thermostat, R.id.tv_mode)) && "22".equals(text(thermostat, R.id.tv_temperature_number)), 5);
         thermostat.findViewById(R.id.iv_lock).performClick();
         Jobs.until(() -> thermostat.findViewById(R.id.iv_lock).isSelected(), 5);
         // the user lets go of the dial at 24
@@ -205,6 +168,53 @@ public class ProductJobsTest {
         dial.setAccessible(true);
         ((com.fentezo.uilibs.widget.ArcView.OnSelectListener) dial.get(thermostat.findViewById(R.id.arc_progress))).onSelect("24");
         Jobs.until(() -> "24".equals(text(thermostat, R.id.tv_temperature_number)), 5);
+        thermostat.findViewById(R.id.btn_turn_on).performClick();
+        Jobs.until(() -> "已关闭".equals(text(thermostat, R.id.tv_mode)), 5);
+    }
+
+    /** AC gateway manage as householder: rename a unit, start a firmware update, delete the gateway. */
+    @Test
+    public void acGatewayUnitsFirmwareDelete() throws Exception {
+        Activity gw = edit("空调网关");
+        assertEquals("ACGWManageActivity", gw.getClass().getSimpleName());
+        RecyclerView units = gw.findViewById(R.id.rv_ac);
+        Jobs.until(() -> units.getAdapter().getItemCount() == 3 && "检查更新".equals(text(gw, R.id.tv_device_update)), 5);
+        units.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_device_edit).performClick();
+        Activity unit = Jobs.next(gw, 5);
+        assertEquals("ACExtEditActivity", unit.getClass().getSimpleName());
+        unit.findViewById(R.id.iv_edit_remark_name).performClick();
+        ((TextView) inDialog(null)).setText("客厅大空调");
+        inDialog("确定").performClick();
+        unit.findViewById(R.id.btn_save).performClick();
+        Jobs.until(unit::isFinishing, 5);
+        assertEquals("客厅大空调", com.fentezo.baselib.BwSDK.getDeviceModule().queryDevice(12).getDeviceName());
+        gw.findViewById(R.id.tv_device_update).performClick();
+        inDialog("确定").performClick();
+        Jobs.until(() -> "取消升级".equals(text(gw, R.id.tv_device_update)), 5);
+        gw.findViewById(R.id.btn_delete).performClick();
+        inDialog("确定").performClick();
+        Jobs.until(gw::isFinishing, 5);
+    }
+
+    /** Curtain edit reverses the motor; the curtain controller is bound to the curtain. */
+    @Test
+    public void motorReverseAndControllerBinding() throws Exception {
+        Activity motor = edit("客厅窗帘");
+        assertEquals("MotorEditActivity", motor.getClass().getSimpleName());
+        motor.findViewById(R.id.btn_reverse).performClick();
+        Jobs.until(() -> !ShadowDialog.getLatestDialog().isShowing(), 5); // the progress closes on the reply
+        assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Activity controller = edit("窗帘控制器");
+        Jobs.until(() -> "未绑定".equals(text(controller, R.id.tv_bind_device)), 5);
+        controller.findViewById(R.id.ll_bind_device).performClick();
+        Activity curtains = Jobs.next(controller, 5);
+        RecyclerView list = curtains.findViewById(R.id.rv_device);
+        Jobs.until(() -> find(list, "客厅窗帘") != null, 5);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Jobs.until(curtains::isFinishing, 5);
+        org.robolectric.Shadows.shadowOf(controller).receiveResult(curtains.getIntent(),
+                org.robolectric.Shadows.shadowOf(curtains).getResultCode(), org.robolectric.Shadows.shadowOf(curtains).getResultIntent());
+        assertEquals("客厅窗帘", text(controller, R.id.tv_bind_device));
     }
 
     @Test
@@ -262,30 +272,6 @@ public class ProductJobsTest {
         Jobs.until(() -> find(keys, "回家键") != null, 2);
         panel.findViewById(R.id.btnSave).performClick();
         Jobs.until(panel::isFinishing, 5);
-    }
-
-    @Test
-    public void motorReverseFromCurtainEdit() throws Exception {
-        Activity motor = edit("客厅窗帘");
-        assertEquals("MotorEditActivity", motor.getClass().getSimpleName());
-        motor.findViewById(R.id.btn_reverse).performClick();
-        Jobs.until(() -> !ShadowDialog.getLatestDialog().isShowing(), 5); // the progress closes on the reply
-        assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void curtainBoundToController() throws Exception {
-        Activity controller = edit("窗帘控制器");
-        Jobs.until(() -> "未绑定".equals(text(controller, R.id.tv_bind_device)), 5);
-        controller.findViewById(R.id.ll_bind_device).performClick();
-        Activity curtains = Jobs.next(controller, 5);
-        RecyclerView list = curtains.findViewById(R.id.rv_device);
-        Jobs.until(() -> find(list, "客厅窗帘") != null, 5);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Jobs.until(curtains::isFinishing, 5);
-        org.robolectric.Shadows.shadowOf(controller).receiveResult(curtains.getIntent(),
-                org.robolectric.Shadows.shadowOf(curtains).getResultCode(), org.robolectric.Shadows.shadowOf(curtains).getResultIntent());
-        assertEquals("客厅窗帘", text(controller, R.id.tv_bind_device));
     }
 
     @Test
