@@ -362,4 +362,27 @@ public class SdkModulesTest {
         assertEquals(1, BwSDK.getLinkageModule().queryAllLinkageFromDb(false).size());
         assertEquals(devices, BwSDK.getDeviceModule().queryDeviceTotalSize());
     }
+
+    @Test
+    public void catEyeListNeedsTheCloudLoginFirst() throws Exception {
+        com.fentezo.baselib.functionmodule.cateye.CatEyeModule catEyes = com.fentezo.baselib.functionmodule.cateye.CatEyeModule.getInstance();
+        catEyes.getCatEyeList(on(com.fentezo.baselib.functionmodule.cateye.listener.ICatEyeListListener.class));
+        assertFalse(catEyes.isLoginCatEye());
+        assertEquals("未登录猫眼服务器", next());
+        catEyes.login(RuntimeEnvironment.getApplication(), GatewayServer.GATEWAY_MAC,
+                on(com.fentezo.baselib.functionmodule.cateye.listener.ICatEyeLoginListener.class));
+        for (int i = 0; i < 50 && results.isEmpty(); i++) {
+            Thread.sleep(100);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(true, next());
+        catEyes.getCatEyeList(on(com.fentezo.baselib.functionmodule.cateye.listener.ICatEyeListListener.class));
+        for (int i = 0; i < 50 && results.isEmpty(); i++) {
+            Thread.sleep(100);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        List<?> list = (List<?>) next();
+        assertEquals(1, list.size());
+        assertEquals("门口猫眼", ((com.fentezo.baselib.functionmodule.cateye.bean.CatEye) list.get(0)).getNick());
+    }
 }
