@@ -340,6 +340,22 @@ public class CommunityJobsTest {
         assertNotNull(started(list, MainActivity.class, 10));
     }
 
+    /** Job 7, a family member: the same swipe menu quits the gateway instead of dissolving it. */
+    @Test
+    public void memberQuitsTheGateway() throws Exception {
+        jobs.login(MEMBER);
+        idle(4);
+        while (find("下次再说") != null) tap("下次再说");
+        Activity list = Robolectric.buildActivity(ZN_GatewayListActivity.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rv_gateway);
+        until(() -> rv.getAdapter().getItemCount() == 1, 8);
+        ((android.view.ViewGroup) rv.getChildAt(0).findViewById(R.id.swipe_right)).getChildAt(0).performClick();
+        assertNotNull(find("是否退出该家庭网关？"));
+        type("et_input", GatewayServer.DEFAULT_PWD);
+        tap("tv_positive");
+        until(() -> rv.getAdapter().getItemCount() == 0, 10);
+    }
+
     /** Job 8: about: version, privacy page, update check and download with its MD5 checked. */
     @Test
     public void aboutAndUpdate() throws Exception {
