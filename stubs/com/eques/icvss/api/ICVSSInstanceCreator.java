@@ -21,6 +21,11 @@ public final class ICVSSInstanceCreator {
         return current;
     }
 
+    /** The instance now in use (null before the first one), so a test can make a cat eye ring. */
+    public static synchronized ICVSSUserInstance current() {
+        return current;
+    }
+
     public static synchronized void close() {
         if (current != null) {
             current.shutdown();

@@ -18,12 +18,15 @@ import java.net.URL;
 
 /**
  * The cat-eye client over a plain in-memory cat-eye cloud: every login is accepted (code 4000)
- * and the account owns one online cat eye (bid DEVICE_BID, name DEVICE_NAME, nick "门口猫眼").
- * Its list, device info (battery, Wi-Fi, version, alarm, doorbell light and ring) and an empty
- * ring-record list are answered on the main thread. Other requests whose reply can carry a
- * failure are answered with that failure ("code" -1, "result" -1, "value" {"val":-1}); a wake-up
- * is answered, a video call opens with an id, but no video or audio is decoded, so files, URLs
- * and QR codes are null.
+ * and the account owns two online cat eyes: an older one (bid DEVICE_BID, name DEVICE_NAME, nick
+ * "门口猫眼") and an R700 one (bid EE_BID, name EE_NAME, nick "卧室猫眼"), which answers only the
+ * R700 device-info query. Their list, device info (battery, Wi-Fi, version, alarm, doorbell light
+ * and ring; for the R700 its body-detection values) and an empty ring-record list are answered on
+ * the main thread. The alarm switch and PIR parameters, and the R700 body-detection and display
+ * settings, are kept in memory as set and answered back. ring(bid) makes a cat eye ring (an "open"
+ * call). Other requests whose reply can carry a failure are answered with that failure ("code" -1,
+ * "result" -1, "value" {"val":-1}); a wake-up is answered, a video call opens with an id, but no
+ * video or audio is decoded, so files, URLs and QR codes are null.
  */
 public class ICVSSUserInstance {
 
@@ -32,12 +35,21 @@ public class ICVSSUserInstance {
     /** The one cat eye the stand-in cloud knows. */
     public static final String DEVICE_BID = "catEyeBid001";
     public static final String DEVICE_NAME = "CE0011223344";
+    /** The R700 cat eye. */
+    public static final String EE_BID = "catEyeBid002";
+    public static final String EE_NAME = "CE0055667788";
 
     private static final String TAG = "ICVSSUserInstance";
 
     private final ICVSSRoleType roleType;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ICVSSListener listener;
+    /** The older cat eye's alarm switch and PIR parameters, under the keys of its replies. */
+    private final JSONObject alarm = json("{\"alarm_enable\":1,\"sense_time\":5,\"sense_sensitivity\":0,"
+            + "\"ringtone\":0,\"volume\":0,\"capture_num\":1,\"format\":0}");
+    /** The R700's body-detection and display settings, under the keys of its info reply. */
+    private final JSONObject eeInfo = json("{\"pir_stat\":1,\"linger_alm_time\":10,\"alm_sens\":0,\"alm_mod\":0,"
+            + "\"alm_pic_num\":1,\"alm_tone\":1,\"alm_vol\":1,\"lcd_lum\":3,\"lcd_timeout\":0,\"camera_resolution\":1}");
 
     ICVSSUserInstance(ICVSSRoleType roleType, ICVSSListener listener) {
         this.roleType = roleType;
@@ -66,8 +78,15 @@ public class ICVSSUserInstance {
 
     public void equesGetDeviceList() {
         reply("{\"method\":\"bdylist\",\"bdylist\":[{\"bid\":\"" + DEVICE_BID + "\",\"name\":\"" + DEVICE_NAME
-                + "\",\"nick\":\"门口猫眼\"}],\"onlines\":[{\"bid\":\"" + DEVICE_BID
-                + "\",\"status\":1,\"remoteupg\":0,\"uid\":\"" + DEVICE_BID + "\"}]}");
+                + "\",\"nick\":\"门口猫眼\"},{\"bid\":\"" + EE_BID + "\",\"name\":\"" + EE_NAME
+                + "\",\"nick\":\"卧室猫眼\"}],\"onlines\":[{\"bid\":\"" + DEVICE_BID
+                + "\",\"status\":1,\"remoteupg\":0,\"uid\":\"" + DEVICE_BID + "\"},{\"bid\":\"" + EE_BID
+                + "\",\"status\":1,\"remoteupg\":0,\"uid\":\"" + EE_BID + "\"}]}");
+    }
+
+    /** The cat eye rings: an open call from it reaches the listener. */
+    public void ring(String bid) {
+        reply("{\"method\":\"call\",\"state\":\"open\",\"from\":\"" + bid + "\",\"sid\":\"ring-" + bid + "\"}");
     }
 
     public void equesAckAddResponse(String reqId, int allow) {
@@ -85,8 +104,11 @@ public class ICVSSUserInstance {
     // ---- device settings ----
 
     public void equesGetDeviceInfo(String uid) {
+        if (EE_BID.equals(uid)) {
+            return;
+        }
         reply("{\"method\":\"deviceinfo_result\",\"battery_level\":80,\"wifi_level\":3,\"sw_version\":\"1.0.0\","
-                + "\"alarm_enable\":1,\"doorbell_light\":1,\"doorbell_ring\":1}");
+                + "\"alarm_enable\":" + alarm.optInt("alarm_enable") + ",\"doorbell_light\":1,\"doorbell_ring\":1}");
     }
 
     public void equesUpgradeDevice(String uid) {
@@ -106,14 +128,25 @@ public class ICVSSUserInstance {
     }
 
     public void equesSetAlarmEnable(String uid, int enable) {
-        fail("alarm_enable_result");
+        put(alarm, "alarm_enable", enable);
+        reply("{\"method\":\"alarm_enable_result\",\"result\":1}");
     }
 
     public void equesGetAlarmParams(String uid) {
+        put(alarm, "method", "alarm_get_result");
+        reply(alarm.toString());
     }
 
-    public void equesSetAlarmParams(String uid, int volume, int tone, int alarmTime, int alarmInterval,
-                                    int mode, int scene) {
+    /** The six PIR values, kept in the order the get reply lists them. */
+    public void equesSetAlarmParams(String uid, int senseTime, int sensitivity, int ringtone, int volume,
+                                    int captureNum, int format) {
+        put(alarm, "sense_time", senseTime);
+        put(alarm, "sense_sensitivity", sensitivity);
+        put(alarm, "ringtone", ringtone);
+        put(alarm, "volume", volume);
+        put(alarm, "capture_num", captureNum);
+        put(alarm, "format", format);
+        reply("{\"method\":\"alarm_set_result\",\"code\":4000}");
     }
 
     public void equesSetAlarmParams(String uid, int volume, int tone, int alarmTime, int alarmInterval,
@@ -127,6 +160,9 @@ public class ICVSSUserInstance {
     }
 
     public void equesGetDeviceInfoR700(String uid) {
+        if (EE_BID.equals(uid)) {
+            reply("{\"method\":\"deviceinfo_r700_result\",\"value\":" + eeInfo + "}");
+        }
     }
 
     public void equesSetAlarmLightR700(String uid, int on) {
@@ -150,39 +186,39 @@ public class ICVSSUserInstance {
     }
 
     public void equesSetAlarmEnableR700(String uid, int enable) {
-        fail("alarm_enable_r700_result");
+        keep("alarm_enable_r700_result", "pir_stat", enable);
     }
 
     public void equesSetLingerAlarmTimeR700(String uid, int time) {
-        fail("linger_alm_time_r700_result");
+        keep("linger_alm_time_r700_result", "linger_alm_time", time);
     }
 
     public void equesSetAlarmSensitivityR700(String uid, int sensitivity) {
-        fail("alarm_sensitivity_r700_result");
+        keep("alarm_sensitivity_r700_result", "alm_sens", sensitivity);
     }
 
     public void equesSetAlarmModeR700(String uid, int mode) {
-        fail("alarm_mode_r700_result");
+        keep("alarm_mode_r700_result", "alm_mod", mode);
     }
 
     public void equesSetAlarmRingtoneR700(String uid, int tone) {
-        fail("alarm_ringtone_r700_result");
+        keep("alarm_ringtone_r700_result", "alm_tone", tone);
     }
 
     public void equesSetAlarmRingVolumeR700(String uid, int volume) {
-        fail("alarm_ringvol_r700_result");
+        keep("alarm_ringvol_r700_result", "alm_vol", volume);
     }
 
     public void equesSetCameraResolutionR700(String uid, int resolution) {
-        fail("camera_resolution_r700_result");
+        keep("camera_resolution_r700_result", "camera_resolution", resolution);
     }
 
     public void equesSetLcdTimeoutR700(String uid, int timeout) {
-        fail("lcd_timeout_r700_result");
+        keep("lcd_timeout_r700_result", "lcd_timeout", timeout);
     }
 
     public void equesSetLcdLumR700(String uid, int level) {
-        fail("lcd_lum_r700_result");
+        keep("lcd_lum_r700_result", "lcd_lum", level);
     }
 
     // ---- video call ----
@@ -251,6 +287,28 @@ public class ICVSSUserInstance {
 
     public Bitmap equesCreateQrcode(String content, String ssid, String pwd, int qrcodeType, int qrcodeSizes) {
         return null;
+    }
+
+    /** Keeps an R700 setting and answers its setter with success (val 0). */
+    private void keep(String method, String key, int value) {
+        put(eeInfo, key, value);
+        reply("{\"method\":\"" + method + "\",\"value\":{\"val\":0}}");
+    }
+
+    private static JSONObject json(String text) {
+        try {
+            return new JSONObject(text);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void put(JSONObject object, String key, Object value) {
+        try {
+            object.put(key, value);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Answers a request on the main thread with that reply. */

@@ -319,8 +319,54 @@ public class ProductJobsTest {
         eye.findViewById(R.id.ll_record).performClick();
         Activity records = Jobs.next(eye, 5);
         Jobs.until(() -> find(records.getWindow().getDecorView(), "暂无门铃记录").isShown(), 5);
+        records.finish();
         eye.findViewById(R.id.ll_pir).performClick();
-        assertEquals("CatEyePirActivity", Jobs.next(eye, 5).getClass().getSimpleName());
+        Activity pir = Jobs.next(eye, 5);
+        assertEquals("CatEyePirActivity", pir.getClass().getSimpleName());
+        Jobs.until(() -> "5秒".equals(text(pir, R.id.tv_sense_time)), 5);
+        pir.findViewById(R.id.ll_sense_time).performClick();
+        inDialog("10").performClick();
+        Jobs.until(() -> "10秒".equals(text(pir, R.id.tv_sense_time)), 5);
+        pir.finish();
+        eye.findViewById(R.id.ll_pir).performClick(); // opened again, it shows what the cat eye kept
+        Activity again = Jobs.next(eye, 5);
+        Jobs.until(() -> "10秒".equals(text(again, R.id.tv_sense_time)), 5);
+        again.finish();
+        // the cat eye rings: the incoming-call screen opens over the top screen, named by its nick
+        com.eques.icvss.api.ICVSSInstanceCreator.current().ring(com.eques.icvss.api.ICVSSUserInstance.DEVICE_BID);
+        Jobs.idle(0.5);
+        android.content.Intent ring = org.robolectric.Shadows.shadowOf(eye).getNextStartedActivity(); // by action: resolved as Android would
+        String screen = eye.getPackageManager().resolveActivity(ring, 0).activityInfo.name;
+        assertEquals("com.dorvivo.product.cateye.control.InCallActivity", screen);
+        Activity in = org.robolectric.Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), ring).setup().get();
+        Jobs.until(() -> "门口猫眼".equals(text(in, R.id.tv_cat_eye_name)), 5);
+        in.findViewById(R.id.btn_answer).performClick();
+        assertEquals("VideoCallActivity", Jobs.next(in, 5).getClass().getSimpleName());
+    }
+
+    /** An R700 cat eye: its body-detection and display settings, kept by the cat eye. */
+    @Test
+    public void catEyeBodyDetectionAndDisplay() throws Exception {
+        home = jobs.smartHome(GatewayServer.MEMBER_PHONE);
+        Activity eye = open("卧室猫眼");
+        Jobs.until(() -> eye.findViewById(R.id.ll_display).isShown(), 5);
+        eye.findViewById(R.id.ll_pir).performClick();
+        Activity body = Jobs.next(eye, 5);
+        assertEquals("BodySceneEEActivity", body.getClass().getSimpleName());
+        Jobs.until(() -> "10秒".equals(text(body, R.id.tv_alarm_time)) && "1".equals(text(body, R.id.tv_voice_level)), 5);
+        body.findViewById(R.id.ll_voice_level).performClick();
+        inDialog("4").performClick();
+        Jobs.until(() -> "4".equals(text(body, R.id.tv_voice_level)), 5);
+        body.finish();
+        eye.findViewById(R.id.ll_pir).performClick();
+        Activity again = Jobs.next(eye, 5);
+        Jobs.until(() -> "4".equals(text(again, R.id.tv_voice_level)), 5);
+        again.finish();
+        eye.findViewById(R.id.ll_display).performClick();
+        Activity display = Jobs.next(eye, 5);
+        display.findViewById(R.id.ll_resolution).performClick();
+        inDialog("标清").performClick();
+        Jobs.until(() -> "标清".equals(text(display, R.id.tv_resolution)), 5);
     }
 
     @Test
