@@ -37,7 +37,7 @@ public class ICVSSUserInstance {
     public static final String DEVICE_NAME = "CE0011223344";
     /** The R700 cat eye. */
     public static final String EE_BID = "catEyeBid002";
-    public static final String EE_NAME = "CE0055667788";
+    public static final String EE_NAME = "CE0033445566";
 
     private static final String TAG = "ICVSSUserInstance";
 
