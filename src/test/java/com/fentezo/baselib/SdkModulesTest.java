@@ -381,8 +381,8 @@ public class SdkModulesTest {
             Thread.sleep(100);
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         }
-        List<?> list = (List<?>) next();
-        assertEquals(1, list.size());
-        assertEquals("门口猫眼", ((com.fentezo.baselib.functionmodule.cateye.bean.CatEye) list.get(0)).getNick());
+        List<String> nicks = new ArrayList<>();
+        for (Object catEye : (List<?>) next()) nicks.add(((com.fentezo.baselib.functionmodule.cateye.bean.CatEye) catEye).getNick());
+        assertEquals(Arrays.asList("门口猫眼", "卧室猫眼"), nicks);
     }
 }
