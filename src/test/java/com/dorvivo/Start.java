@@ -1,18 +1,35 @@
 package com.dorvivo;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.TimePicker;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -24,11 +41,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import com.alibaba.sdk.android.push.MessageReceiver;
 import com.dorvivo.standin.CommunityServer;
 import com.dorvivo.standin.GatewayServer;
+import com.eques.icvss.api.ICVSSInstanceCreator;
+import com.eques.icvss.api.ICVSSUserInstance;
+import com.iflytek.cloud.SpeechRecognizer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -38,7 +61,12 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,8 +74,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the stand-in servers on 127.0.0.1, then the app under Robolectric, from its Application
- * class and launcher activity, and reads
- * commands from standard input: screen, tap, longtap, type, back, wait, shot, quit (see README).
+ * class and launcher activity, plays the host's part (starts the services the app starts, creates
+ * the surfaces it shows, prints its toasts and notifications) and reads commands from standard
+ * input (see README): what a person does, and what the devices and services around the app do.
  * Not a test: surefire's patterns do not match its name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +84,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
     private static final String MANIFEST = "src/main/AndroidManifest.xml";
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, Service> services = new HashMap<>();
+    private final Map<String, String> notifications = new HashMap<>();
+    private final Set<View> surfaces = Collections.newSetFromMap(new IdentityHashMap<>());
+    private int toasts;
+    private int starts;
+    private long downTime;
+    private GatewayServer gateway;
 
     public static void main(String[] args) throws Exception {
         String manifest = new String(Files.readAllBytes(new File(MANIFEST).toPath()), "UTF-8");
@@ -86,7 +122,7 @@ public class Start {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> first = (Class<? extends Activity>) Class.forName(launcher(manifest));
         // The stand-in gateway and cloud server, and the settings that point the app at them.
-        GatewayServer gateway = GatewayServer.start(GatewayServer.DEFAULT_SERVER_PORT, GatewayServer.DEFAULT_GATEWAY_PORT);
+        gateway = GatewayServer.start(GatewayServer.DEFAULT_SERVER_PORT, GatewayServer.DEFAULT_GATEWAY_PORT);
         CommunityServer community = CommunityServer.start(CommunityServer.DEFAULT_PORT).enableHttps(CommunityServer.DEFAULT_HTTPS_PORT);
         community.setGateway(gateway);
         System.setProperty("javax.net.ssl.trustStore", community.getTrustStore());
@@ -120,7 +156,7 @@ public class Start {
         switch (p[0]) {
             case "screen":
                 System.out.println("== " + top().getClass().getName());
-                for (View root : roots()) dump(root, "");
+                for (View root : roots()) dump(root, "", new int[1]);
                 break;
             case "tap":
             case "longtap": {
@@ -137,6 +173,56 @@ public class Start {
                 System.out.println("typed into " + describe(v));
                 break;
             }
+            case "press":
+            case "release": {
+                View v = find(arg(p, 1) + (p.length > 2 ? " " + p[2] : ""));
+                if (v == null) { System.out.println("! no view: " + p[1]); break; }
+                if (p[0].equals("press")) downTime = SystemClock.uptimeMillis();
+                touch(v.getRootView(), p[0].equals("press") ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, center(v));
+                System.out.println(p[0] + (p[0].equals("press") ? "ed " : "d ") + describe(v));
+                break;
+            }
+            case "pick": {
+                View v = wheel(arg(p, 1));
+                if (v == null) { System.out.println("! no picker: " + p[1]); break; }
+                pick(v, arg(p, 2));
+                System.out.println("picked " + describe(v));
+                break;
+            }
+            case "drag": {
+                View v = find(arg(p, 1));
+                String[] to = arg(p, 2).split("\\s+");
+                if (!(v instanceof RecyclerView) || to.length < 2) { System.out.println("! drag <list> <from> <to>"); break; }
+                drag((RecyclerView) v, Integer.parseInt(to[0]), Integer.parseInt(to[1]));
+                break;
+            }
+            case "hear": // what the microphone hears from now on
+                SpeechRecognizer.setHeardText(p.length > 1 ? arg(p, 1) + (p.length > 2 ? " " + p[2] : "") : null);
+                System.out.println("the microphone hears \"" + (p.length > 1 ? p[1] + (p.length > 2 ? " " + p[2] : "") : "") + '"');
+                break;
+            case "push": { // the push service shows a notification, and the person opens it
+                String[] f = (arg(p, 1) + (p.length > 2 ? " " + p[2] : "")).split("\\s*\\|\\s*", 3);
+                Context app = RuntimeEnvironment.getApplication();
+                for (String action : new String[]{MessageReceiver.ACTION_NOTIFICATION, MessageReceiver.ACTION_NOTIFICATION_OPENED}) {
+                    app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()).putExtra(MessageReceiver.EXTRA_TITLE, f[0])
+                            .putExtra(MessageReceiver.EXTRA_SUMMARY, f.length > 1 ? f[1] : "").putExtra(MessageReceiver.EXTRA_EXTRA_MAP, f.length > 2 ? f[2] : ""));
+                    settle();
+                }
+                System.out.println("push opened: " + f[0]);
+                break;
+            }
+            case "offline":
+            case "online":
+                gateway.setOnline(p[0].equals("online"));
+                System.out.println("the cloud reports the gateways " + p[0]);
+                break;
+            case "ring": {
+                ICVSSUserInstance catEyes = ICVSSInstanceCreator.current();
+                if (catEyes == null) { System.out.println("! the app is not connected to the cat-eye cloud"); break; }
+                catEyes.ring(p.length > 1 ? p[1] : ICVSSUserInstance.DEVICE_BID);
+                System.out.println("the cat eye " + (p.length > 1 ? p[1] : ICVSSUserInstance.DEVICE_BID) + " rings");
+                break;
+            }
             case "back":
                 back();
                 break;
@@ -146,6 +232,7 @@ public class Start {
                     Thread.sleep(50);
                     shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                     follow();
+                    observe();
                 }
                 break;
             case "scroll": {
@@ -163,7 +250,8 @@ public class Start {
             case "quit":
                 return false;
             default:
-                System.out.println("! commands: screen, tap <id|text>, longtap <id|text>, type <id> <text>, scroll <id> <position>, back, wait <s>, shot <file.png>, quit");
+                System.out.println("! commands: screen, tap <id|text>, longtap <id|text>, type <id> <text>, scroll <id> <position>, press <id|text>, release <id|text>, "
+                        + "pick <id|n> <value>, drag <list> <from> <to>, hear <text>, push <title> | <summary> | <extras>, offline, online, ring [bid], back, wait <s>, shot <file.png>, quit");
         }
         return true;
     }
@@ -178,18 +266,62 @@ public class Start {
     }
 
     /** Runs the main looper, then opens started activities and closes finished ones. */
-    private void settle() {
+    private void settle() throws Exception {
         for (int i = 0; i < 20 && follow(); i++) { }
         ShadowLooper.idleMainLooper();
+        observe();
+    }
+
+    /** Prints new toasts and notifications, and gives each shown SurfaceView its surface, as a display would. */
+    private void observe() throws Exception {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            Field text = ShadowToast.class.getDeclaredField("text");
+            text.setAccessible(true);
+            Object t = text.get(Shadow.extract(shown.get(toasts)));
+            System.out.println("toast \"" + (t != null || shown.get(toasts).getView() == null ? t : texts(shown.get(toasts).getView())) + '"');
+        }
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification n : shadowOf(nm).getActiveNotifications()) {
+            String s = "notification \"" + n.getNotification().extras.get(Notification.EXTRA_TITLE) + "\" \"" + n.getNotification().extras.get(Notification.EXTRA_TEXT) + '"';
+            if (!s.equals(notifications.put(n.getTag() + ":" + n.getId(), s))) System.out.println(s);
+        }
+        for (View root : stack.isEmpty() ? new ArrayList<View>() : roots()) surfaces(root);
+    }
+
+    private void surfaces(View v) {
+        if (!v.isShown()) return;
+        if (v instanceof SurfaceView && surfaces.add(v)) {
+            for (android.view.SurfaceHolder.Callback c : shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks()) {
+                c.surfaceCreated(((SurfaceView) v).getHolder());
+                c.surfaceChanged(((SurfaceView) v).getHolder(), PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) surfaces(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     private boolean follow() {
         ShadowLooper.idleMainLooper();
         if (stack.isEmpty()) return false;
         Activity act = top();
+        Intent service = shadowOf(act.getApplication()).getNextStartedService();
+        if (service != null) {
+            startService(service);
+            return true;
+        }
         ShadowActivity sa = shadowOf(act);
         Intent next = sa.getNextStartedActivity();
         if (next == null) next = shadowOf(act.getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent() == null) {
+            ResolveInfo found = act.getPackageManager().resolveActivity(next, 0);
+            if (found == null || !found.activityInfo.packageName.equals(act.getPackageName())) {
+                System.out.println("-> outside the app: " + next);
+                return true;
+            }
+            next.setClassName(act.getPackageName(), found.activityInfo.name);
+        }
         if (next != null && next.getComponent() != null) {
             try {
                 @SuppressWarnings("unchecked")
@@ -223,6 +355,25 @@ public class Start {
         return false;
     }
 
+    /** Creates and starts a service the app started, as Android would (once created, later starts reach the same one). */
+    private void startService(Intent intent) {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0).serviceInfo.name;
+        try {
+            Service service = services.get(name);
+            if (service == null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+                service = Robolectric.buildService(cls, intent).create().get();
+                services.put(name, service);
+                System.out.println("-> service " + name);
+            }
+            service.onStartCommand(intent, 0, ++starts);
+        } catch (ClassNotFoundException e) {
+            System.out.println("! not in the build: " + name);
+        }
+    }
+
     /** Every window on screen, bottom first: the top activity, dialogs, popups. */
     @SuppressWarnings("unchecked")
     private List<View> roots() throws Exception {
@@ -237,11 +388,14 @@ public class Start {
         return out;
     }
 
+    /** Windows of activities other than the top one (under it, or closed): not on screen. */
     private boolean behind(View root) {
         for (int i = 0; i < stack.size() - 1; i++) {
             if (stack.get(i).get().getWindow().getDecorView() == root) return true;
         }
-        return false;
+        Context c = root.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity && c != top();
     }
 
     private static String describe(View v) {
@@ -258,17 +412,31 @@ public class Start {
             else if (t.length() > 0) s.append(" \"").append(t.toString().replace("\n", "\\n")).append('"');
         }
         if (v instanceof CompoundButton) s.append(((CompoundButton) v).isChecked() ? " [on]" : " [off]");
+        if (v.isSelected()) s.append(" [selected]");
+        if (v instanceof WebView) s.append(" url=").append(((WebView) v).getUrl());
+        if (v instanceof NumberPicker) s.append(" =").append(shown((NumberPicker) v, ((NumberPicker) v).getValue()));
+        if (v instanceof TimePicker) s.append(String.format(" =%02d:%02d", ((TimePicker) v).getHour(), ((TimePicker) v).getMinute()));
+        if (v instanceof DatePicker) s.append(String.format(" =%d-%02d-%02d", ((DatePicker) v).getYear(), ((DatePicker) v).getMonth() + 1, ((DatePicker) v).getDayOfMonth()));
         if (!v.isEnabled()) s.append(" (disabled)");
         return s.toString();
     }
 
-    private static void dump(View v, String indent) {
+    private static void dump(View v, String indent, int[] wheels) {
         if (v.getVisibility() != View.VISIBLE) return;
-        System.out.println(indent + describe(v));
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+        System.out.println(indent + describe(v) + (picker(v) ? " [wheel " + wheels[0]++ + "]" : ""));
+        if (v instanceof ViewGroup && !picker(v)) {
+            List<View> children = new ArrayList<>();
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) children.add(((ViewGroup) v).getChildAt(i));
+            if (v instanceof RecyclerView) children.sort((a, b) -> Float.compare(a.getY(), b.getY())); // rows in the order they are shown
+            for (View c : children) dump(c, indent + "  ", wheels);
         }
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
+        return s.toString();
     }
 
     /** The top-most shown view whose id name, text or hint is the key (exactly, else text containing it). */
@@ -306,6 +474,9 @@ public class Start {
     }
 
     private static boolean click(View v) {
+        // a view that handles no click itself: the person taps what is clickable inside it
+        View inner = v instanceof ViewGroup && !(v.getParent() instanceof AdapterView) && !(v.isClickable() && v.hasOnClickListeners()) ? clickable((ViewGroup) v) : null;
+        if (inner != null) return inner.performClick();
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
             if (c.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
@@ -318,6 +489,17 @@ public class Start {
         return false;
     }
 
+    private static View clickable(ViewGroup g) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View c = g.getChildAt(i);
+            if (!c.isShown()) continue;
+            if (c.isClickable() && c.hasOnClickListeners()) return c;
+            View f = c instanceof ViewGroup ? clickable((ViewGroup) c) : null;
+            if (f != null) return f;
+        }
+        return null;
+    }
+
     private static boolean longClick(View v) {
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
             if (c.isLongClickable() && c.performLongClick()) return true;
@@ -325,8 +507,127 @@ public class Start {
         return false;
     }
 
+    private static float[] center(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new float[]{at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
+    }
+
+    /** A finger's touch event at that point of the window, dispatched from the window's root as the screen would. */
+    private void touch(View root, int action, float[] at) {
+        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
+        root.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private static boolean picker(View v) {
+        return v instanceof NumberPicker || v instanceof TimePicker || v instanceof DatePicker;
+    }
+
+    /** The picker with that id name, or the n-th picker (as `screen` numbers them) of the top-most window that has one. */
+    private View wheel(String key) throws Exception {
+        if (!key.matches("\\d+")) return find(key);
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            List<View> found = new ArrayList<>();
+            pickers(roots.get(i), found);
+            if (!found.isEmpty()) return Integer.parseInt(key) < found.size() ? found.get(Integer.parseInt(key)) : null;
+        }
+        return null;
+    }
+
+    private static void pickers(View v, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (picker(v)) out.add(v);
+        else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) pickers(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static String shown(NumberPicker w, int value) {
+        if (w.getDisplayedValues() != null) return w.getDisplayedValues()[value - w.getMinValue()];
+        try {
+            Field f = NumberPicker.class.getDeclaredField("mFormatter");
+            f.setAccessible(true);
+            NumberPicker.Formatter format = (NumberPicker.Formatter) f.get(w);
+            return format != null ? format.format(value) : String.valueOf(value);
+        } catch (ReflectiveOperationException e) {
+            return String.valueOf(value);
+        }
+    }
+
+    /** Turns a picker as a person would: a wheel to the entry shown as the value (or that number), a time to HH:mm, a date to yyyy-MM-dd. */
+    private static void pick(View v, String value) throws Exception {
+        if (v instanceof TimePicker) {
+            String[] hm = value.split(":");
+            ((TimePicker) v).setHour(Integer.parseInt(hm[0]));
+            ((TimePicker) v).setMinute(Integer.parseInt(hm[1]));
+        } else if (v instanceof DatePicker) {
+            String[] ymd = value.split("-");
+            ((DatePicker) v).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+        } else {
+            NumberPicker w = (NumberPicker) v;
+            int to = Integer.MIN_VALUE;
+            for (int i = w.getMinValue(); i <= w.getMaxValue() && to == Integer.MIN_VALUE; i++) {
+                if (shown(w, i).equals(value)) to = i;
+            }
+            java.lang.reflect.Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+            turn.setAccessible(true);
+            turn.invoke(w, to != Integer.MIN_VALUE ? to : Integer.parseInt(value), true);
+        }
+    }
+
+    /** Presses the row's drag handle (the view in it that listens to touches) and moves the finger onto the other row, then lets go. */
+    private void drag(RecyclerView list, int from, int to) throws Exception {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(from);
+        RecyclerView.ViewHolder target = list.findViewHolderForAdapterPosition(to);
+        if (row == null || target == null) { System.out.println("! rows " + from + " and " + to + " are not both shown"); return; }
+        View handle = touchable(row.itemView);
+        float[] at = center(handle != null ? handle : row.itemView);
+        // the finger ends where the row's top passes the other row's top by a little, so the rows swap
+        float[] end = {at[0], at[1] + target.itemView.getTop() - row.itemView.getTop() + Math.signum(to - from) * 4};
+        View root = list.getRootView();
+        downTime = SystemClock.uptimeMillis();
+        // frames come as the clock passes them, as on a display (the list scrolls by itself while a dragged row is at its edge)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        try {
+            touch(root, MotionEvent.ACTION_DOWN, at);
+            for (int i = 1; i <= 20; i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                touch(root, MotionEvent.ACTION_MOVE, new float[]{at[0], at[1] + (end[1] - at[1]) * i / 20});
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            touch(root, MotionEvent.ACTION_UP, end);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        }
+        System.out.println("dragged row " + from + " to " + to + " of " + describe(list));
+    }
+
+    private static View touchable(View v) throws Exception {
+        Field info = View.class.getDeclaredField("mListenerInfo");
+        info.setAccessible(true);
+        Object listeners = info.get(v);
+        if (listeners != null) {
+            Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
+            touch.setAccessible(true);
+            if (touch.get(listeners) != null) return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = touchable(((ViewGroup) v).getChildAt(i));
+            if (f != null) return f;
+        }
+        return null;
+    }
+
     private void back() throws Exception {
         List<View> roots = roots();
+        // the key goes to the top-most window that takes focus (a popup that takes none lets it through)
+        while (!roots.isEmpty() && roots.get(roots.size() - 1).getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                && (((android.view.WindowManager.LayoutParams) roots.get(roots.size() - 1).getLayoutParams()).flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) {
+            roots.remove(roots.size() - 1);
+        }
         View topRoot = roots.isEmpty() ? null : roots.get(roots.size() - 1);
         if (topRoot != null && topRoot != top().getWindow().getDecorView()) {
             topRoot.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
