@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.sdk.android.push.MessageReceiver;
 import com.alipay.sdk.app.OpenAuthTask;
 import com.dorvivo.login.WebViewActivity;
-import com.dorvivo.push.AliMessageReceiver;
+import com.dorvivo.product.cateye.control.VideoCallActivity;
 import com.dorvivo.push.AliVendorActivity;
 import com.dorvivo.push.OfflinePushData;
 import com.dorvivo.smart_community.ui.ZN_GatewayListActivity;
@@ -385,7 +385,7 @@ public class CommunityJobsTest {
         assertTrue(new File(update.getSavePath()).length() > 0);
     }
 
-    /** Job 9: a cat-eye notification opened on the gateway list logs in that gateway; an offline push goes to the splash. */
+    /** Job 9: an offline push goes to the splash; a cat-eye push opened on the gateway list logs in and opens the call, on its gateway's screen opens it, on another's goes to the list. */
     @Test
     public void pushOpened() throws Exception {
         Intent vendor = new Intent(RuntimeEnvironment.getApplication(), AliVendorActivity.class)
@@ -395,18 +395,32 @@ public class CommunityJobsTest {
         assertEquals(ZN_SplashActivity.class.getName(), shadowOf(offline).getNextStartedActivity().getComponent().getClassName());
         assertEquals("CE01", OfflinePushData.getInstance().getCatEyePush().getCateEyeMac());
 
-        jobs.login(ADMIN);
+        Activity main = jobs.login(ADMIN);
         idle(4);
         while (find("取消") != null || find("下次再说") != null) tap(find("下次再说") != null ? "下次再说" : "取消");
         Activity list = Robolectric.buildActivity(ZN_GatewayListActivity.class).setup().get();
         RecyclerView rv = list.findViewById(R.id.rv_gateway);
         until(() -> rv.getAdapter().getItemCount() == 1, 8);
-        Intent opened = new Intent(MessageReceiver.ACTION_NOTIFICATION_OPENED)
-                .putExtra(MessageReceiver.EXTRA_TITLE, "猫眼来电").putExtra(MessageReceiver.EXTRA_SUMMARY, "有人按门铃")
-                .putExtra(MessageReceiver.EXTRA_EXTRA_MAP, "{\"gatewaySn\":\"00124B00AABB\",\"devid\":\"CE02\",\"msgType\":\"Cat eye call\"}");
-        new AliMessageReceiver().onReceive(list, opened);
+        push("00124B00AABB");
         assertTrue(OfflinePushData.getInstance().getCatEyePush().isHasDeal());
-        assertNotNull(started(list, MainActivity.class, 10));
+        Activity home = Robolectric.buildActivity(MainActivity.class, started(list, MainActivity.class, 10)).setup().get();
+        Jobs.closeActivity(list);
+        assertNotNull(started(home, VideoCallActivity.class, 15));
+        push("00124B00AABB");
+        assertNotNull(started(home, VideoCallActivity.class, 5));
+        push("00124B00CCDD");
+        tap("确定");
+        assertTrue(home.isFinishing());
+        assertNotNull(started(main, ZN_GatewayListActivity.class, 2));
+    }
+
+    /** Sends a cat-eye push's "notification opened" broadcast as the push service does. */
+    private static void push(String gatewaySn) throws Exception {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MessageReceiver.ACTION_NOTIFICATION_OPENED)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra(MessageReceiver.EXTRA_TITLE, "猫眼来电").putExtra(MessageReceiver.EXTRA_SUMMARY, "有人按门铃")
+                .putExtra(MessageReceiver.EXTRA_EXTRA_MAP, "{\"gatewaySn\":\"" + gatewaySn + "\",\"devid\":\"CE02\",\"msgType\":\"Cat eye call\"}"));
+        idle(0.5);
     }
 
     /** Job 10: QQ, WeChat and Alipay authorisation calls reach their callbacks. */

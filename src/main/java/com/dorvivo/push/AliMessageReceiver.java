@@ -18,6 +18,7 @@ import com.dorvivo.R;
 import com.dorvivo.product.cateye.control.VideoCallActivity;
 import com.dorvivo.smart_community.ui.ZN_GatewayListActivity;
 import com.dorvivo.smart_community.ui.ZN_LoginActivity;
+import com.dorvivo.smart_community.ui.ZN_MainActivity;
 
 import java.util.Map;
 
@@ -126,12 +127,12 @@ public class AliMessageReceiver extends MessageReceiver {
                 // An empty uid is passed, so the cat eye is identified by its mac alone.
                 intent.putExtra("catEyeUid","");
                 intent.putExtra("catEyeMac",catEyeMac);
-                context.startActivity(intent);
+                currentActivity.startActivity(intent);
             }
             else
             {
                 LogUtils.d("已登录网关收到猫眼消息，猫眼所在网关与当前网关不一致，弹窗提示");
-                PopViewHelper.getTipDialog(context,
+                PopViewHelper.getTipDialog(currentActivity,
                         context.getString(R.string.tip),
                         "猫眼消息网关与当前网关不一致，是否切换？",
                         context.getString(R.string.cancel),
@@ -148,7 +149,9 @@ public class AliMessageReceiver extends MessageReceiver {
                                 dialog.dismiss();
                                 // The result of backToActivity is cast to the gateway list type.
                                 // After that, the same steps as the gateway list branch run for
-                                // the push's gateway.
+                                // the push's gateway. The list finishes itself when it opens a
+                                // gateway, so without one the screens above the community home
+                                // close and a new list opens, where the gateway is picked.
                                 ZN_GatewayListActivity gatewayListActivity =
                                         (ZN_GatewayListActivity) ActivityManager
                                                 .getInstance().backToActivity(ZN_GatewayListActivity
@@ -156,7 +159,12 @@ public class AliMessageReceiver extends MessageReceiver {
                                 OfflinePushData.CatEyePush catEyePush = new OfflinePushData.CatEyePush(gatewayMac , catEyeMac);
                                 catEyePush.setHasDeal(true);
                                 OfflinePushData.getInstance().setCatEyePush(catEyePush);
-                                gatewayListActivity.getPresenter().loginGateway(gatewayMac);
+                                if (gatewayListActivity != null) {
+                                    gatewayListActivity.getPresenter().loginGateway(gatewayMac);
+                                } else {
+                                    Activity home = ActivityManager.getInstance().backToActivity(ZN_MainActivity.class);
+                                    home.startActivity(new Intent(home, ZN_GatewayListActivity.class));
+                                }
 
                             }
                         }).show();

@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Receives push events as service intents, one at a time on a worker thread, and hands each to
- * the matching method. Actions and extras are those of MessageReceiver.
+ * the matching method. Actions, extras and the methods never called are those of MessageReceiver.
  */
 public abstract class AliyunMessageIntentService extends IntentService {
 
@@ -29,26 +29,18 @@ public abstract class AliyunMessageIntentService extends IntentService {
         String summary = intent.getStringExtra(MessageReceiver.EXTRA_SUMMARY);
         String extra = intent.getStringExtra(MessageReceiver.EXTRA_EXTRA_MAP);
         switch (action) {
-            case MessageReceiver.ACTION_NOTIFICATION:
-                onNotification(this, title, summary, MessageReceiver.toMap(extra));
-                break;
-            case MessageReceiver.ACTION_MESSAGE:
-                onMessage(this, MessageReceiver.toMessage(intent));
+            case MessageReceiver.ACTION_RECEIVE:
+                if (intent.hasExtra(MessageReceiver.EXTRA_CONTENT)) {
+                    onMessage(this, MessageReceiver.toMessage(intent));
+                } else {
+                    onNotification(this, title, summary, MessageReceiver.toMap(extra));
+                }
                 break;
             case MessageReceiver.ACTION_NOTIFICATION_OPENED:
                 onNotificationOpened(this, title, summary, extra);
                 break;
             case MessageReceiver.ACTION_NOTIFICATION_REMOVED:
                 onNotificationRemoved(this, intent.getStringExtra(MessageReceiver.EXTRA_MESSAGE_ID));
-                break;
-            case MessageReceiver.ACTION_NOTIFICATION_CLICKED_WITH_NO_ACTION:
-                onNotificationClickedWithNoAction(this, title, summary, extra);
-                break;
-            case MessageReceiver.ACTION_NOTIFICATION_RECEIVED_IN_APP:
-                onNotificationReceivedInApp(this, title, summary, MessageReceiver.toMap(extra),
-                        intent.getIntExtra(MessageReceiver.EXTRA_OPEN_TYPE, 0),
-                        intent.getStringExtra(MessageReceiver.EXTRA_OPEN_ACTIVITY),
-                        intent.getStringExtra(MessageReceiver.EXTRA_OPEN_URL));
                 break;
             default:
                 break;

@@ -16,27 +16,24 @@ import java.util.Map;
 
 /**
  * Receives push events as broadcasts and hands each to the matching method. The intent action
- * names the event (the ACTION_ constants) and its extras carry the fields (the EXTRA_ constants);
- * extraMap is a JSON object text, given as a Map to the methods that take one. Intents with any
- * other action are ignored. Nothing sends these broadcasts here except a run or test.
+ * names the event (the ACTION_ constants, the actions the library's manifest filters name) and its
+ * extras carry the fields (the EXTRA_ constants); extraMap is a JSON object text, given as a Map to
+ * the methods that take one. ACTION_RECEIVE is a message when it carries content, else a
+ * notification. Intents with any other action are ignored, and onNotificationClickedWithNoAction
+ * and onNotificationReceivedInApp are never called. Nothing sends these broadcasts here except a
+ * run or test.
  */
 public abstract class MessageReceiver extends BroadcastReceiver {
 
-    public static final String ACTION_NOTIFICATION = "com.alibaba.sdk.android.push.action.NOTIFICATION";
-    public static final String ACTION_MESSAGE = "com.alibaba.sdk.android.push.action.MESSAGE";
-    public static final String ACTION_NOTIFICATION_OPENED = "com.alibaba.sdk.android.push.action.NOTIFICATION_OPENED";
-    public static final String ACTION_NOTIFICATION_REMOVED = "com.alibaba.sdk.android.push.action.NOTIFICATION_REMOVED";
-    public static final String ACTION_NOTIFICATION_CLICKED_WITH_NO_ACTION = "com.alibaba.sdk.android.push.action.NOTIFICATION_CLICKED_WITH_NO_ACTION";
-    public static final String ACTION_NOTIFICATION_RECEIVED_IN_APP = "com.alibaba.sdk.android.push.action.NOTIFICATION_RECEIVED_IN_APP";
+    public static final String ACTION_RECEIVE = "com.alibaba.sdk.android.push.RECEIVE";
+    public static final String ACTION_NOTIFICATION_OPENED = "com.alibaba.push2.action.NOTIFICATION_OPENED";
+    public static final String ACTION_NOTIFICATION_REMOVED = "com.alibaba.push2.action.NOTIFICATION_REMOVED";
 
     public static final String EXTRA_TITLE = "title";
     public static final String EXTRA_SUMMARY = "summary";
     public static final String EXTRA_EXTRA_MAP = "extraMap";
     public static final String EXTRA_MESSAGE_ID = "messageId";
     public static final String EXTRA_CONTENT = "content";
-    public static final String EXTRA_OPEN_TYPE = "openType";
-    public static final String EXTRA_OPEN_ACTIVITY = "openActivity";
-    public static final String EXTRA_OPEN_URL = "openUrl";
 
     private static final String TAG = "MessageReceiver";
 
@@ -50,26 +47,18 @@ public abstract class MessageReceiver extends BroadcastReceiver {
         String summary = intent.getStringExtra(EXTRA_SUMMARY);
         String extra = intent.getStringExtra(EXTRA_EXTRA_MAP);
         switch (action) {
-            case ACTION_NOTIFICATION:
-                onNotification(context, title, summary, toMap(extra));
-                break;
-            case ACTION_MESSAGE:
-                onMessage(context, toMessage(intent));
+            case ACTION_RECEIVE:
+                if (intent.hasExtra(EXTRA_CONTENT)) {
+                    onMessage(context, toMessage(intent));
+                } else {
+                    onNotification(context, title, summary, toMap(extra));
+                }
                 break;
             case ACTION_NOTIFICATION_OPENED:
                 onNotificationOpened(context, title, summary, extra);
                 break;
             case ACTION_NOTIFICATION_REMOVED:
                 onNotificationRemoved(context, intent.getStringExtra(EXTRA_MESSAGE_ID));
-                break;
-            case ACTION_NOTIFICATION_CLICKED_WITH_NO_ACTION:
-                onNotificationClickedWithNoAction(context, title, summary, extra);
-                break;
-            case ACTION_NOTIFICATION_RECEIVED_IN_APP:
-                onNotificationReceivedInApp(context, title, summary, toMap(extra),
-                        intent.getIntExtra(EXTRA_OPEN_TYPE, 0),
-                        intent.getStringExtra(EXTRA_OPEN_ACTIVITY),
-                        intent.getStringExtra(EXTRA_OPEN_URL));
                 break;
             default:
                 break;
