@@ -160,6 +160,11 @@ public class Start {
             case "shot":
                 shot(arg(p, 1));
                 break;
+            case "camera": {
+                String text = arg(p, 1) + (p.length > 2 ? " " + p[2] : "");
+                System.out.println(camera(top(), text) ? "the camera saw a QR code of " + text : "! no open camera");
+                break;
+            }
             case "quit":
                 return false;
             default:
@@ -334,6 +339,24 @@ public class Start {
         } else {
             top().onBackPressed();
         }
+    }
+
+    /** Hands the activity's open camera a preview frame (its size and format) holding a QR code of the text; tests use it too. */
+    static boolean camera(Activity a, String text) throws Exception {
+        for (Field f : a.getClass().getDeclaredFields()) {
+            f.setAccessible(true);
+            if (f.getType() != android.hardware.Camera.class || f.get(a) == null) continue;
+            android.hardware.Camera camera = (android.hardware.Camera) f.get(a);
+            android.hardware.Camera.Parameters params = camera.getParameters();
+            android.hardware.Camera.Size size = params.getPreviewSize();
+            byte[] frame = new byte[size.width * size.height * android.graphics.ImageFormat.getBitsPerPixel(params.getPreviewFormat()) / 8];
+            java.util.Arrays.fill(frame, (byte) 128); // neutral chroma; the luminance plane comes first
+            com.google.zxing.common.BitMatrix qr = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size.width, size.height);
+            for (int i = 0; i < size.width * size.height; i++) frame[i] = (byte) (qr.get(i % size.width, i / size.width) ? 16 : 235);
+            shadowOf(camera).invokePreviewCallback(frame);
+            return true;
+        }
+        return false;
     }
 
     private void shot(String file) throws Exception {
