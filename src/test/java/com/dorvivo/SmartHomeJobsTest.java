@@ -3,6 +3,8 @@ package com.dorvivo;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvivo.standin.GatewayServer;
 import com.fentezo.baselib.cache.DeviceStatusCache;
-import com.fentezo.uilibs.activity.ScannerActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -189,9 +190,11 @@ public class SmartHomeJobsTest {
         assertNotNull(find(dialog(), "网关管理"));
         ShadowDialog.getLatestDialog().dismiss();
 
-        ScannerActivity.setScannedText("{\"action\":3,\"userName\":\"D0001\",\"currentTime\":" + System.currentTimeMillis() + "}");
         main.findViewById(R.id.iv_scan).performClick();
         Activity scanner = Jobs.next(main, 5);
+        SurfaceView preview = scanner.findViewById(R.id.sv_scanner_preview);
+        for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(preview.getHolder());
+        assertTrue(Start.camera(scanner, "{\"action\":3,\"userName\":\"D0001\",\"currentTime\":" + System.currentTimeMillis() + "}"));
         assertTrue(scanner.isFinishing());
         result(main, scanner);
         Activity addUser = Jobs.next(main, 5);

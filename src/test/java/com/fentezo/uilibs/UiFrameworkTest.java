@@ -13,7 +13,6 @@ import com.fentezo.baselib.bwconnection.IConnectListener;
 import com.fentezo.baselib.message.core.ProtocolWrapper;
 import com.fentezo.baselib.utils.SPUtils;
 import com.fentezo.uilibs.activity.BaseActivity;
-import com.fentezo.uilibs.activity.ScannerActivity;
 import com.fentezo.uilibs.utils.ActivityManager;
 
 import org.junit.After;
@@ -179,22 +178,6 @@ public class UiFrameworkTest {
             assertTrue(a.isFinishing());
             peer.close();
         }
-    }
-
-    @Test
-    public void scannerReturnsWhatItSaw() {
-        ScannerActivity.setScannedText("00124B00AABB");
-        ScannerActivity s = open(ScannerActivity.class, new Intent().putExtra("type", 2));
-        assertTrue(s.isFinishing());
-        assertEquals(2000, shadowOf(s).getResultCode());
-        assertEquals("00124B00AABB", shadowOf(s).getResultIntent().getStringExtra("result"));
-
-        ScannerActivity waiting = open(ScannerActivity.class, new Intent().putExtra("type", 1));
-        assertFalse(waiting.isFinishing());
-        ScannerActivity.setScannedText("hello", 0);
-        waiting.findViewById(R.id.btn_scanner_scan).performClick();
-        assertTrue(waiting.isFinishing());
-        assertEquals("hello", shadowOf(waiting).getResultIntent().getStringExtra("result"));
     }
 
     @Test

@@ -1,45 +1,29 @@
 package com.fentezo.uilibs.activity;
 
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.fentezo.uilibs.R;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.multi.qrcode.QRCodeMultiReader;
+
+import java.io.IOException;
 
 /**
- * 二维码扫描页。启动时传 "type"（1 首页扫一扫，2 扫描网关），识别成功后以结果码 2000 返回，
- * 数据 "result" 为二维码内容，"tag" 为 1 表示可直接绑定、其他值表示需先配网。
- * <p>
- * 这里没有摄像头：扫到的内容来自替身扫描源 {@link #setScannedText(String, int)}，
- * 由运行或测试预先设置。界面打开时扫描源有内容则立即返回，否则显示提示，设置后点击“扫描”即可。
+ * 二维码扫描页。启动时传 "type"（1 首页扫一扫，2 扫描网关）。预览区出现后打开摄像头，
+ * 逐帧识别，读到二维码即以结果码 2000 返回，数据 "result" 为二维码内容。
  */
-public class ScannerActivity extends BaseActivity {
+public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
     private static final int RESULT_SCANNED = 2000;
-    /**
-     * 替身扫描源：下一次扫描“看到”的二维码内容与标记，返回后清空
-     */
-    private static String scannedText;
-    private static int scannedTag = 1;
 
-    private TextView tvPreview;
-    private Button btnScan;
-
-    /**
-     * 设置扫描源内容，tag 为 1（可直接绑定）
-     */
-    public static void setScannedText(String text) {
-        setScannedText(text, 1);
-    }
-
-    /**
-     * 设置扫描源内容与标记，null 表示摄像头前没有二维码
-     */
-    public static synchronized void setScannedText(String text, int tag) {
-        scannedText = text;
-        scannedTag = tag;
-    }
+    private SurfaceView svPreview;
+    private Camera camera;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,56 +34,62 @@ public class ScannerActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        scan();
-    }
-
-    @Override
     protected void initView() {
-        tvPreview = findViewById(R.id.tv_scanner_preview);
-        btnScan = findViewById(R.id.btn_scanner_scan);
+        svPreview = findViewById(R.id.sv_scanner_preview);
     }
 
     @Override
     protected void initListener() {
-        btnScan.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                scan();
-            }
-        });
+        svPreview.getHolder().addCallback(this);
     }
 
     @Override
     protected void refreshUi() {
-        tvPreview.setText("请将二维码放入框内");
     }
 
     @Override
     protected void releaseResources() {
     }
 
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        try {
+            camera = Camera.open();
+            camera.setPreviewDisplay(holder);
+            camera.setPreviewCallback(this);
+            camera.startPreview();
+        } catch (IOException | RuntimeException e) {
+            showToast("无法打开摄像头");
+            finish();
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        if (camera == null) return;
+        camera.setPreviewCallback(null);
+        camera.release();
+        camera = null;
+    }
+
     /**
-     * 从扫描源读取一次：有内容则返回结果并关闭，否则提示未识别
+     * 识别一帧预览（亮度平面）：读到二维码则返回结果并关闭，否则等下一帧
      */
-    private void scan() {
-        String text;
-        int tag;
-        synchronized (ScannerActivity.class) {
-            text = scannedText;
-            tag = scannedTag;
-            scannedText = null;
+    @Override
+    public void onPreviewFrame(byte[] data, Camera camera) {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        try {
+            // 多码识别器会试遍候选定位点，数据区里形似定位点的图案不会让它漏读
+            String text = new QRCodeMultiReader().decodeMultiple(new BinaryBitmap(new HybridBinarizer(new PlanarYUVLuminanceSource(
+                    data, size.width, size.height, 0, 0, size.width, size.height, false))))[0].getText();
+            setResult(RESULT_SCANNED, new Intent().putExtra("result", text));
+            finish();
+        } catch (ReaderException e) {
+            // 这一帧没有可读的二维码
         }
-        if (text == null) {
-            tvPreview.setText("未识别到二维码，请将二维码放入框内");
-            return;
-        }
-        tvPreview.setText("识别到：" + text);
-        Intent intent = new Intent();
-        intent.putExtra("result", text);
-        intent.putExtra("tag", tag);
-        setResult(RESULT_SCANNED, intent);
-        finish();
     }
 }
