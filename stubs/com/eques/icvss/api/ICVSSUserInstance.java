@@ -47,9 +47,10 @@ public class ICVSSUserInstance {
     /** The older cat eye's alarm switch and PIR parameters, under the keys of its replies. */
     private final JSONObject alarm = json("{\"alarm_enable\":1,\"sense_time\":5,\"sense_sensitivity\":0,"
             + "\"ringtone\":0,\"volume\":0,\"capture_num\":1,\"format\":0}");
-    /** The R700's body-detection and display settings, under the keys of its info reply. */
+    /** The R700's body-detection and display settings, battery, signal and version, under the keys of its info reply. */
     private final JSONObject eeInfo = json("{\"pir_stat\":1,\"linger_alm_time\":10,\"alm_sens\":0,\"alm_mod\":0,"
-            + "\"alm_pic_num\":1,\"alm_tone\":1,\"alm_vol\":1,\"lcd_lum\":3,\"lcd_timeout\":0,\"camera_resolution\":1}");
+            + "\"alm_pic_num\":1,\"alm_tone\":1,\"alm_vol\":1,\"lcd_lum\":3,\"lcd_timeout\":0,\"camera_resolution\":1,"
+            + "\"battery_level\":90,\"wifi_level\":4,\"sw_version\":\"2.0.0\"}");
 
     ICVSSUserInstance(ICVSSRoleType roleType, ICVSSListener listener) {
         this.roleType = roleType;

@@ -349,7 +349,7 @@ public class ProductJobsTest {
     public void catEyeBodyDetectionAndDisplay() throws Exception {
         home = jobs.smartHome(GatewayServer.MEMBER_PHONE);
         Activity eye = open("卧室猫眼");
-        Jobs.until(() -> eye.findViewById(R.id.ll_display).isShown(), 5);
+        Jobs.until(() -> eye.findViewById(R.id.ll_display).isShown() && "90%".equals(text(eye, R.id.tv_battery)), 5);
         eye.findViewById(R.id.ll_pir).performClick();
         Activity body = Jobs.next(eye, 5);
         assertEquals("BodySceneEEActivity", body.getClass().getSimpleName());
@@ -367,6 +367,10 @@ public class ProductJobsTest {
         display.findViewById(R.id.ll_resolution).performClick();
         inDialog("标清").performClick();
         Jobs.until(() -> "标清".equals(text(display, R.id.tv_resolution)), 5);
+        display.finish();
+        eye.findViewById(R.id.ll_display).performClick(); // opened again, it shows what the cat eye kept
+        Activity reopened = Jobs.next(eye, 5);
+        Jobs.until(() -> "标清".equals(text(reopened, R.id.tv_resolution)) && "4".equals(text(reopened, R.id.tv_brightness)), 5);
     }
 
     @Test

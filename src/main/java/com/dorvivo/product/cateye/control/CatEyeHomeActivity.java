@@ -240,6 +240,9 @@ public class CatEyeHomeActivity extends BaseMvpActivity<CatEyeHomeContract.Ptr> 
         removeTimerDismissProgress(null);
         isEE = true;
         alarmEnable = catEyeEEDeviceInfo.getPir_stat() == 1;
+        mTvBattery.setText(catEyeEEDeviceInfo.getBattery_level() + "%");
+        mTvWifi.setText(String.valueOf(catEyeEEDeviceInfo.getWifi_level()));
+        setTextValue(mTvVersion, catEyeEEDeviceInfo.getSw_version(), getString(R.string.unknown));
         refreshUi();
     }
 

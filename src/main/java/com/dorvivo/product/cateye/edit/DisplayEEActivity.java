@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * EE 猫眼的显示设置：屏幕亮度（1 到 5 级，设备收到的是 0 到 4）、亮屏时长、视频清晰度。
- * 每次设置先唤醒猫眼，设备确认后才更新显示；设备信息里没有这几项，未设置过时显示“未设置”。
+ * 每次设置先唤醒猫眼，设备确认后才更新显示；打开时显示设备信息里的当前值。
  * 打开时带 "uid"（唤醒、查询用）、"bid"（设置用）、"catEyeMac"（在线状态用）。
  */
 public class DisplayEEActivity extends BaseMvpActivity<DisplayEEContract.Ptr> implements DisplayEEContract.View {
@@ -31,7 +31,7 @@ public class DisplayEEActivity extends BaseMvpActivity<DisplayEEContract.Ptr> im
     private String catEyeBid;
     private String catEyeMac;
     /**
-     * 未设置过时为 -1
+     * 未查到时为 -1
      */
     private int brightness = -1;
     private int timeoutIndex = -1;
@@ -123,6 +123,10 @@ public class DisplayEEActivity extends BaseMvpActivity<DisplayEEContract.Ptr> im
     @Override
     public void onCatInfo(CatEyeEEDeviceInfo catEyeDeviceInfo) {
         removeTimerDismissProgress(null);
+        brightness = catEyeDeviceInfo.getLcd_lum() + 1;
+        timeoutIndex = catEyeDeviceInfo.getLcd_timeout();
+        resolutionIndex = catEyeDeviceInfo.getCamera_resolution();
+        refreshUi();
     }
 
     @Override
