@@ -253,6 +253,7 @@ public class ICVSSUserInstance {
     // ---- alarm messages and ring records ----
 
     public void equesGetAlarmMessageList(String bid, long startTime, long endTime, int pageIndex) {
+        reply("{\"method\":\"almlist\",\"max\":0,\"alarms\":[]}");
     }
 
     public void equesDelAlarmMessage(String bid, String[] aids) {

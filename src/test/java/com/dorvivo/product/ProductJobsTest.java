@@ -320,6 +320,11 @@ public class ProductJobsTest {
         Activity records = Jobs.next(eye, 5);
         Jobs.until(() -> find(records.getWindow().getDecorView(), "暂无门铃记录").isShown(), 5);
         records.finish();
+        eye.findViewById(R.id.ll_alarm).performClick();
+        Activity alarms = Jobs.next(eye, 5);
+        Jobs.until(() -> !ShadowDialog.getLatestDialog().isShowing(), 5); // the list answers: its progress closes
+        assertTrue(find(alarms.getWindow().getDecorView(), "暂无报警消息").isShown());
+        alarms.finish();
         eye.findViewById(R.id.ll_pir).performClick();
         Activity pir = Jobs.next(eye, 5);
         assertEquals("CatEyePirActivity", pir.getClass().getSimpleName());
