@@ -21,12 +21,13 @@ import java.net.URL;
  * and the account owns two online cat eyes: an older one (bid DEVICE_BID, name DEVICE_NAME, nick
  * "门口猫眼") and an R700 one (bid EE_BID, name EE_NAME, nick "卧室猫眼"), which answers only the
  * R700 device-info query. Their list, device info (battery, Wi-Fi, version, alarm, doorbell light
- * and ring; for the R700 its body-detection values) and an empty ring-record list are answered on
- * the main thread. The alarm switch and PIR parameters, and the R700 body-detection and display
- * settings, are kept in memory as set and answered back. ring(bid) makes a cat eye ring (an "open"
- * call). Other requests whose reply can carry a failure are answered with that failure ("code" -1,
- * "result" -1, "value" {"val":-1}); a wake-up is answered, a video call opens with an id, but no
- * video or audio is decoded, so files, URLs and QR codes are null.
+ * and ring; for the R700 also its body-detection and display values) and empty ring-record and
+ * alarm lists are answered on the main thread. The alarm switch and PIR parameters, and the R700
+ * body-detection and display settings, are kept in memory as set and answered back. ring(bid)
+ * makes a cat eye ring (an "open" call). Other requests whose reply can carry a failure are
+ * answered with that failure ("code" -1, "result" -1, "value" {"val":-1}); a wake-up is answered,
+ * a video call opens with an id and reports that it plays, but no video or audio is decoded, so
+ * files, URLs and QR codes are null.
  */
 public class ICVSSUserInstance {
 
@@ -226,11 +227,13 @@ public class ICVSSUserInstance {
 
     /** The call opens (its id names the cat eye); no picture or sound is ever decoded. */
     public String equesOpenCall(String uid, Surface surface) {
+        reply("{\"method\":\"videoplay_status_playing\"}");
         return "call-" + uid;
     }
 
     public String equesOpenCall(String uid, Surface surface, int width, int height, boolean showDate,
                                 int quality, boolean time, boolean watermark) {
+        reply("{\"method\":\"videoplay_status_playing\"}");
         return "call-" + uid;
     }
 

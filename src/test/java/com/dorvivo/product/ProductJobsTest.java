@@ -310,7 +310,7 @@ public class ProductJobsTest {
         for (android.view.SurfaceHolder.Callback c : org.robolectric.Shadows.shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
             c.surfaceCreated(video.getHolder());
         }
-        Jobs.until(() -> "正在打开视频".equals(text(call, R.id.tv_call_status)), 5);
+        Jobs.until(() -> "通话中".equals(text(call, R.id.tv_call_status)), 5);
         call.findViewById(R.id.btn_audio).performClick();
         assertEquals("开声音", text(call, R.id.btn_audio));
         call.findViewById(R.id.btn_capture).performClick();
