@@ -310,7 +310,7 @@ public class ProductJobsTest {
         for (android.view.SurfaceHolder.Callback c : org.robolectric.Shadows.shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
             c.surfaceCreated(video.getHolder());
         }
-        Jobs.until(() -> "正在打开视频".equals(text(call, R.id.tv_call_status)), 5);
+        Jobs.until(() -> "通话中".equals(text(call, R.id.tv_call_status)), 5);
         call.findViewById(R.id.btn_audio).performClick();
         assertEquals("开声音", text(call, R.id.btn_audio));
         call.findViewById(R.id.btn_capture).performClick();
@@ -320,6 +320,11 @@ public class ProductJobsTest {
         Activity records = Jobs.next(eye, 5);
         Jobs.until(() -> find(records.getWindow().getDecorView(), "暂无门铃记录").isShown(), 5);
         records.finish();
+        eye.findViewById(R.id.ll_alarm).performClick();
+        Activity alarms = Jobs.next(eye, 5);
+        Jobs.until(() -> !ShadowDialog.getLatestDialog().isShowing(), 5); // the list answers: its progress closes
+        assertTrue(find(alarms.getWindow().getDecorView(), "暂无报警消息").isShown());
+        alarms.finish();
         eye.findViewById(R.id.ll_pir).performClick();
         Activity pir = Jobs.next(eye, 5);
         assertEquals("CatEyePirActivity", pir.getClass().getSimpleName());
@@ -349,7 +354,7 @@ public class ProductJobsTest {
     public void catEyeBodyDetectionAndDisplay() throws Exception {
         home = jobs.smartHome(GatewayServer.MEMBER_PHONE);
         Activity eye = open("卧室猫眼");
-        Jobs.until(() -> eye.findViewById(R.id.ll_display).isShown(), 5);
+        Jobs.until(() -> eye.findViewById(R.id.ll_display).isShown() && "90%".equals(text(eye, R.id.tv_battery)), 5);
         eye.findViewById(R.id.ll_pir).performClick();
         Activity body = Jobs.next(eye, 5);
         assertEquals("BodySceneEEActivity", body.getClass().getSimpleName());
@@ -367,6 +372,10 @@ public class ProductJobsTest {
         display.findViewById(R.id.ll_resolution).performClick();
         inDialog("标清").performClick();
         Jobs.until(() -> "标清".equals(text(display, R.id.tv_resolution)), 5);
+        display.finish();
+        eye.findViewById(R.id.ll_display).performClick(); // opened again, it shows what the cat eye kept
+        Activity reopened = Jobs.next(eye, 5);
+        Jobs.until(() -> "标清".equals(text(reopened, R.id.tv_resolution)) && "4".equals(text(reopened, R.id.tv_brightness)), 5);
     }
 
     @Test
