@@ -259,6 +259,7 @@ public class CommunityJobsTest {
         ((android.view.ViewGroup) row.findViewById(R.id.swipe_right)).getChildAt(0).performClick();
         tap("删除");
         until(() -> find("13900000001") == null, 6);
+        assertNull(find("是否删除该家庭成员？")); // the dialog closed with its button
         ((android.view.ViewGroup) family.findViewById(R.id.ui_base_title_right)).getChildAt(0).performClick();
         type("et_input", MEMBER);
         tap("tv_positive");

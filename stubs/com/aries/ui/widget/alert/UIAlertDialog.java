@@ -83,14 +83,14 @@ public class UIAlertDialog extends Dialog {
             return this;
         }
 
-        /** A null listener makes the button just close the dialog. */
+        /** The button calls the listener, if any, then closes the dialog. */
         public DividerIOSBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             this.positiveText = text;
             this.positiveListener = listener;
             return this;
         }
 
-        /** A null listener makes the button just close the dialog. */
+        /** The button calls the listener, if any, then closes the dialog. */
         public DividerIOSBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             this.negativeText = text;
             this.negativeListener = listener;
@@ -195,9 +195,8 @@ public class UIAlertDialog extends Dialog {
                 public void onClick(View v) {
                     if (listener != null) {
                         listener.onClick(dialog, which);
-                    } else {
-                        dialog.dismiss();
                     }
+                    dialog.dismiss();
                 }
             });
             return button;
