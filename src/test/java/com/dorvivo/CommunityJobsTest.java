@@ -218,6 +218,8 @@ public class CommunityJobsTest {
         type("etNickName", "娜");
         tap("btnSave");
         idle(2);
+        Jobs.comeBack(main);
+        assertEquals("李娜娜", ((TextView) main.findViewById(R.id.tvName)).getText().toString()); // 我的 at once
         tap("clHeader");
         Activity again = next(main, 6);
         until(() -> "李娜娜".equals(text("etRealName")), 6);
@@ -337,6 +339,7 @@ public class CommunityJobsTest {
         Jobs.closeActivity(searching);
         shadowOf(list).receiveResult(search, shadowOf(searching).getResultCode(), shadowOf(searching).getResultIntent());
         until(() -> rv.getAdapter().getItemCount() == 1, 10);
+        assertEquals(1, ((android.view.ViewGroup) list.findViewById(R.id.ui_base_title_right)).getChildCount()); // one "+" after the bind
         rv.getChildAt(0).performClick();
         assertNotNull(started(list, MainActivity.class, 10));
     }

@@ -197,6 +197,14 @@ public class Jobs {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
     }
 
+    /** Stops the activity and brings it back to the front, as when the screen opened above it closes. */
+    public static void comeBack(Activity activity) {
+        android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnStop(activity);
+        in.callActivityOnRestart(activity);
+        in.callActivityOnStart(activity);
+    }
+
     /** Sets a picker wheel ("日", "时" ...) of the shown time picker as a user turning it would. */
     public static void turn(String label, int value) throws Exception {
         android.view.ViewGroup row = (android.view.ViewGroup) find(label).getParent();

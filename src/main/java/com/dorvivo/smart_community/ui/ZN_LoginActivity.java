@@ -160,6 +160,10 @@ public class ZN_LoginActivity extends BaseMvpActivity<ZN_LoginContract.Ptr>
      */
     @Override
     protected void refreshUi() {
+        if (userInfoChanged) { // 注册或找回密码后回到本页：保留那边填入的账号和密码
+            userInfoChanged = false;
+            return;
+        }
         String lastPhone = ZN_SharePrefrencesUtil.getLastLoginPhone();
         mEtPhone.setText(lastPhone);
         if (!TextUtils.isEmpty(lastPhone)) {
@@ -198,7 +202,6 @@ public class ZN_LoginActivity extends BaseMvpActivity<ZN_LoginContract.Ptr>
         if (!userInfoChanged && !TextUtils.isEmpty(phone) && TextUtils.isEmpty(ZN_Utils.getZNUser(phone).password)) {
             mEtPwd.setText("");
         }
-        userInfoChanged = false;
         mEtVerifyCode.setText("");
     }
 

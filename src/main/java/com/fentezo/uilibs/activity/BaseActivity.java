@@ -38,7 +38,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * 界面基类：公共标题栏、提示弹窗、超时计时、输入检查和权限申请。
- * setContentView(int) 依次调用 initView、initListener、refreshUi；onDestroy 时调用 releaseResources。
+ * setContentView(int) 依次调用 initView、initListener、refreshUi，回到本界面时再调用 refreshUi；onDestroy 时调用 releaseResources。
  */
 public abstract class BaseActivity extends BaseReportActivity implements EasyPermissions.PermissionCallbacks {
     private static final String TAG = "BaseActivity";
@@ -55,6 +55,7 @@ public abstract class BaseActivity extends BaseReportActivity implements EasyPer
     private LinearLayout llTitleRight;
     private CharSequence titleText;
     private UIAlertDialog tipDialog;
+    private boolean started;
 
     private final Runnable timeoutRunnable = new Runnable() {
         @Override
@@ -81,6 +82,18 @@ public abstract class BaseActivity extends BaseReportActivity implements EasyPer
             }
             finish();
         }
+    }
+
+    /**
+     * 回到本界面时（再次 onStart）也调用 refreshUi，显示在其它界面所做的修改
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (started) {
+            refreshUi();
+        }
+        started = true;
     }
 
     /**
@@ -197,13 +210,15 @@ public abstract class BaseActivity extends BaseReportActivity implements EasyPer
     }
 
     /**
-     * 标题栏右侧加图标按钮，未使用公共标题栏时返回 null
+     * 标题栏右侧加图标按钮（同一图标再加时替换原来的），未使用公共标题栏时返回 null
      */
     public ImageView addRightIcon(@DrawableRes int icon, View.OnClickListener onClickListener) {
         if (llTitleRight == null) {
             return null;
         }
+        llTitleRight.removeView(llTitleRight.findViewWithTag(icon));
         ImageView imageView = new ImageView(this);
+        imageView.setTag(icon);
         imageView.setImageResource(icon);
         imageView.setClickable(true);
         int padding = getResources().getDimensionPixelSize(R.dimen.bw_spacing_small);
