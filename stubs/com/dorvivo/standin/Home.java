@@ -2700,6 +2700,25 @@ final class Home {
                 out.reply.add("unread", unread);
                 break;
             }
+            case "msg_query": { // 回复 {"msg_list":[{"msg_id":..,"type":..,"msg":..,"time":..}]}，新的在前
+                JsonArray list = new JsonArray();
+                for (int i = messages.size() - 1; i >= 0; i--) {
+                    list.add(messages.get(i).deepCopy());
+                }
+                out.reply.add("msg_list", list);
+                break;
+            }
+            case "read_msgid_set": { // 请求 {"msgid_list":[1,2]}：这些消息对该用户已读
+                JsonArray ids = Json.arr(req, "msgid_list");
+                if (ids == null) {
+                    throw new Fail(PARAM_WRONG, "参数错误");
+                }
+                List<Integer> read = readMessages.computeIfAbsent(user, k -> new ArrayList<>());
+                for (JsonElement id : ids) {
+                    read.add(id.getAsInt());
+                }
+                break;
+            }
             default:
                 throw Fail.unsupported();
         }

@@ -360,6 +360,22 @@ public class CommunityJobsTest {
         until(() -> rv.getAdapter().getItemCount() == 0, 10);
     }
 
+    /** The home's message icon: the message centre lists the gateway's messages and reads them, so the home's mark clears. */
+    @Test
+    public void messageCentre() throws Exception {
+        Activity main = jobs.login(MEMBER);
+        idle(4);
+        while (find("下次再说") != null) tap("下次再说");
+        until(() -> find("vMsg") != null, 6);
+        tap("iv_msg");
+        Activity centre = next(main, 6);
+        until(() -> find("厨房烟感 烟雾报警已解除") != null && find("智能门锁 管理员开锁") != null, 6);
+        idle(1);
+        Jobs.closeActivity(centre);
+        Jobs.comeBack(main);
+        assertNull(find("vMsg"));
+    }
+
     /** Job 8: about: version, privacy page, update check and download with its MD5 checked. */
     @Test
     public void aboutAndUpdate() throws Exception {
