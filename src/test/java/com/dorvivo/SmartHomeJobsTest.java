@@ -203,6 +203,15 @@ public class SmartHomeJobsTest {
         tap(groups.findViewById(R.id.rv_device_type), "开关控制器");
         Activity guide = Jobs.next(groups, 5);
         assertEquals("AddDeviceGuideActivity", guide.getClass().getSimpleName());
+        guide.findViewById(R.id.btn_add).performClick(); // 开始添加 opens the join window; a joining device shows
+        Activity add = Jobs.next(guide, 5);
+        Jobs.until(() -> ((TextView) add.findViewById(R.id.btn_net_in)).getText().toString().endsWith("S"), 10);
+        tap(add.findViewById(R.id.rv_zigbee_device), "灯光");
+        RecyclerView joined = add.findViewById(R.id.rv_zigbee_device);
+        Jobs.until(() -> {
+            joined.scrollToPosition(7); // the 灯光 group's seventh device, below the six it had
+            return find(joined, "新开关灯") != null;
+        }, 10);
 
         main.findViewById(R.id.iv_setting).performClick();
         tap(dialog(), "设备排序");

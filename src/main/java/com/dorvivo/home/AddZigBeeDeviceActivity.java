@@ -2,34 +2,19 @@ package com.dorvivo.home;
 
 import android.os.Bundle;
 
-import com.fentezo.uilibs.activity.BaseActivity;
 import com.dorvivo.R;
+import com.dorvivo.mine.ZigBeeDeviceManageActivity;
 
 /**
- * 添加 ZigBee 设备（入网引导页“添加”按钮的去处）
+ * 添加 ZigBee 设备（入网引导页“开始添加”的去处）：即设备管理页，打开时就打开网关的入网窗口，
+ * 倒计时与入网的设备都如设备管理页显示，离开时关闭入网窗口
  */
-public class AddZigBeeDeviceActivity extends BaseActivity {
+public class AddZigBeeDeviceActivity extends ZigBeeDeviceManageActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.app_activity_simple);
         setTitle(R.string.add_device);
-    }
-
-    @Override
-    protected void initView() {
-    }
-
-    @Override
-    protected void initListener() {
-    }
-
-    @Override
-    protected void refreshUi() {
-    }
-
-    @Override
-    protected void releaseResources() {
+        getPresenter().netIn(250); // 同设备管理页的“允许入网”
     }
 }
