@@ -220,6 +220,20 @@ public class SmartHomeJobsTest {
     }
 
     @Test
+    public void aFailedGatewayReconnectLeadsToTheGatewayList() throws Exception {
+        MainActivity main = jobs.smartHome(GatewayServer.MEMBER_PHONE);
+        java.lang.reflect.Method failed = com.fentezo.baselib.bwconnection.BwConnectionManager.class
+                .getDeclaredMethod("notifyReLoginGatewayFailed", String.class, String.class);
+        failed.setAccessible(true); // the SDK's report of a reconnect whose gateway login failed
+        failed.invoke(com.fentezo.baselib.bwconnection.BwConnectionManager.getInstance(), GatewayServer.GATEWAY_MAC, "网关不在线");
+        Jobs.until(() -> Jobs.find("网关重连失败：网关不在线。请尝试重新登录网关！") != null, 5);
+        Jobs.tap("确定");
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.dorvivo.smart_community.ui.ZN_GatewayListActivity.class.getName(),
+                main.getPackageManager().resolveActivity(next, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+    }
+
+    @Test
     public void roomsAreCreatedRenamedAndDeleted() throws Exception {
         MainActivity main = admin(jobs);
         main.findViewById(R.id.iv_setting).performClick();
