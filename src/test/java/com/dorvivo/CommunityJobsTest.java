@@ -218,6 +218,8 @@ public class CommunityJobsTest {
         type("etNickName", "娜");
         tap("btnSave");
         idle(2);
+        Jobs.comeBack(main);
+        assertEquals("李娜娜", ((TextView) main.findViewById(R.id.tvName)).getText().toString()); // 我的 at once
         tap("clHeader");
         Activity again = next(main, 6);
         until(() -> "李娜娜".equals(text("etRealName")), 6);
@@ -259,6 +261,7 @@ public class CommunityJobsTest {
         ((android.view.ViewGroup) row.findViewById(R.id.swipe_right)).getChildAt(0).performClick();
         tap("删除");
         until(() -> find("13900000001") == null, 6);
+        assertNull(find("是否删除该家庭成员？")); // the dialog closed with its button
         ((android.view.ViewGroup) family.findViewById(R.id.ui_base_title_right)).getChildAt(0).performClick();
         type("et_input", MEMBER);
         tap("tv_positive");
@@ -336,6 +339,7 @@ public class CommunityJobsTest {
         Jobs.closeActivity(searching);
         shadowOf(list).receiveResult(search, shadowOf(searching).getResultCode(), shadowOf(searching).getResultIntent());
         until(() -> rv.getAdapter().getItemCount() == 1, 10);
+        assertEquals(1, ((android.view.ViewGroup) list.findViewById(R.id.ui_base_title_right)).getChildCount()); // one "+" after the bind
         rv.getChildAt(0).performClick();
         assertNotNull(started(list, MainActivity.class, 10));
     }
@@ -354,6 +358,22 @@ public class CommunityJobsTest {
         type("et_input", GatewayServer.DEFAULT_PWD);
         tap("tv_positive");
         until(() -> rv.getAdapter().getItemCount() == 0, 10);
+    }
+
+    /** The home's message icon: the message centre lists the gateway's messages and reads them, so the home's mark clears. */
+    @Test
+    public void messageCentre() throws Exception {
+        Activity main = jobs.login(MEMBER);
+        idle(4);
+        while (find("下次再说") != null) tap("下次再说");
+        until(() -> find("vMsg") != null, 6);
+        tap("iv_msg");
+        Activity centre = next(main, 6);
+        until(() -> find("厨房烟感 烟雾报警已解除") != null && find("智能门锁 管理员开锁") != null, 6);
+        idle(1);
+        Jobs.closeActivity(centre);
+        Jobs.comeBack(main);
+        assertNull(find("vMsg"));
     }
 
     /** Job 8: about: version, privacy page, update check and download with its MD5 checked. */

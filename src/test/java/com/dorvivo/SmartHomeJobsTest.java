@@ -206,11 +206,34 @@ public class SmartHomeJobsTest {
         tap(groups.findViewById(R.id.rv_device_type), "开关控制器");
         Activity guide = Jobs.next(groups, 5);
         assertEquals("AddDeviceGuideActivity", guide.getClass().getSimpleName());
+        guide.findViewById(R.id.btn_add).performClick(); // 开始添加 opens the join window; a joining device shows
+        Activity add = Jobs.next(guide, 5);
+        Jobs.until(() -> ((TextView) add.findViewById(R.id.btn_net_in)).getText().toString().endsWith("S"), 10);
+        tap(add.findViewById(R.id.rv_zigbee_device), "灯光");
+        RecyclerView joined = add.findViewById(R.id.rv_zigbee_device);
+        Jobs.until(() -> {
+            joined.scrollToPosition(7); // the 灯光 group's seventh device, below the six it had
+            return find(joined, "新开关灯") != null;
+        }, 10);
 
         main.findViewById(R.id.iv_setting).performClick();
         tap(dialog(), "设备排序");
         Activity sort = Jobs.next(main, 5);
         Jobs.until(() -> texts(sort.findViewById(R.id.srv_device_list), R.id.tv_device_name).contains("智能门锁"), 5);
+    }
+
+    @Test
+    public void aFailedGatewayReconnectLeadsToTheGatewayList() throws Exception {
+        MainActivity main = jobs.smartHome(GatewayServer.MEMBER_PHONE);
+        java.lang.reflect.Method failed = com.fentezo.baselib.bwconnection.BwConnectionManager.class
+                .getDeclaredMethod("notifyReLoginGatewayFailed", String.class, String.class);
+        failed.setAccessible(true); // the SDK's report of a reconnect whose gateway login failed
+        failed.invoke(com.fentezo.baselib.bwconnection.BwConnectionManager.getInstance(), GatewayServer.GATEWAY_MAC, "网关不在线");
+        Jobs.until(() -> Jobs.find("网关重连失败：网关不在线。请尝试重新登录网关！") != null, 5);
+        Jobs.tap("确定");
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.dorvivo.smart_community.ui.ZN_GatewayListActivity.class.getName(),
+                main.getPackageManager().resolveActivity(next, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
     }
 
     @Test
