@@ -203,7 +203,7 @@ public class Start {
             case "push": { // the push service shows a notification, and the person opens it
                 String[] f = (arg(p, 1) + (p.length > 2 ? " " + p[2] : "")).split("\\s*\\|\\s*", 3);
                 Context app = RuntimeEnvironment.getApplication();
-                for (String action : new String[]{MessageReceiver.ACTION_NOTIFICATION, MessageReceiver.ACTION_NOTIFICATION_OPENED}) {
+                for (String action : new String[]{MessageReceiver.ACTION_RECEIVE, MessageReceiver.ACTION_NOTIFICATION_OPENED}) {
                     app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()).putExtra(MessageReceiver.EXTRA_TITLE, f[0])
                             .putExtra(MessageReceiver.EXTRA_SUMMARY, f.length > 1 ? f[1] : "").putExtra(MessageReceiver.EXTRA_EXTRA_MAP, f.length > 2 ? f[2] : ""));
                     settle();
@@ -256,7 +256,7 @@ public class Start {
                 return false;
             default:
                 System.out.println("! commands: screen, tap <id|text>, longtap <id|text>, type <id> <text>, scroll <id> <position>, press <id|text>, release <id|text>, "
-                        + "pick <id|n> <value>, drag <list> <from> <to>, hear <text>, push <title> | <summary> | <extras>, offline, online, ring [bid], back, wait <s>, shot <file.png>, quit");
+                        + "pick <id|n> <value>, drag <list> <from> <to>, hear <text>, push <title> | <summary> | <extras>, offline, online, ring [bid], camera <text>, back, wait <s>, shot <file.png>, quit");
         }
         return true;
     }
