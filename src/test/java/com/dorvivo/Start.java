@@ -331,10 +331,15 @@ public class Start {
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                if (cls == act.getClass() && act.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP) {
+                    stack.get(stack.size() - 1).newIntent(next); // singleTop, already on top: it gets the new intent
+                    System.out.println("-> " + cls.getName() + " (on top: new intent)");
+                    return true;
+                }
                 stack.get(stack.size() - 1).pause().stop();
                 stack.add(Robolectric.buildActivity(cls, next).setup());
                 System.out.println("-> " + cls.getName());
-            } catch (ClassNotFoundException e) {
+            } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
                 System.out.println("! not in the build: " + next.getComponent().getClassName());
             }
             return true;
