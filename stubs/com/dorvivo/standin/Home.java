@@ -619,6 +619,9 @@ final class Home {
         JsonObject device = devices.get(id).deepCopy();
         JsonObject room = rooms.get(Json.num(device, "room_id", -1));
         device.addProperty("room_name", room == null ? "" : Json.str(room, "room_name", ""));
+        if (acGroups.containsKey(id)) { // 空调组的 device_list 为组成员（同步时存为绑定）
+            device.add("device_list", acGroups.get(id).deepCopy());
+        }
         return device;
     }
 

@@ -110,7 +110,14 @@ public class ProductJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** AC gateway: a unit is switched on, the group of all units switched off. */
+    /** The user lets go of the activity's dial at that number. */
+    private static void dial(Activity a, String number) throws Exception {
+        java.lang.reflect.Field dial = com.fentezo.uilibs.widget.ArcView.class.getDeclaredField("onSelectListener");
+        dial.setAccessible(true);
+        ((com.fentezo.uilibs.widget.ArcView.OnSelectListener) dial.get(a.findViewById(R.id.arc_progress))).onSelect(number);
+    }
+
+    /** AC gateway: a unit is switched on; the group of all units shows its units and the first one's state, set to 22, switched off. */
     @Test
     public void acUnitAndGroupControl() throws Exception {
         home = jobs.smartHome(GatewayServer.MEMBER_PHONE);
@@ -122,6 +129,10 @@ public class ProductJobsTest {
         Activity batch = open("全部空调");
         assertEquals("ACBatchControlActivity", batch.getClass().getSimpleName());
         assertEquals("开启", text(batch, R.id.btn_turn_on));
+        RecyclerView units = batch.findViewById(R.id.recycler_batch);
+        Jobs.until(() -> units.getAdapter().getItemCount() == 2 && "制冷".equals(text(batch, R.id.tv_mode)) && "26".equals(text(batch, R.id.tv_temperature_number)), 5);
+        dial(batch, "22");
+        Jobs.until(() -> "22".equals(text(batch, R.id.tv_temperature_number)), 5);
         batch.findViewById(R.id.btn_turn_on).performClick();
         Jobs.until(() -> "关闭".equals(text(batch, R.id.btn_turn_on)), 5);
     }
@@ -163,10 +174,7 @@ public class ProductJobsTest {
         Jobs.until(() -> "制热".equals(text(thermostat, R.id.tv_mode)) && "22".equals(text(thermostat, R.id.tv_temperature_number)), 5);
         thermostat.findViewById(R.id.iv_lock).performClick();
         Jobs.until(() -> thermostat.findViewById(R.id.iv_lock).isSelected(), 5);
-        // the user lets go of the dial at 24
-        java.lang.reflect.Field dial = com.fentezo.uilibs.widget.ArcView.class.getDeclaredField("onSelectListener");
-        dial.setAccessible(true);
-        ((com.fentezo.uilibs.widget.ArcView.OnSelectListener) dial.get(thermostat.findViewById(R.id.arc_progress))).onSelect("24");
+        dial(thermostat, "24");
         Jobs.until(() -> "24".equals(text(thermostat, R.id.tv_temperature_number)), 5);
         thermostat.findViewById(R.id.btn_turn_on).performClick();
         Jobs.until(() -> "已关闭".equals(text(thermostat, R.id.tv_mode)), 5);
