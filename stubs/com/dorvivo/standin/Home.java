@@ -1106,6 +1106,9 @@ final class Home {
         }
         renameInSmart(id);
         cfgVersion++;
+        if ("AC gateway".equals(Json.str(device, "product_type", ""))) { // 空调网关重新上报编辑后的分机（网关管理界面据此刷新）
+            report(out, "device_mgmt", "device_report", Json.of("device", fullDevice(id)));
+        }
         report(out, "device_mgmt", "device_edit", Json.of("device", edited));
     }
 

@@ -195,7 +195,7 @@ public class ProductJobsTest {
         inDialog("确定").performClick();
         unit.findViewById(R.id.btn_save).performClick();
         Jobs.until(unit::isFinishing, 5);
-        assertEquals("客厅大空调", com.fentezo.baselib.BwSDK.getDeviceModule().queryDevice(12).getDeviceName());
+        Jobs.until(() -> find(units, "客厅大空调") != null, 5); // the gateway's list shows the new name at once
         gw.findViewById(R.id.tv_device_update).performClick();
         inDialog("确定").performClick();
         Jobs.until(() -> "取消升级".equals(text(gw, R.id.tv_device_update)), 5);
