@@ -378,7 +378,6 @@ public class ProductJobsTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "h800dp") // the unit list takes the height left below the panel's rows
     public void trinityPanelBindsAcUnits() throws Exception {
         Activity panel = edit("卧室温控器");
         assertEquals("TrinityPanelEditActivity", panel.getClass().getSimpleName());
