@@ -6,8 +6,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -16,6 +18,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * 一个网关和它的家：成员、房间、设备及状态、场景、定时、联动、防区、门锁用户、消息、版本。
@@ -36,6 +41,10 @@ final class Home {
     static final int DOOR_PWD_ERROR = 1005;
     static final int PARAM_WRONG = 0x40001004;
     static final int NOT_ADMIN = 0x40002102;
+    /**
+     * 门锁与 App 共用的开锁密码密钥（App 的开锁代码传给 DoorLockAES 的值）
+     */
+    private static final String DOOR_LOCK_KEY = "<DOOR_LOCK_AES_KEY>";
 
     private static final String[] IR_ATTRS = {"CentralAC", "UnitAC", "Thermostat", "DVD", "pj", "Television", "TVBox", "CustomDev"};
     private static final String[] DT_ATTRS = {"CentralAC", "UnitAC", "BMusic", "CustomDev"};
@@ -1011,6 +1020,31 @@ final class Home {
         return list;
     }
 
+    /**
+     * 开锁密码为“随机码 + 密码”经 AES（ECB，PKCS5，密钥取 UTF-8 字节补 0 到 16 字节）加密后的十六进制；
+     * 解密后须为本次随机码加上门锁某个用户的密码
+     */
+    private boolean isLockPassword(int id, String hex, String code) {
+        try {
+            byte[] data = new byte[hex.length() / 2];
+            for (int i = 0; i < data.length; i++) {
+                data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            }
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(DOOR_LOCK_KEY.getBytes(StandardCharsets.UTF_8), 16), "AES"));
+            String plain = new String(cipher.doFinal(data), StandardCharsets.UTF_8);
+            for (JsonObject lockUser : lockUsers(id)) {
+                String pwd = Json.str(lockUser, "pwd", "");
+                if (!pwd.isEmpty() && plain.equals(code + pwd)) {
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            // 不是用这个密钥加密的密码
+        }
+        return false;
+    }
+
     private JsonObject lockUser(int id, int dlId, int type) throws Fail {
         for (JsonObject lockUser : lockUsers(id)) {
             if (Json.num(lockUser, "DL_id", -1) == dlId && Json.num(lockUser, "type", 0) == type) {
@@ -1505,7 +1539,7 @@ final class Home {
                 if ("on".equals(Json.str(cmd, "state", ""))) {
                     String pwd = Json.str(cmd, "pwd", "");
                     String code = Json.str(device, "random_code", "");
-                    if (pwd.isEmpty() || code.isEmpty()) {
+                    if (pwd.isEmpty() || code.isEmpty() || !isLockPassword(id, pwd, code)) {
                         throw new Fail(DOOR_PWD_ERROR, "门锁密码错误");
                     }
                     // 一次性随机码用过即失效

@@ -138,6 +138,12 @@ public class SmartHomeJobsTest {
         plug.performClick();
         Jobs.until(() -> "已打开".contentEquals(((TextView) row(grid, "卧室插座").findViewById(R.id.tv_switch)).getText()), 10);
 
+        row(grid, "智能门锁").findViewById(R.id.tv_open_door).performClick(); // a password no lock user has: the lock stays shut
+        ((EditText) dialog().findViewById(R.id.et_input)).setText("000000");
+        dialog().findViewById(R.id.tv_positive).performClick();
+        Jobs.until(() -> find(dialog(), "门锁密码错误") != null, 10);
+        tap(dialog(), "确定");
+        assertEquals("已上锁", ((TextView) row(grid, "智能门锁").findViewById(R.id.tv_lock_status)).getText().toString());
         row(grid, "智能门锁").findViewById(R.id.tv_open_door).performClick();
         ((EditText) dialog().findViewById(R.id.et_input)).setText("123456");
         dialog().findViewById(R.id.tv_positive).performClick();
