@@ -175,10 +175,16 @@ public class Start {
             }
             case "press":
             case "release": {
-                View v = find(arg(p, 1) + (p.length > 2 ? " " + p[2] : ""));
+                boolean at = p.length > 2 && p[2].matches("[0-9.]+ [0-9.]+"); // a point of the view, as fractions of its width and height
+                View v = find(arg(p, 1) + (p.length > 2 && !at ? " " + p[2] : ""));
                 if (v == null) { System.out.println("! no view: " + p[1]); break; }
                 if (p[0].equals("press")) downTime = SystemClock.uptimeMillis();
-                touch(v.getRootView(), p[0].equals("press") ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, center(v));
+                float[] point = center(v);
+                if (at) {
+                    point[0] += (Float.parseFloat(p[2].split(" ")[0]) - 0.5f) * v.getWidth();
+                    point[1] += (Float.parseFloat(p[2].split(" ")[1]) - 0.5f) * v.getHeight();
+                }
+                touch(v.getRootView(), p[0].equals("press") ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, point);
                 System.out.println(p[0] + (p[0].equals("press") ? "ed " : "d ") + describe(v));
                 break;
             }
