@@ -40,7 +40,7 @@ public class AirBoxSE313LayoutBinder extends HomeDeviceLayoutBinder{
         TextView tvPm25 = holder.getView(R.id.tv_pm25);
         // The HCHO label and view are reused for CO2, so tv_hcho holds the CO2 reading in this
         // row.
-        holder.setText(R.id.tv_tag_hcho, context.getString(R.string.co2));
+        holder.setText(R.id.tv_tag_hcho, R.string.co2);
         TextView tvHcho = holder.getView(R.id.tv_hcho);
 
         TextView tvOfflineStatus = holder.getView(R.id.tv_offline_status);

@@ -36,4 +36,8 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         textView.setText(text);
         return this;
     }
+
+    public BaseViewHolder setText(int viewId, int resId) {
+        return setText(viewId, itemView.getContext().getString(resId));
+    }
 }
