@@ -452,10 +452,9 @@ public class AboutActivity extends BaseMvpActivity<AboutContract.Ptr> implements
 
     @Override
     public void onDataUpdateSuccess() {
-        // The toast is shown at once: the panel check below may reuse the progress dialog and
-        // replace its dismiss listener before the dialog closes.
-        dismissProgress(null);
-        showToast(getString(R.string.app_data_update_success));
+        // The toast is posted after the progress dialog closes. The panel check below runs at once
+        // and may open a new progress through onQuerySmartPanelChildDeviceReq.
+        dismissProgress(di -> showToast(getString(R.string.app_data_update_success)));
 
         // This uses the local database for the current user and gateway MAC. Child devices are
         // queried only when at least one device has product type "smart panel".

@@ -201,6 +201,7 @@ public class ProductJobsTest {
     public void motorReverseAndControllerBinding() throws Exception {
         Activity motor = edit("客厅窗帘");
         assertEquals("MotorEditActivity", motor.getClass().getSimpleName());
+        org.robolectric.shadows.ShadowToast.reset(); // the home page's re-sync toast
         motor.findViewById(R.id.btn_reverse).performClick();
         Jobs.until(() -> !ShadowDialog.getLatestDialog().isShowing(), 5); // the progress closes on the reply
         assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -279,6 +280,7 @@ public class ProductJobsTest {
         home = jobs.smartHome(GatewayServer.MEMBER_PHONE);
         Activity music = open("客厅背景音乐");
         assertEquals("ZigBeeMusicActivity", music.getClass().getSimpleName());
+        org.robolectric.shadows.ShadowToast.reset(); // the home page's re-sync toast
         Jobs.until(() -> "SD卡".equals(text(music, R.id.tv_source)) && "8".equals(text(music, R.id.tv_volume)), 5);
         music.findViewById(R.id.tv_source_bt).performClick();
         Jobs.until(() -> "蓝牙".equals(text(music, R.id.tv_source)) && music.findViewById(R.id.tv_source_bt).isSelected(), 5);

@@ -21,9 +21,34 @@ import android.widget.TextView;
 /** A loading dialog: a spinning indicator next to a message on a rounded panel. */
 public class UIProgressDialog extends Dialog {
     private TextView message;
+    /** The listener of a close asked for while showing, until the dialog closes. */
+    private OnDismissListener closing;
 
     UIProgressDialog(Context context) {
         super(context);
+    }
+
+    @Override
+    public void setOnDismissListener(OnDismissListener listener) {
+        super.setOnDismissListener(listener);
+        closing = isShowing() ? listener : null;
+    }
+
+    /** A progress opened before the asked-for close ran ends the earlier one: its listener runs now. */
+    @Override
+    public void show() {
+        OnDismissListener earlier = isShowing() ? closing : null;
+        if (earlier != null) {
+            setOnDismissListener(null);
+            earlier.onDismiss(this);
+        }
+        super.show();
+    }
+
+    @Override
+    public void dismiss() {
+        closing = null;
+        super.dismiss();
     }
 
     public TextView getMessage() {
