@@ -163,7 +163,7 @@ public class ZigBeeDevManagePtr extends BasePresenter<ZigBeeDevManageContract.Vi
   }
 
   @Override
-  public void deviceIdentify(int deviceId, int type) {
+  public void deviceIdentify(int nodeId, int endpoint) {
     // The request notice is posted before the identify command is sent, so it always precedes the
     // result callbacks.
     notifyUi(new Runnable() {
@@ -172,8 +172,7 @@ public class ZigBeeDevManagePtr extends BasePresenter<ZigBeeDevManageContract.Vi
         getView().onIdentifyRequest();
       }
     });
-    Device device = BwSDK.getDeviceModule().queryDevice(deviceId);
-    BwSDK.getControlModule().sendIdentify(device.getNodeId(), device.getEndPoint(), new IDeviceIdentifyListener() {
+    BwSDK.getControlModule().sendIdentify(nodeId, endpoint, new IDeviceIdentifyListener() {
       @Override
       public void onIdentify() {
         notifyUi(new Runnable() {

@@ -1,6 +1,7 @@
 package com.fentezo.baselib.functionmodule.control;
 
 import com.fentezo.baselib.bwconnection.BwConnectionManager;
+import com.fentezo.baselib.beans.Device;
 import com.fentezo.baselib.cache.DeviceStatusCache;
 import com.fentezo.baselib.constants.BwMsgClass;
 import com.fentezo.baselib.constants.BwMsgConstant;
@@ -90,15 +91,23 @@ public class ControlModuleImpl extends BaseModule implements IControlModule {
     }
 
     /**
-     * @param type         设备的 ZigBee 节点号
-     * @param identifyType 设备端点
+     * 请求带上库里该设备的 ZigBee 节点号和端点
+     *
+     * @param type         设备 id
+     * @param identifyType 识别类型（设备管理页传 10）
      */
     @Override
     public void sendIdentify(int type, int identifyType, final IDeviceIdentifyListener listener) {
         if (userNoLoginGateway(listener)) return;
-        JsonObject device = new JsonObject();
-        device.addProperty("node_id", type);
-        device.addProperty("end_point", identifyType);
+        Device dev = getDaoSession(listener).getDeviceDao().load((long) type);
+        if (dev == null) {
+            listener.onFailed("设备不存在");
+            return;
+        }
+        JsonObject device = deviceObj(type);
+        device.addProperty("node_id", dev.getNodeId());
+        device.addProperty("end_point", dev.getEndPoint());
+        device.addProperty("identify_type", identifyType);
         DeviceControlMsg msg = createMsg(BwMsgClass.GWControlMgmt.DEVICE_IDENTIFY, BwMsgConstant.MSG_TYPE_SET, device);
         BwConnectionManager.getInstance().sendMsg(msg, new BwBaseMsgListener(listener) {
             @Override
