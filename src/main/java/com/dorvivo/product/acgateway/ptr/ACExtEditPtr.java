@@ -23,7 +23,7 @@ public class ACExtEditPtr extends BasePresenter<ACExtEditContract.View> implemen
     @Override
     public void editDevice(Device device) {
         notifyUi(() -> getView().onDeviceEditReq());
-        BwSDK.getDeviceModule().editACExtDevice(device, new IDeviceEditListener() {
+        BwSDK.getDeviceModule().editDevice(device, new IDeviceEditListener() {
             @Override
             public void onDeviceEdit(Device d) {
                 notifyUi(() -> getView().onDeviceCommit());

@@ -397,9 +397,4 @@ public class DeviceModule implements IDeviceModule {
     public void setQuickDevList(List<Device> mList, IQuickDevSetListener listener) {
         deviceModule.setQuickDevList(mList, listener);
     }
-
-    @Override
-    public void editACExtDevice(Device device, IDeviceEditListener listener) {
-        deviceModule.editACExtDevice(device, listener);
-    }
 }

@@ -1004,6 +1004,10 @@ public class DeviceModuleImpl extends BaseModule implements IDeviceModule {
             });
             return;
         }
+        if ("AC gateway".equals(device.getProductType()) && device.getAcGWOutId() != -1) {
+            editACExtDevice(device, listener);
+            return;
+        }
         sendDeviceEdit(editInfo(device, null), device, listener);
     }
 
@@ -1692,11 +1696,9 @@ public class DeviceModuleImpl extends BaseModule implements IDeviceModule {
     }
 
     /**
-     * 设备编辑消息另带两个分机地址；成功后本地同 device_edit，并写入地址
+     * 空调网关的分机：设备编辑消息另带两个分机地址；成功后本地同 device_edit，并写入地址
      */
-    @Override
-    public void editACExtDevice(final Device device, final IDeviceEditListener listener) {
-        if (userNoLoginGateway(listener)) return;
+    private void editACExtDevice(final Device device, final IDeviceEditListener listener) {
         final DeviceEditInfo info = editInfo(device, null);
         JsonObject payload = GlobalGson.GSON.toJsonTree(info).getAsJsonObject();
         payload.addProperty("acoutside_id", device.getAcGWOutId());

@@ -417,9 +417,4 @@ public interface IDeviceModule {
      * Write counterpart of getQuickDevList. It takes whole Device objects, not ids.
      */
     void setQuickDevList(List<Device> mList, IQuickDevSetListener listener);
-
-    /**
-     * 编辑空调网关的分机：名称、房间以及室外机地址（acoutside_id）、室内机地址（acgateway_id）
-     */
-    void editACExtDevice(Device device, IDeviceEditListener listener);
 }
