@@ -128,7 +128,6 @@ final class Cloud {
                 System.out.println("[stand-in] 短信验证码 " + from + " (" + smsType + "): " + code);
                 break;
             }
-            case "user_reg":
             case "user_reg_with_code": {
                 if (accounts.containsKey(from)) {
                     throw new Fail(PHONE_REGISTERED, "该手机号已注册");

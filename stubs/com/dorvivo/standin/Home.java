@@ -496,9 +496,6 @@ final class Home {
             case "msg_mgmt":
                 handleMsg(user, name, req, out);
                 break;
-            case "power_mgmt":
-                handlePower(name, req, out);
-                break;
             default:
                 throw Fail.unsupported();
         }
@@ -559,10 +556,6 @@ final class Home {
                 report(out, "gateway_mgmt", "gw_alias_set", Json.of("gateway", Json.of("alias", alias)));
                 break;
             }
-            case "network_get":
-                out.reply.add("network", Json.of("mode", "dhcp", "ip", ip, "mask", "255.0.0.0", "gateway", ip,
-                        "dns", ip));
-                break;
             default:
                 throw Fail.unsupported();
         }
@@ -2299,35 +2292,6 @@ final class Home {
                 out.reply.add("zone_list", list);
                 break;
             }
-            case "zone_edit": {
-                int id = Json.num(zone, "zone_id", -1);
-                JsonObject stored = zones.get(id);
-                if (stored == null) {
-                    throw new Fail(ZONE_ID_ERROR, "防区ID错误");
-                }
-                if (Json.has(zone, "zone_name") && !Json.str(zone, "zone_name", "").trim().isEmpty()) {
-                    stored.addProperty("zone_name", Json.str(zone, "zone_name", "").trim());
-                }
-                if (Json.has(zone, "delay")) {
-                    stored.addProperty("delay", Math.max(0, Json.num(zone, "delay", 0)));
-                }
-                if (Json.has(zone, "sensors")) {
-                    JsonArray sensors = new JsonArray();
-                    for (JsonElement element : Json.arr(zone, "sensors")) {
-                        int deviceId = Json.num(element.getAsJsonObject(), "device_id", 0);
-                        JsonObject device = requireDevice(deviceId);
-                        if (!"IAS Zone".equals(Json.str(device, "product_type", ""))) {
-                            throw new Fail(PARAM_WRONG, "只能添加安防传感器");
-                        }
-                        sensors.add(Json.of("zone_id", id, "device_id", deviceId, "sensor_name", deviceName(deviceId)));
-                    }
-                    stored.add("sensors", sensors);
-                }
-                cfgVersion++;
-                report(out, "zone_mgmt", "zone_edit", Json.of("zone", stored.deepCopy()));
-                out.reply.add("zone", stored.deepCopy());
-                break;
-            }
             case "zone_switch": {
                 int id = Json.num(zone, "zone_id", Json.num(req, "zone_id", -1));
                 switchZone(id, out);
@@ -2717,15 +2681,6 @@ final class Home {
         addMessage(type, deviceId, deviceName, content);
         JsonObject record = messages.get(messages.size() - 1).deepCopy();
         report(out, "msg_mgmt", "msg_report", Json.of("message", Json.of("type", type, "record", record)));
-    }
-
-    // ================================================================== 用电
-
-    private void handlePower(String name, JsonObject req, Out out) throws Fail {
-        switch (name) {
-            default:
-                throw Fail.unsupported();
-        }
     }
 
     static String now() {

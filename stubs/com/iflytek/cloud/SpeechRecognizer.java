@@ -23,7 +23,6 @@ import java.util.Map;
 public class SpeechRecognizer {
 
     private static volatile String heardText;
-    private static SpeechRecognizer recognizer;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, String> params = new HashMap<>();
@@ -38,12 +37,8 @@ public class SpeechRecognizer {
         heardText = text;
     }
 
-    public static String getHeardText() {
-        return heardText;
-    }
-
-    public static synchronized SpeechRecognizer createRecognizer(Context context, final InitListener listener) {
-        recognizer = new SpeechRecognizer();
+    public static SpeechRecognizer createRecognizer(Context context, final InitListener listener) {
+        final SpeechRecognizer recognizer = new SpeechRecognizer();
         if (listener != null) {
             recognizer.handler.post(new Runnable() {
                 @Override
@@ -52,10 +47,6 @@ public class SpeechRecognizer {
                 }
             });
         }
-        return recognizer;
-    }
-
-    public static synchronized SpeechRecognizer getRecognizer() {
         return recognizer;
     }
 
@@ -77,10 +68,6 @@ public class SpeechRecognizer {
         synchronized (params) {
             return params.get(key);
         }
-    }
-
-    public boolean isListening() {
-        return listening;
     }
 
     public int startListening(final RecognizerListener listener) {
@@ -152,11 +139,6 @@ public class SpeechRecognizer {
 
     public boolean destroy() {
         cancel();
-        synchronized (SpeechRecognizer.class) {
-            if (recognizer == this) {
-                recognizer = null;
-            }
-        }
         return true;
     }
 }
