@@ -32,7 +32,7 @@ public class ICVSSUserInstance {
 
     /** Code carried by the failure replies. */
     public static final int CODE_NO_SERVICE = -1;
-    /** The one cat eye the stand-in cloud knows. */
+    /** The older cat eye. */
     public static final String DEVICE_BID = "catEyeBid001";
     public static final String DEVICE_NAME = "CE0011223344";
     /** The R700 cat eye. */
@@ -57,8 +57,8 @@ public class ICVSSUserInstance {
     }
 
     /**
-     * Starts a login. The answer comes later through ICVSSListener.onMeaasgeResponse as
-     * {"method":"login","code":-1,"reason":"..."}.
+     * Starts a login, which is always accepted. The answer comes later through
+     * ICVSSListener.onMeaasgeResponse as {"method":"login","code":4000}.
      */
     public void equesLogin(Context context, String serverAddress, String userName, String appKey) {
         ELog.e(TAG, "login of " + userName + " as " + roleType);

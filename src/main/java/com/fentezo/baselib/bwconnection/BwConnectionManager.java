@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * 与云服务器、局域网网关的 TCP 连接。
  * <p>
- * 协议（替身服务器按此实现）：
+ * 协议：
  * <ul>
  * <li>TCP 上传 UTF-8 JSON。每帧 = "@#$%" + 4 位小写十六进制长度（json 的 UTF-8 字节数 &amp; 0xFFFF）+ json。
  * 接收方按 "@#$%"（也认 "===="）找帧头，跳过 4 位长度，按 JSON 对象的括号配对取出完整一帧，
