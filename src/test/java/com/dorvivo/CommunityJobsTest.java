@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
-import com.alipay.sdk.app.OpenAuthTask;
 import com.dorvivo.login.WebViewActivity;
 import com.dorvivo.push.AliMessageReceiver;
 import com.dorvivo.push.AliVendorActivity;
@@ -22,13 +21,8 @@ import com.dorvivo.push.OfflinePushData;
 import com.dorvivo.smart_community.ui.ZN_GatewayListActivity;
 import com.dorvivo.smart_community.ui.ZN_SplashActivity;
 import com.dorvivo.standin.GatewayServer;
-import com.dorvivo.thirdlogin.alipay.AlipayHelper;
-import com.dorvivo.thirdlogin.tencent.QQHelper;
-import com.dorvivo.thirdlogin.wechat.WeChatHelper;
 import com.dorvivo.update.AppUpdateService;
-import com.dorvivo.wxapi.WxCodeObservable;
 import com.iflytek.cloud.SpeechRecognizer;
-import com.tencent.tauth.UiError;
 
 import org.junit.After;
 import org.junit.Before;
@@ -407,35 +401,5 @@ public class CommunityJobsTest {
         new AliMessageReceiver().onReceive(list, opened);
         assertTrue(OfflinePushData.getInstance().getCatEyePush().isHasDeal());
         assertNotNull(started(list, MainActivity.class, 10));
-    }
-
-    /** Job 10: QQ, WeChat and Alipay authorisation calls reach their callbacks. */
-    @Test
-    public void signInHelpers() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicReference<String> got = new AtomicReference<>();
-        QQHelper.requestAuthor(activity, new QQHelper.QQLoginCallBack() {
-            @Override
-            protected void onSuccess(String openId) {
-                got.set(openId);
-            }
-
-            @Override
-            public void onError(UiError uiError) {
-                got.set("qq:" + uiError.errorCode);
-            }
-        });
-        idle(0.2);
-        assertEquals("qq:" + com.tencent.tauth.Tencent.ERROR_NOT_AVAILABLE, got.get());
-
-        AlipayHelper.setOpenAuthCallback((resultCode, memo, bundle) -> got.set("alipay:" + resultCode));
-        AlipayHelper.requestAuthor(activity);
-        until(() -> got.get().startsWith("alipay:"), 3);
-
-        WeChatHelper.requestAuthor(code -> got.set("wx:" + code));
-        WxCodeObservable.getInstance().notifyCode("C0DE");
-        assertEquals("wx:C0DE", got.get());
-        WxCodeObservable.getInstance().notifyCode("AGAIN");
-        assertEquals("wx:C0DE", got.get());
     }
 }

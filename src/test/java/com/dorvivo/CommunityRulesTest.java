@@ -100,8 +100,8 @@ public class CommunityRulesTest {
         assertEquals("fail:-1:" + RuntimeEnvironment.getApplication().getString(R.string.http_failure_cause_time_out), observe(null, new SocketTimeoutException()));
 
         // a stale token: the server answers 401, the app drops the stored login and reopens the login screen
-        ZN_SharePrefrencesUtil.saveLastLoginPhone(GatewayServer_MEMBER);
-        ZN_Utils.saveZNUser(GatewayServer_MEMBER, "123456", "stale", null, null, null, null, null);
+        ZN_SharePrefrencesUtil.saveLastLoginPhone(MEMBER);
+        ZN_Utils.saveZNUser(MEMBER, "123456", "stale", null, null, null, null, null);
         StringBuilder failed = new StringBuilder();
         Api.getApiServicePublic().getUserHouseList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NormalObserver<BaseResult<List<com.dorvivo.smart_community.bean.ZN_House>>, List<com.dorvivo.smart_community.bean.ZN_House>>(RuntimeEnvironment.getApplication()) {
@@ -119,12 +119,12 @@ public class CommunityRulesTest {
         Intent relogin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ZN_LoginActivity.class.getName(), relogin.getComponent().getClassName());
         assertTrue(relogin.getBooleanExtra("exit", false));
-        assertNull(ZN_Utils.getZNUser(GatewayServer_MEMBER).token);
+        assertNull(ZN_Utils.getZNUser(MEMBER).token);
         Robolectric.buildActivity(ZN_LoginActivity.class, relogin).setup();
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
-    private static final String GatewayServer_MEMBER = com.dorvivo.standin.GatewayServer.MEMBER_PHONE;
+    private static final String MEMBER = com.dorvivo.standin.GatewayServer.MEMBER_PHONE;
 
     private static void refused(String tip) throws Exception {
         assertNotNull("tip " + tip + " among " + Jobs.texts(), find(tip));

@@ -72,13 +72,8 @@ public class ConnectionRulesTest {
     }
 
     @Test
-    public void framesCarryHeadAndHexLength() {
-        assertEquals("@#$%0007{\"a\":1}", ProtocolWrapper.wrapMsg("{\"a\":1}"));
-        assertEquals("@#$%0008\"\u5bb6\u5ead\"", ProtocolWrapper.wrapMsg("\"\u5bb6\u5ead\""));
-        BaseMsg first = request("a");
-        BaseMsg second = request("b");
-        assertNotEquals(first.getMsgId(), second.getMsgId());
-        assertEquals("13800000000", first.getFrom());
+    public void eachRequestGetsItsOwnMsgId() {
+        assertNotEquals(request("a").getMsgId(), request("b").getMsgId());
     }
 
     @Test

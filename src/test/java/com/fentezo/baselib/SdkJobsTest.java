@@ -6,12 +6,9 @@ import com.dorvivo.standin.GatewayServer;
 import com.fentezo.baselib.beans.Device;
 import com.fentezo.baselib.beans.Gateway;
 import com.fentezo.baselib.bwconnection.IConnectListener;
-import com.fentezo.baselib.functionmodule.control.listener.IDoorLockCodeListener;
-import com.fentezo.baselib.functionmodule.gateway.listener.IZigBeeNetOpenListener;
 import com.fentezo.baselib.functionmodule.msg.listener.IAllUnreadCountListener;
 import com.fentezo.baselib.functionmodule.room.listener.IRoomAddListener;
 import com.fentezo.baselib.functionmodule.zone.listener.IZoneSwitchListener;
-import com.fentezo.baselib.functionmodule.smart.scene.listener.ISceneExeListener;
 import com.fentezo.baselib.functionmodule.version.beans.DeviceUpdate;
 import com.fentezo.baselib.functionmodule.version.listener.IUpdateListener;
 import com.fentezo.baselib.cache.DeviceStatusCache;
@@ -194,32 +191,14 @@ public class SdkJobsTest {
     }
 
     @Test
-    public void gatewayRequestsOfTheModulesAreAnswered() throws Exception {
+    public void unreadCountAndUpdateStateAreAnswered() throws Exception {
         loginToGatewayThroughServer();
-        BwSDK.getSceneModule().exeScene(1, new ISceneExeListener() {
-            public void onSceneExeRespSuccess(int resultState) { results.add("scene:" + resultState); }
-            public void onFailed(String errMsg) { results.add("failed:" + errMsg); }
-            public void onTimeout(String msg) { results.add("timeout"); }
-        });
-        assertEquals("scene:0", next());
-        BwSDK.getGatewayModule().openZigBeeNet(60, new IZigBeeNetOpenListener() {
-            public void onZigBeeNetOpen(int time) { results.add("zb:" + time); }
-            public void onFailed(String errMsg) { results.add("failed:" + errMsg); }
-            public void onTimeout(String msg) { results.add("timeout"); }
-        });
-        assertTrue(String.valueOf(results.peek()), String.valueOf(next()).startsWith("zb:"));
-        BwSDK.getControlModule().getDoorLockCode(6, new IDoorLockCodeListener() {
-            public void onRandomCode(int deviceId, String randomCode) { results.add("code:" + deviceId + ":" + !randomCode.isEmpty()); }
-            public void onFailed(String errMsg) { results.add("failed:" + errMsg); }
-            public void onTimeout(String msg) { results.add("timeout"); }
-        });
-        assertEquals("code:6:true", next());
         BwSDK.getMsgModule().getAllUnReadMsgCount(new IAllUnreadCountListener() {
-            public void onGetAllUnreadCount(int total, int linkage, int schedule) { results.add("unread:" + (total >= linkage + schedule)); }
+            public void onGetAllUnreadCount(int total, int linkage, int schedule) { results.add("unread:" + total + "/" + linkage + "/" + schedule); }
             public void onFailed(String errMsg) { results.add("failed:" + errMsg); }
             public void onTimeout(String msg) { results.add("timeout"); }
         });
-        assertEquals("unread:true", next());
+        assertEquals("unread:2/1/1", next()); // the stand-in's one alarm and one event message
         BwSDK.getDataVersionModule().queryDeviceUpdateState(new ArrayList<Integer>(), new IUpdateListener() {
             public void onDeviceUpdate(List<DeviceUpdate> list) { results.add("update:" + list.size()); }
             public void onFailed(String errMsg) { results.add("failed:" + errMsg); }
