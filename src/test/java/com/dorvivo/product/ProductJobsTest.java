@@ -203,7 +203,8 @@ public class ProductJobsTest {
         assertEquals("MotorEditActivity", motor.getClass().getSimpleName());
         org.robolectric.shadows.ShadowToast.reset(); // the home page's re-sync toast
         motor.findViewById(R.id.btn_reverse).performClick();
-        Jobs.until(() -> !ShadowDialog.getLatestDialog().isShowing(), 5); // the progress closes on the reply
+        android.app.Dialog progress = ShadowDialog.getLatestDialog(); // not the firmware tip that may follow
+        Jobs.until(() -> !progress.isShowing(), 5); // the progress closes on the reply
         assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         Activity controller = edit("窗帘控制器");
         Jobs.until(() -> "未绑定".equals(text(controller, R.id.tv_bind_device)), 5);
