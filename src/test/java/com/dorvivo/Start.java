@@ -440,12 +440,16 @@ public class Start {
     private static void dump(View v, String indent, int[] wheels) {
         if (v.getVisibility() != View.VISIBLE) return;
         System.out.println(indent + describe(v) + (picker(v) ? " [wheel " + wheels[0]++ + "]" : ""));
-        if (v instanceof ViewGroup && !picker(v)) {
-            List<View> children = new ArrayList<>();
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) children.add(((ViewGroup) v).getChildAt(i));
-            if (v instanceof RecyclerView) children.sort((a, b) -> Float.compare(a.getY(), b.getY())); // rows in the order they are shown
-            for (View c : children) dump(c, indent + "  ", wheels);
+        if (!picker(v)) {
+            for (View c : children(v)) dump(c, indent + "  ", wheels);
         }
+    }
+
+    private static List<View> children(View v) {
+        List<View> children = new ArrayList<>();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) children.add(((ViewGroup) v).getChildAt(i));
+        if (v instanceof RecyclerView) children.sort((a, b) -> Float.compare(a.getY(), b.getY())); // rows in the order they are shown
+        return children;
     }
 
     private static String texts(View v) {
@@ -458,6 +462,12 @@ public class Start {
     /** The top-most shown view whose id name, text or hint is the key (exactly, else text containing it). */
     private View find(String key) throws Exception {
         List<View> roots = roots();
+        Matcher nth = Pattern.compile("(.+)\\[(\\d+)]").matcher(key);
+        if (nth.matches()) { // key[n]: the n-th of the shown views with that id name, text or hint, in the order `screen` lists them
+            List<View> all = new ArrayList<>();
+            for (View root : roots) all(root, nth.group(1), all);
+            return Integer.parseInt(nth.group(2)) < all.size() ? all.get(Integer.parseInt(nth.group(2))) : null;
+        }
         for (int exact = 1; exact >= 0; exact--) {
             for (int i = roots.size() - 1; i >= 0; i--) {
                 View v = find(roots.get(i), key, exact == 1);
@@ -476,6 +486,16 @@ public class Start {
                 if (f != null) return f;
             }
         }
+        return matches(v, key, exact) ? v : null;
+    }
+
+    private static void all(View v, String key, List<View> out) {
+        if (!v.isShown()) return;
+        if (matches(v, key, true)) out.add(v);
+        for (View c : children(v)) all(c, key, out);
+    }
+
+    private static boolean matches(View v, String key, boolean exact) {
         String id = "";
         if (v.getId() != View.NO_ID) {
             try {
@@ -485,8 +505,7 @@ public class Start {
         }
         String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
         String hint = v instanceof TextView && ((TextView) v).getHint() != null ? ((TextView) v).getHint().toString() : "";
-        if (exact ? key.equals(id) || key.equals(text) || key.equals(hint) : !text.isEmpty() && text.contains(key)) return v;
-        return null;
+        return exact ? key.equals(id) || key.equals(text) || key.equals(hint) : !text.isEmpty() && text.contains(key);
     }
 
     private static boolean click(View v) {
