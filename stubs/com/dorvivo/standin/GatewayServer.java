@@ -145,15 +145,6 @@ public class GatewayServer {
     }
 
     /**
-     * 最近一次发给该手机号的短信验证码（smsType: register|login|reset_pwd），没有时为 null
-     */
-    public String getVerifyCode(String phone, String smsType) {
-        synchronized (lock) {
-            return cloud.lastVerifyCode(phone, smsType);
-        }
-    }
-
-    /**
      * 云服务器的网关列表里把网关报为在线或离线（离线时应用改在局域网里登录）
      */
     public void setOnline(boolean online) {

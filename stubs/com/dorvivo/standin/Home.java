@@ -114,11 +114,6 @@ final class Home {
     final Map<Integer, Integer> ioBinds = new HashMap<>();
     final Map<Integer, JsonArray> multiBinds = new HashMap<>();
     final Map<String, JsonArray> quickDevices = new HashMap<>();
-    final Map<Integer, int[]> bauds = new HashMap<>();
-    /**
-     * 恒温器情景配置：设备 id -> 情景 -> 配置
-     */
-    final Map<Integer, Map<String, JsonObject>> workModes = new HashMap<>();
     /**
      * 智能面板的按键设备
      */
@@ -131,10 +126,6 @@ final class Home {
      * 还没有入网的设备（打开 ZigBee 网络后依次加入）
      */
     final List<JsonObject[]> unpaired = new ArrayList<>();
-    /**
-     * 局域网中可被发现、还未绑定的 TCP 设备
-     */
-    final List<JsonObject> tcpDevices = new ArrayList<>();
     /**
      * 消息记录与每个账号已读的消息 id
      */
@@ -277,11 +268,10 @@ final class Home {
         addMessage("event_record", 6, "智能门锁", "管理员开锁");
         addMessage("alarm_record", 9, "厨房烟感", "烟雾报警已解除");
 
-        // 尚未入网的设备与局域网中的背景音乐
+        // 尚未入网的设备
         unpaired.add(new JsonObject[]{device(0, "新开关灯", "On/Off Light", "Light", "SL301", -1), Json.of("state", "off")});
         unpaired.add(new JsonObject[]{device(0, "新门磁", "IAS Zone", "ContactS", "SL305", -1), Json.of("state", "off", "status", "off")});
         unpaired.add(new JsonObject[]{device(0, "新插座", "Mains Power Outlet", "Power", "SL307", -1), Json.of("state", "off")});
-        tcpDevices.add(Json.of("ip", "127.0.0.1", "mac", "A0B1C2D3E4F5", "product_type", "Background Music"));
 
         // 卧室调光灯接在调光驱动下（device_list 为绑定的驱动）；情景开关绑定“离家”场景
         putDevice(device(31, "调光驱动", "Dimmable Light", "DimmableLDriver", "SL312", 2), Json.of("state", "on", "level", 60));
@@ -739,62 +729,9 @@ final class Home {
                 out.reply.add("device", Json.of("device_id", id, "ctrl_list", cmds == null ? new JsonArray() : cmds.deepCopy()));
                 break;
             }
-            case "Discovery_tcp_device": {
-                String type = Json.str(dev, "product_type", "");
-                JsonArray list = new JsonArray();
-                for (JsonObject tcp : tcpDevices) {
-                    if (type.isEmpty() || type.equals(Json.str(tcp, "product_type", ""))) {
-                        list.add(Json.of("ip", Json.str(tcp, "ip", "")));
-                    }
-                }
-                out.reply.add("device_list", list);
-                break;
-            }
-            case "connect_tcp_device": {
-                JsonObject tcp = tcpDevice(Json.str(dev, "ip", ""));
-                out.reply.add("device", Json.of("ip", Json.str(tcp, "ip", ""), "mac", Json.str(tcp, "mac", "")));
-                break;
-            }
-            case "bind_tcp_device": {
-                requireAdmin(user);
-                JsonObject tcp = tcpDevice(Json.str(dev, "ip", ""));
-                String tcpMac = Json.str(dev, "mac", "");
-                if (!tcpMac.isEmpty() && !tcpMac.equalsIgnoreCase(Json.str(tcp, "mac", ""))) {
-                    throw new Fail(PARAM_WRONG, "设备MAC不匹配");
-                }
-                tcpDevices.remove(tcp);
-                int id = nextId(devices);
-                String type = Json.str(dev, "product_type", Json.str(tcp, "product_type", "Background Music"));
-                JsonObject device = device(id, "背景音乐", type, "BMusic", "MU303", -1);
-                device.addProperty("device_mac", Json.str(tcp, "mac", ""));
-                device.addProperty("network_type", 1);
-                putDevice(device, Json.of("state", "off", "action", "stop"));
-                grantNewDevice(id);
-                cfgVersion++;
-                JsonObject reported = fullDevice(id);
-                reported.addProperty("is_new", 1);
-                report(out, "device_mgmt", "device_report", Json.of("device", reported));
-                out.reply.add("device", fullDevice(id));
-                break;
-            }
             case "smart_panel_query":
                 querySmartPanel(dev, out);
                 break;
-            case "baud_query": {
-                int id = Json.num(dev, "device_id", 0);
-                requireDevice(id);
-                int[] baud = bauds.containsKey(id) ? bauds.get(id) : new int[]{9600, 1, 0};
-                out.reply.add("device", Json.of("device_id", id, "baud_rate", baud[0], "stop_bits", baud[1],
-                        "parity_check", baud[2]));
-                break;
-            }
-            case "baud_set": {
-                int id = Json.num(dev, "device_id", 0);
-                requireDevice(id);
-                bauds.put(id, new int[]{Json.num(dev, "baud_rate", 9600), Json.num(dev, "stop_bits", 1),
-                        Json.num(dev, "parity_check", 0)});
-                break;
-            }
             case "DL_id_query": {
                 int id = Json.num(dev, "device_id", 0);
                 requireLock(id);
@@ -875,27 +812,6 @@ final class Home {
                 }
                 break;
             }
-            case "workmode_get": {
-                int id = Json.num(dev, "device_id", 0);
-                requireDevice(id);
-                String sceneMode = Json.str(dev, "scene_mode", "comfort");
-                JsonObject config = workModeConfig(id, sceneMode).deepCopy();
-                config.addProperty("device_id", id);
-                out.reply.add("device", config);
-                break;
-            }
-            case "workmode_config": {
-                int id = Json.num(dev, "device_id", 0);
-                requireDevice(id);
-                String sceneMode = Json.str(dev, "scene_mode", "");
-                if (sceneMode.isEmpty()) {
-                    throw new Fail(PARAM_WRONG, "参数错误");
-                }
-                JsonObject config = workModeConfig(id, sceneMode);
-                Json.merge(config, dev);
-                config.remove("device_id");
-                break;
-            }
             case "device_bind": {
                 int id = Json.num(dev, "device_id", 0);
                 requireDevice(id);
@@ -954,48 +870,9 @@ final class Home {
                 out.reply.add("device", reply);
                 break;
             }
-            case "device_rssi_query": {
-                JsonArray list = Json.arr(req, "device_list");
-                JsonArray result = new JsonArray();
-                if (list != null) {
-                    for (JsonElement element : list) {
-                        int id = Json.num(element.getAsJsonObject(), "device_id", 0);
-                        if (devices.containsKey(id)) {
-                            // 信号强度由节点号推出，同一设备每次相同
-                            int rssi = -45 - (Json.num(devices.get(id), "node_id", 0) * 7) % 40;
-                            result.add(Json.of("device_id", id, "rssi", rssi));
-                        }
-                    }
-                }
-                out.reply.add("device_list", result);
-                break;
-            }
             default:
                 throw Fail.unsupported();
         }
-    }
-
-    private JsonObject tcpDevice(String ip) throws Fail {
-        for (JsonObject tcp : tcpDevices) {
-            if (Json.str(tcp, "ip", "").equals(ip)) {
-                return tcp;
-            }
-        }
-        throw new Fail(0x40002107, "目标不存在");
-    }
-
-    private JsonObject workModeConfig(int id, String sceneMode) {
-        Map<String, JsonObject> modes = workModes.get(id);
-        if (modes == null) {
-            modes = new HashMap<>();
-            workModes.put(id, modes);
-        }
-        JsonObject config = modes.get(sceneMode);
-        if (config == null) {
-            config = Json.of("scene_mode", sceneMode, "work_mode", "cool", "set_value", 26, "wind_power", 1);
-            modes.put(sceneMode, config);
-        }
-        return config;
     }
 
     private void requireLock(int id) throws Fail {
