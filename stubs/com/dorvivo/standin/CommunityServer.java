@@ -50,9 +50,9 @@ import javax.net.ssl.SSLContext;
  * <li>/dorvivo-app-api/v1/...：ApiServicePublic 的全部接口，回复 {code, message, data}，code 0 为成功；
  * token 放在 authorization 头，当前小区与房屋放在 cId/hId 头；token 无效时 HTTP 401。</li>
  * <li>头像上传（/dorvivo-app-api/v1/file/upload 与 /app-api/v1/file/upload）和上传的文件 /files/&lt;id&gt;。</li>
- * <li>应用升级：/g/&lt;APP_UPDATE_PATH&gt; 的版本 JSON 与它指向的 APK（md5 为小写十六进制）。</li>
+ * <li>应用升级：/g/ 下的版本 JSON 与它指向的 APK（md5 为小写十六进制）。</li>
  * <li>语音语义解析 POST /nlp/v1/analysis（表单 word、sn），按替身网关的设备与场景给出操作列表。</li>
- * <li>应用打开的网页（隐私政策、用户协议、版本说明、红外码库）与监控播放页 /monitor/play?id=。</li>
+ * <li>应用打开的网页（隐私政策、用户协议、版本说明）与监控播放页 /monitor/play?id=。</li>
  * </ul>
  * 应用里有几个 https 地址（头像上传、语义解析、网页），{@link #enableHttps(int)} 另开一个 HTTPS 端口，
  * 证书自签，信任库见 {@link #getTrustStore()}。
@@ -64,10 +64,6 @@ public class CommunityServer {
     public static final int DEFAULT_PORT = 80;
     public static final int DEFAULT_HTTPS_PORT = 443;
     public static final String TRUST_STORE_PASSWORD = "changeit";
-    /**
-     * 升级 JSON 的路径（与 com.fentezo.baselib.BuildConfig.APP_UPDATE_PATH 相同）
-     */
-    public static final String APP_UPDATE_PATH = "smartlifev30/upgrade/android/znhy/phone_app/version.json";
     public static final String APK_NAME = "app-release.apk";
 
     private static final String API = "/dorvivo-app-api/v1";
@@ -249,23 +245,6 @@ public class CommunityServer {
         return community;
     }
 
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        CommunityServer community = start(port);
-        System.out.println("[community] 小区服务器 http://127.0.0.1:" + community.getPort()
-                + "（账号 13800000000 / 123456、13900000001 / 123456；升级 /g/" + APP_UPDATE_PATH + "）");
-        if (args.length > 1) {
-            community.enableHttps(Integer.parseInt(args[1]));
-            System.out.println("[community] HTTPS 127.0.0.1:" + community.getHttpsPort() + "，信任库 "
-                    + community.getTrustStore() + "（密码 " + TRUST_STORE_PASSWORD + "）");
-        }
-        Thread.currentThread().join();
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
     public void stop() {
         server.stop(0);
         if (httpsServer != null) {
@@ -279,14 +258,6 @@ public class CommunityServer {
      */
     public void setGateway(GatewayServer gateway) {
         this.gateway = gateway;
-    }
-
-    /**
-     * 升级 JSON 给出的最新版本（默认 2 / 1.1.0，比应用的 versionCode 1 新）
-     */
-    public void setLatestVersion(int versionCode, String versionName) {
-        latestVersionCode = versionCode;
-        latestVersionName = versionName;
     }
 
     /**
@@ -358,10 +329,6 @@ public class CommunityServer {
         cert.deleteOnExit();
         trustStore.deleteOnExit();
         return new File[]{keyStore, trustStore};
-    }
-
-    public int getHttpsPort() {
-        return httpsServer == null ? -1 : httpsServer.getAddress().getPort();
     }
 
     /**
@@ -591,9 +558,6 @@ public class CommunityServer {
             case "/user-house/user-list":
                 need(web, "GET");
                 return houseUserList(web, user);
-            case "/community/list":
-                need(web, "GET");
-                return communityList(user);
             default:
                 throw new Reject(404, 404, "接口不存在：" + web.path);
         }
@@ -880,20 +844,6 @@ public class CommunityServer {
             Community community = communities.get(house.cId);
             list.add(Json.of("cId", house.cId, "hId", house.hId, "houseName", house.name,
                     "communityName", community.name, "communityAddress", community.address, "type", type));
-        }
-        return result(list, "获取成功");
-    }
-
-    private Object[] communityList(User user) {
-        JsonArray list = new JsonArray();
-        for (Community community : communities.values()) {
-            for (House house : houses.values()) {
-                if (house.cId.equals(community.id) && house.members.containsKey(user.phone)) {
-                    list.add(Json.of("id", community.id, "name", community.name, "address", community.address,
-                            "status", 0));
-                    break;
-                }
-            }
         }
         return result(list, "获取成功");
     }
@@ -1268,10 +1218,6 @@ public class CommunityServer {
             case "version-info_android_zh-cn.html":
                 title = "版本说明";
                 body = "<p>" + escape(latestVersionName) + "：修复已知问题，优化使用体验。</p>";
-                break;
-            case "dir-page.html":
-                title = "红外码库";
-                body = "<p>码库目录暂无内容。</p>";
                 break;
             case "":
                 title = "小区服务器";

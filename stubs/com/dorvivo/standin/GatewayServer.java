@@ -127,15 +127,6 @@ public class GatewayServer {
         return server;
     }
 
-    public static void main(String[] args) throws Exception {
-        int serverPort = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_SERVER_PORT;
-        int gatewayPort = args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_GATEWAY_PORT;
-        GatewayServer server = start(serverPort, gatewayPort);
-        System.out.println("[stand-in] 服务器 127.0.0.1:" + server.getServerPort() + "，网关 127.0.0.1:"
-                + server.getGatewayPort() + "，网关 MAC " + GATEWAY_MAC);
-        Thread.currentThread().join();
-    }
-
     public int getServerPort() {
         return serverSocket.getLocalPort();
     }
