@@ -64,12 +64,5 @@ public class AppUpdateHelper {
         public String getVersionName() {
             return versionName;
         }
-
-        /**
-         * 更新说明
-         */
-        public String getContent() {
-            return content;
-        }
     }
 }

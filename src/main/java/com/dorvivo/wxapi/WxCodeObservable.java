@@ -1,7 +1,7 @@
 package com.dorvivo.wxapi;
 
 /**
- * 微信授权结果：发起授权前设置监听，微信回调拿到授权 code 后通知监听
+ * 微信授权结果的监听：发起授权前设置，授权完成后释放
  */
 public class WxCodeObservable {
     private static final WxCodeObservable INSTANCE = new WxCodeObservable();
@@ -16,19 +16,6 @@ public class WxCodeObservable {
 
     public synchronized void setCodeListener(CodeListener codeListener) {
         this.codeListener = codeListener;
-    }
-
-    /**
-     * 微信回调拿到授权 code 时调用
-     */
-    public void notifyCode(String code) {
-        CodeListener listener;
-        synchronized (this) {
-            listener = codeListener;
-        }
-        if (listener != null) {
-            listener.onGetCode(code);
-        }
     }
 
     /**

@@ -50,23 +50,11 @@ public class QrBean implements Parcelable {
         return action;
     }
 
-    public void setAction(int action) {
-        this.action = action;
-    }
-
     public String getUserName() {
         return userName;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
     public long getCurrentTime() {
         return currentTime;
-    }
-
-    public void setCurrentTime(long currentTime) {
-        this.currentTime = currentTime;
     }
 }

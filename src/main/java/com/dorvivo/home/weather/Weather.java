@@ -11,10 +11,6 @@ public class Weather {
         this.city = city;
     }
 
-    public String getCity() {
-        return city;
-    }
-
     /**
      * 横幅上显示的文字
      */

@@ -61,10 +61,6 @@ public class ZoneSensor {
         this.sensorName = sensorName;
     }
 
-    public Device getDeviceInfo() {
-        return deviceInfo;
-    }
-
     public void setDeviceInfo(Device deviceInfo) {
         this.deviceInfo = deviceInfo;
     }

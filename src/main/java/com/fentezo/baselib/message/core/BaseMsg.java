@@ -38,10 +38,6 @@ public class BaseMsg {
     @SerializedName("status")
     private Integer status;
 
-    public String getFrom() {
-        return from;
-    }
-
     public void setFrom(String from) {
         this.from = from;
     }
@@ -52,10 +48,6 @@ public class BaseMsg {
 
     public void setTo(String to) {
         this.to = to;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public void setToken(String token) {
@@ -70,24 +62,12 @@ public class BaseMsg {
         this.msgId = msgId;
     }
 
-    public String getMsgClass() {
-        return msgClass;
-    }
-
     public void setMsgClass(String msgClass) {
         this.msgClass = msgClass;
     }
 
-    public String getMsgName() {
-        return msgName;
-    }
-
     public void setMsgName(String msgName) {
         this.msgName = msgName;
-    }
-
-    public String getMsgType() {
-        return msgType;
     }
 
     public void setMsgType(String msgType) {
@@ -96,9 +76,5 @@ public class BaseMsg {
 
     public Integer getStatus() {
         return status;
-    }
-
-    public void setStatus(Integer status) {
-        this.status = status;
     }
 }

@@ -29,10 +29,6 @@ public class CameraStatusCache {
         statusCache.clear();
     }
 
-    public void cacheStatus(String cameraUid, int status) {
-        statusCache.put(cameraUid, status);
-    }
-
     /**
      * 获取摄像机连接状态，无缓存时为未连接
      */

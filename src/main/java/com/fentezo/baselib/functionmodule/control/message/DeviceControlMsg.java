@@ -13,10 +13,6 @@ public class DeviceControlMsg extends BaseMsg {
     @SerializedName("device")
     private JsonObject device;
 
-    public JsonObject getDevice() {
-        return device;
-    }
-
     public void setDevice(JsonObject device) {
         this.device = device;
     }

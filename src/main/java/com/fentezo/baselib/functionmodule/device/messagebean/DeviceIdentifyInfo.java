@@ -21,8 +21,4 @@ public class DeviceIdentifyInfo {
     public int getDeviceId() {
         return deviceId;
     }
-
-    public void setDeviceId(int deviceId) {
-        this.deviceId = deviceId;
-    }
 }

@@ -10,12 +10,4 @@ public class DeviceStatus {
     @Expose
     @SerializedName("state")
     private String state;
-
-    public String getState() {
-        return state;
-    }
-
-    public void setState(String state) {
-        this.state = state;
-    }
 }

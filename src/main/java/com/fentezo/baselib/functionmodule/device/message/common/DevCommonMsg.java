@@ -22,24 +22,12 @@ public class DevCommonMsg extends BaseMsg {
     @SerializedName("product_list")
     private JsonArray productList;
 
-    public JsonObject getDevice() {
-        return device;
-    }
-
     public void setDevice(JsonObject device) {
         this.device = device;
     }
 
-    public JsonArray getDeviceList() {
-        return deviceList;
-    }
-
     public void setDeviceList(JsonArray deviceList) {
         this.deviceList = deviceList;
-    }
-
-    public JsonArray getProductList() {
-        return productList;
     }
 
     public void setProductList(JsonArray productList) {

@@ -19,10 +19,6 @@ public class DevQueryRespMsg extends BaseMsg {
         return productList;
     }
 
-    public void setProductList(List<Product> productList) {
-        this.productList = productList;
-    }
-
     public static class Product {
         @Expose
         @SerializedName("product_type")
@@ -35,20 +31,8 @@ public class DevQueryRespMsg extends BaseMsg {
         @SerializedName("device_list")
         private List<Device> deviceList;
 
-        public String getProductType() {
-            return productType;
-        }
-
-        public void setProductType(String productType) {
-            this.productType = productType;
-        }
-
         public List<Device> getDeviceList() {
             return deviceList;
-        }
-
-        public void setDeviceList(List<Device> deviceList) {
-            this.deviceList = deviceList;
         }
     }
 }
