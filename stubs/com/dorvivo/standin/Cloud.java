@@ -20,7 +20,6 @@ final class Cloud {
     static final int GATEWAY_BOUND = 0x40002101;
     static final int NOT_ADMIN = 0x40002102;
     static final int GATEWAY_NOT_EXIST = 0x40002104;
-    static final int PARAM_WRONG = 0x40001004;
 
     private static final SecureRandom RANDOM = new SecureRandom();
 

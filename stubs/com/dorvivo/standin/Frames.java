@@ -69,13 +69,6 @@ final class Frames {
         return frames;
     }
 
-    /**
-     * 一个完整的数据报（UDP）中的各帧
-     */
-    static List<String> split(byte[] data, int len) {
-        return parser().feed(data, len);
-    }
-
     private int findHead(int from) {
         for (int i = from; i + HEAD_BYTES.length <= buf.length; i++) {
             if (matches(i, HEAD_BYTES) || matches(i, HEAD2_BYTES)) {

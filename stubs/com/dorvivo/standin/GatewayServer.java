@@ -161,21 +161,6 @@ public class GatewayServer {
     }
 
     /**
-     * 外界改变设备状态（如传感器被触发），与网关收到设备上报相同：更新状态、上报、检查联动与报警
-     */
-    public void deviceReport(final int deviceId, String statusJson) {
-        final JsonObject delta = JsonParser.parseString(statusJson).getAsJsonObject();
-        for (final Home home : homesSnapshot()) {
-            runLater(0, home, new Home.Task() {
-                @Override
-                public void run(Home.Out out) {
-                    home.changeStatus(deviceId, delta, out);
-                }
-            });
-        }
-    }
-
-    /**
      * 该网关的设备（带房间名）与场景的副本（语音解析替身读），没有该网关时为 null
      */
     public JsonObject homeSnapshot(String mac) {

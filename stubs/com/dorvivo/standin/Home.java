@@ -1493,22 +1493,6 @@ final class Home {
     }
 
     /**
-     * 设备状态由外界改变（传感器触发等），上报并检查联动和报警
-     */
-    void changeStatus(int id, JsonObject delta, Out out) {
-        JsonObject st = status.get(id);
-        if (st == null) {
-            return;
-        }
-        Json.merge(st, delta);
-        stateReport(out, id);
-        checkLinkages(id, out);
-        if ("IAS Zone".equals(Json.str(devices.get(id), "product_type", ""))) {
-            checkAlarm(id, out);
-        }
-    }
-
-    /**
      * 处于布防中的防区里的传感器触发时记一条报警消息
      */
     private void checkAlarm(int id, Out out) {

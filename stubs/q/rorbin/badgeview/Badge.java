@@ -4,9 +4,6 @@ package q.rorbin.badgeview;
 import android.view.View;
 
 public interface Badge {
-    /** The count shown; 0 or less hides the badge. */
-    Badge setBadgeNumber(int number);
-
     Badge setBadgeTextSize(float size, boolean isSpValue);
 
     /** Shows the badge at the top-right corner of target. */

@@ -41,14 +41,6 @@ public class QBadgeView extends View implements Badge {
     }
 
     @Override
-    public Badge setBadgeNumber(int number) {
-        this.number = number;
-        follow();
-        invalidate();
-        return this;
-    }
-
-    @Override
     public Badge setBadgeTextSize(float size, boolean isSpValue) {
         textPaint.setTextSize(isSpValue ? sp(size) : size);
         follow();
