@@ -16,16 +16,8 @@ public class ListSelectorBean {
         return num;
     }
 
-    public void setNum(int num) {
-        this.num = num;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.fentezo.uilibs.IPresenter;
 import com.fentezo.uilibs.IView;
 
 /**
- * 局域网搜索网关：扫描、列出扫描结果、绑定所选网关
+ * 局域网搜索网关：扫描、列出扫描结果
  */
 public interface SearchGatewayContract {
 
@@ -33,7 +33,5 @@ public interface SearchGatewayContract {
         void scanGateway();
 
         void stopScanGateway();
-
-        void bindGateway(String mac);
     }
 }

@@ -1,8 +1,6 @@
 package com.dorvivo.login.ptr;
 
-import com.fentezo.baselib.BwSDK;
 import com.fentezo.baselib.beans.Gateway;
-import com.fentezo.baselib.functionmodule.gateway.listener.IGatewayBindListener;
 import com.fentezo.baselib.udp.BwGatewayScanner;
 import com.fentezo.baselib.utils.WifiUtils;
 import com.fentezo.uilibs.BasePresenter;
@@ -44,26 +42,5 @@ public class SearchGatewayPtr extends BasePresenter<SearchGatewayContract.View> 
     @Override
     public void stopScanGateway() {
         BwGatewayScanner.stopScan();
-    }
-
-    @Override
-    public void bindGateway(String mac) {
-        notifyUi(() -> getView().onBindGatewayReq());
-        BwSDK.getGatewayModule().bindGateway(mac, new IGatewayBindListener() {
-            @Override
-            public void onBindSuccess() {
-                notifyUi(() -> getView().onBindGatewaySuccess());
-            }
-
-            @Override
-            public void onFailed(String failedMsg) {
-                notifyUi(() -> getView().onErrorMsg(failedMsg));
-            }
-
-            @Override
-            public void onTimeout(String msg) {
-                notifyUi(() -> getView().onRequestTimeout());
-            }
-        });
     }
 }

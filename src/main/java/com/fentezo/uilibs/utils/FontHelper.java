@@ -14,13 +14,6 @@ public class FontHelper {
     }
 
     /**
-     * 设置全局字体，null 表示系统字体
-     */
-    public static void setTypeface(Typeface font) {
-        typeface = font;
-    }
-
-    /**
      * 给 textView 应用全局字体，保留其粗体/斜体样式
      */
     public static void setFont(Context context, TextView textView) {

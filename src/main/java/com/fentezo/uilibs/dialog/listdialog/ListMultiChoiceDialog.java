@@ -64,23 +64,6 @@ public class ListMultiChoiceDialog extends CenterPopupView {
         refresh();
     }
 
-    public ListMultiChoiceDialog setTitle(String title) {
-        this.title = title;
-        refresh();
-        return this;
-    }
-
-    public ListMultiChoiceDialog setListData(List<DialogListItem> list) {
-        this.listData = list;
-        refresh();
-        return this;
-    }
-
-    public ListMultiChoiceDialog setOnConfirmListener(OnConfirmListener listener) {
-        this.confirmListener = listener;
-        return this;
-    }
-
     private void refresh() {
         if (llItems == null) {
             return;

@@ -8,7 +8,6 @@ import java.util.List;
 public class AlarmsBean {
     private String aid; // 消息id，删除时使用
     private String bid; // 猫眼账号
-    private int type; // 报警类型
     private long time; // 报警时间（毫秒）
     private List<String> fid; // 抓拍文件key，getAlarmFileUrl使用
     private List<String> pvid; // 缩略图key，getThumbUrl使用
@@ -19,10 +18,6 @@ public class AlarmsBean {
 
     public String getBid() {
         return bid;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public long getTime() {

@@ -44,10 +44,6 @@ public class CatEye {
         this.uid = uid;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     public void setStatus(int status) {
         this.status = status;
     }

@@ -5,23 +5,13 @@ package com.fentezo.baselib.functionmodule.cateye.bean;
  */
 public class RingsBean {
     private String rid; // 记录id，删除时使用
-    private String bid; // 猫眼账号
     private long ringtime; // 响铃时间（毫秒）
-    private String fid; // 来电图片key，getRingRecordUrl使用
 
     public String getRid() {
         return rid;
     }
 
-    public String getBid() {
-        return bid;
-    }
-
     public long getRingtime() {
         return ringtime;
-    }
-
-    public String getFid() {
-        return fid;
     }
 }
