@@ -127,30 +127,12 @@ public class GatewayServer {
         return server;
     }
 
-    public static void main(String[] args) throws Exception {
-        int serverPort = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_SERVER_PORT;
-        int gatewayPort = args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_GATEWAY_PORT;
-        GatewayServer server = start(serverPort, gatewayPort);
-        System.out.println("[stand-in] 服务器 127.0.0.1:" + server.getServerPort() + "，网关 127.0.0.1:"
-                + server.getGatewayPort() + "，网关 MAC " + GATEWAY_MAC);
-        Thread.currentThread().join();
-    }
-
     public int getServerPort() {
         return serverSocket.getLocalPort();
     }
 
     public int getGatewayPort() {
         return gatewaySocket.getLocalPort();
-    }
-
-    /**
-     * 最近一次发给该手机号的短信验证码（smsType: register|login|reset_pwd），没有时为 null
-     */
-    public String getVerifyCode(String phone, String smsType) {
-        synchronized (lock) {
-            return cloud.lastVerifyCode(phone, smsType);
-        }
     }
 
     /**
@@ -175,21 +157,6 @@ public class GatewayServer {
             } else {
                 account.pwd = pwd;
             }
-        }
-    }
-
-    /**
-     * 外界改变设备状态（如传感器被触发），与网关收到设备上报相同：更新状态、上报、检查联动与报警
-     */
-    public void deviceReport(final int deviceId, String statusJson) {
-        final JsonObject delta = JsonParser.parseString(statusJson).getAsJsonObject();
-        for (final Home home : homesSnapshot()) {
-            runLater(0, home, new Home.Task() {
-                @Override
-                public void run(Home.Out out) {
-                    home.changeStatus(deviceId, delta, out);
-                }
-            });
         }
     }
 
