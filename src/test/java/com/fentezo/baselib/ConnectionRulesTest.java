@@ -146,4 +146,29 @@ public class ConnectionRulesTest {
             peer.close();
         }
     }
+
+    /** 网关配置 takes effect at the next login: logout closes the cloud link, so the next connection uses the address set now. */
+    @Test
+    public void afterLogoutTheNextConnectionUsesTheAddressSetNow() throws Exception {
+        try (ServerSocket before = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+             ServerSocket after = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+            SPUtils.getSp("server_info").edit().putString("host", "127.0.0.1").putInt("port", before.getLocalPort()).commit();
+            BwSDK.init(RuntimeEnvironment.getApplication(), "2401");
+            IConnectListener listener = new IConnectListener() {
+                public void onConnectSuccess(String message) { results.add(message); }
+                public void onConnectFailed(Throwable e) { results.add("connect failed"); }
+            };
+            BwSDK.getBwConnection().connect(listener);
+            Socket old = before.accept();
+            old.setSoTimeout(5000);
+            assertEquals("服务器连接成功", results.poll(5, TimeUnit.SECONDS));
+            com.fentezo.baselib.Config.getInstance().setServerPort(after.getLocalPort());
+            BwSDK.getUserModule().logout();
+            assertEquals(-1, old.getInputStream().read());
+            BwSDK.getBwConnection().connect(listener);
+            after.setSoTimeout(5000);
+            after.accept().close();
+            assertEquals("服务器连接成功", results.poll(5, TimeUnit.SECONDS));
+        }
+    }
 }

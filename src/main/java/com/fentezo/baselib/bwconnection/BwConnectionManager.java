@@ -138,7 +138,8 @@ public class BwConnectionManager {
         Link link = serverLink;
         serverLink = null;
         if (link != null) {
-            link.close();
+            // 已在排队的请求（如注销）先发出，再关闭
+            writeExecutor.execute(link::close);
         }
         releaseGwConnection();
     }

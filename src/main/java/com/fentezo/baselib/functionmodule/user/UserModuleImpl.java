@@ -229,7 +229,8 @@ public class UserModuleImpl extends BaseModule implements IUserModule {
     }
 
     /**
-     * 通知服务器注销 token（不等回复），清除本地登录信息和网关登录；保留手机号
+     * 通知服务器注销 token（不等回复），断开连接（下次登录按 Config 中的地址重新连接），
+     * 清除本地登录信息和网关登录；保留手机号
      */
     @Override
     public void logout() {
@@ -239,6 +240,7 @@ public class UserModuleImpl extends BaseModule implements IUserModule {
             BwConnectionManager.getInstance().sendMsg(msg, null);
         }
         GatewayModule.getInstance().logout();
+        BwConnectionManager.getInstance().disconnect();
         config.setServerLoginStatus(Config.LoginStatus.NO_LOGIN);
         config.setServerToken(null);
         config.setUserPwd("");
