@@ -193,7 +193,7 @@ final class Home {
                 "work_mode", "normal", "fan_mode", "medium", "coolpoint", 2600, "heatpoint", 2000, "temp", 2710,
                 "lock_mode", "off"));
         JsonObject acGateway = device(11, "空调网关", "AC gateway", "AC gateway", "ZD322", -1);
-        putDevice(acGateway, Json.of("state", "online", "sys_mode", "off"));
+        putDevice(acGateway, Json.of("state", "online", "sys_mode", "off", "wind_level", "m", "coolpoint", 2600, "heatpoint", 2200, "curr_temp", 2750));
         int acProduct = Json.num(acGateway, "product_id", 0);
         JsonObject ac1 = device(12, "客厅空调", "AC gateway", "CentralAC", "ZD322", 1);
         ac1.addProperty("product_id", acProduct);
@@ -346,6 +346,8 @@ final class Home {
         members.add(Json.of("device_id", 12));
         members.add(Json.of("device_id", 13));
         acGroups.put(28, members);
+        // 空调网关本身（两个地址都为 -1）也按组控制它的两台空调
+        acGroups.put(11, members.deepCopy());
         // 码库空调（类型 1）和投影仪（类型 5），供联动/定时结果选择
         for (String[] sub : new String[][]{{"29", "卧室空调遥控", "UnitAC", "1"}, {"30", "卧室投影仪", "pj", "5"}}) {
             JsonObject child = device(Integer.parseInt(sub[0]), sub[1], "IR", sub[2], "IR301-Z212", 2);
