@@ -2466,10 +2466,10 @@ final class Home {
     }
 
     /**
-     * 设备升级：等待（1）3 秒后开始升级（2），再 5 秒完成，软件版本加一并上报设备信息
+     * 设备升级：等待（1）60 秒（够打开升级管理取消）后开始升级（2），再 5 秒完成，软件版本加一并上报设备信息
      */
     private void scheduleDeviceUpdate(final int id) {
-        later.run(3000, this, new Task() {
+        later.run(60000, this, new Task() {
             @Override
             public void run(Out out) {
                 Integer state = deviceUpdateStates.get(id);
