@@ -179,6 +179,7 @@ public class Start {
                 View v = find(arg(p, 1) + (p.length > 2 && !at ? " " + p[2] : ""));
                 if (v == null) { System.out.println("! no view: " + p[1]); break; }
                 if (p[0].equals("press")) downTime = SystemClock.uptimeMillis();
+                v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true); // as a person, scroll the page until the view shows
                 float[] point = center(v);
                 if (at) {
                     point[0] += (Float.parseFloat(p[2].split(" ")[0]) - 0.5f) * v.getWidth();
