@@ -78,15 +78,14 @@ public class ProductControlUI {
                 if (toCls != null) break;
             }
             // Reached directly or by falling through from an unmatched fresh-air model. Any model
-            // other than HV354 or HV359 ends at CatEyeHomeActivity, so an unknown fresh-air model
-            // opens that screen too.
+            // other than HV354 or HV359 gets no control screen, so the method returns null.
             case "Floor heat controller": {
                 if ("HV354".equals(DeviceModelUtils.getDeviceMainModel(device))) {
                     toCls = FloorHeatingActivity.class;
                 }else if("HV359".equals(DeviceModelUtils.getDeviceMainModel(device))) {
                     toCls = TrinityPanelMainActivity.class;
                 }else {
-                    toCls = CatEyeHomeActivity.class;
+                    toCls = null;
                 }
                 break;
             }

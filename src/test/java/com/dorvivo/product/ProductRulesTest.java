@@ -63,8 +63,8 @@ public class ProductRulesTest {
         assertEquals("TrinityPanelMainActivity", screen(device("New wind controller", "NewWindController", "HV359")));
         assertEquals("TrinityPanelMainActivity", screen(device("Floor heat controller", "FloorHeating", "HV359")));
         assertEquals("FloorHeatingActivity", screen(device("Floor heat controller", "FloorHeating", "HV354")));
-        // an unknown fresh-air model falls through the floor-heating checks to the cat-eye home
-        assertEquals("CatEyeHomeActivity", screen(device("New wind controller", "NewWindController", "HV999")));
+        // an unknown fresh-air model falls through the floor-heating checks and gets no screen
+        assertNull(screen(device("New wind controller", "NewWindController", "HV999")));
     }
 
     @Test
