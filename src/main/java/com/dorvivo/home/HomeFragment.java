@@ -1133,6 +1133,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Ptr> implements H
     @Override
     public void onGetGatewayListFromDb(List<Gateway> localGatewayList) {
         if (localGatewayList == null) return;
+        filterGateway(localGatewayList);
         if (gatewayListDialog != null && gatewayListDialog.isShow()) {
             //网关显示本地的网关列表
             gatewayListDialog.notifyDataSetChange();
