@@ -267,6 +267,11 @@ public class NewHomeFragment extends HomeFragment {
                 break;
             case environment:
                 getPresenter().queryDeviceByRoomAndDeviceType(selectRoomId, "(" + DeviceDao.Properties.ProductType.columnName + "=\"Air Box\" OR "
+                        + DeviceDao.Properties.ProductType.columnName + "=\"Air Quality Sensor\" OR "
+                        + DeviceDao.Properties.ProductType.columnName + "=\"Simple Sensor\" OR "
+                        + DeviceDao.Properties.ProductType.columnName + "=\"HCHO Sensor\" OR "
+                        + DeviceDao.Properties.ProductType.columnName + "=\"Light Sensor\" OR "
+                        + DeviceDao.Properties.ProductType.columnName + "=\"Temperature Sensor\" OR "
                         + DeviceDao.Properties.ProductType.columnName + "=\"Temperature Humidity Sensor\")");
                 changeCurrentTypeIcon(R.drawable.app_icon_device_environment);
                 break;
