@@ -39,7 +39,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             row = lookup.getSpanGroupIndex(position, spanCount);
         }
         if (spanSize >= spanCount) {
-            outRect.set(includeEdge ? spacing : 0, row > 0 || includeEdge ? spacing : 0,
+            outRect.set(includeEdge ? spacing : 0, (includeEdge ? row == 0 : row > 0) ? spacing : 0,
                     includeEdge ? spacing : 0, includeEdge ? spacing : 0);
             return;
         }
