@@ -28,9 +28,8 @@ import java.util.List;
 public class AdjustableLightLayoutBinder extends HomeDeviceLayoutBinder {
 
     /**
-     * Holds the last "state" read from a status, shared by every row this binder binds. The seek
-     * bar listener reads it to decide whether to add "state":"on". A status without "state" leaves
-     * the previous value in place.
+     * Holds the last "state" read from a status, shared by every row this binder binds. A status
+     * without "state" sets it to null.
      */
     String state = null;
 
@@ -115,6 +114,7 @@ public class AdjustableLightLayoutBinder extends HomeDeviceLayoutBinder {
                         tvLevel.setText(showLevel + "%");
                     }
                 }
+                state = null;
                 JsonElement stateEl = deviceStatus.get("state");
                 if (stateEl != null) {
                     setStatusOn(tvSwitch, true, isBatchControl);
@@ -176,6 +176,13 @@ public class AdjustableLightLayoutBinder extends HomeDeviceLayoutBinder {
         });
     }
 
+    private String readState(int deviceId) {
+        DeviceStatusInfo info = DeviceStatusCache.getInstance().getDeviceStatusInfo(deviceId);
+        JsonObject status = info == null ? null : info.getDeviceStatus();
+        JsonElement el = status == null ? null : status.get("state");
+        return el == null ? null : el.getAsString();
+    }
+
     private void initListener(SeekBar seekBar, TextView levelTextView, Device device, HomeDeviceListAdapter.OnControlCmdListener controlCmdListener, boolean disableControl) {
         if (disableControl) {
             seekBar.setEnabled(false);
@@ -206,7 +213,7 @@ public class AdjustableLightLayoutBinder extends HomeDeviceLayoutBinder {
                     deviceStatusInfo.setDeviceStatus(jsonObject);
 
                     //如果目前的状态为关，发送消息控制设备为开
-                    if ("off".equals(state)) {
+                    if ("off".equals(readState(deviceId))) {
                         jsonObject.addProperty("state", "on");
                     }
                     //拖到最低把level值设为1
