@@ -48,6 +48,7 @@ public class AirConditionLayoutBinder extends HomeDeviceLayoutBinder{
                 tvPower.setVisibility(View.GONE);
                 gp_data_display.setVisibility(View.GONE);
             } else {
+                tvPower.setVisibility(View.VISIBLE);
                 gp_data_display.setVisibility(View.VISIBLE);
             }
             tv_cover.setVisibility(View.GONE);
@@ -64,6 +65,8 @@ public class AirConditionLayoutBinder extends HomeDeviceLayoutBinder{
 
         DeviceStatusCache deviceStatusCache = DeviceStatusCache.getInstance();
         DeviceStatusInfo deviceStatusInfo = deviceStatusCache.getDeviceStatusInfo(deviceId);
+        // The listener is attached for every online device, with or without a status.
+        initListener(tvPower,device,isBatchControl,listener);
         if (deviceStatusInfo!=null && deviceStatusInfo.getDeviceStatus() != null){
             JsonObject deviceStatus = deviceStatusInfo.getDeviceStatus();
 
@@ -72,8 +75,6 @@ public class AirConditionLayoutBinder extends HomeDeviceLayoutBinder{
             String sysMode = deviceStatus.get("sys_mode").getAsString();
 
 
-            // The listener is attached only when a status exists.
-            initListener(tvPower,device,isBatchControl,listener);
 
             if ("off".equals(sysMode)){
                 tvPower.setSelected(false);
@@ -167,12 +168,12 @@ public class AirConditionLayoutBinder extends HomeDeviceLayoutBinder{
                         stringBuilder.append(temperatureStr7 + "\n");
                         stringBuilder.append("双制热 | ");
                         break;
-                    // An unrecognised mode shows the switch as off even though sys_mode is not
+                    // An unrecognised mode keeps the switch shown as on, since sys_mode is not
                     // "off". Fan speed is still appended.
                     default:
-                        tvPower.setSelected(false);
-                        tvPower.setText("已关闭");
-                        tvPower.setTextColor(CommonUtils.getColor(R.color.bw_textColor_sub));
+                        tvPower.setSelected(true);
+                        tvPower.setText("已打开");
+                        tvPower.setTextColor(CommonUtils.getColor(R.color.white));
                         stringBuilder.append("");
                         break;
                 }
