@@ -78,7 +78,7 @@ public class PowControlLayoutBinder extends HomeDeviceLayoutBinder{
         tv_power.setVisibility(View.VISIBLE);
 
         if (statusInfo == null){// 设备未上报状态时
-            tv_switch.setSelected(false);
+            setStatusOn(tv_switch, tv_power, false);
             // With no reported status the load reads "0KW" and the switch is deselected, so a tap
             // sends "on".
             tv_power.setText("0KW");
@@ -87,7 +87,7 @@ public class PowControlLayoutBinder extends HomeDeviceLayoutBinder{
 
         JsonObject deviceStatus = statusInfo.getDeviceStatus();
         if (deviceStatus == null){
-            tv_switch.setSelected(false);
+            setStatusOn(tv_switch, tv_power, false);
             tv_power.setText("0KW");
             return;
         }
