@@ -38,6 +38,7 @@ public class SecuritySensorLayoutBinder extends HomeDeviceLayoutBinder {
         DeviceStatusInfo statusInfo = deviceStatusCache.getDeviceStatusInfo(device.getDeviceId());
         if (statusInfo == null){ // 设备未上报状态时
             statusTextView.setText("");
+            statusTextView.setVisibility(View.VISIBLE);
             tv_isOnline.setVisibility(View.GONE);
             return;
         }
@@ -47,6 +48,7 @@ public class SecuritySensorLayoutBinder extends HomeDeviceLayoutBinder {
         JsonObject deviceStatus = statusInfo.getDeviceStatus();
         if (deviceStatus == null){
             statusTextView.setText("");
+            statusTextView.setVisibility(View.VISIBLE);
             tv_isOnline.setVisibility(View.GONE);
             return;
         }
@@ -54,6 +56,7 @@ public class SecuritySensorLayoutBinder extends HomeDeviceLayoutBinder {
         JsonElement stateOnlineJson = deviceStatus.get("state");
         if (stateOnlineJson == null){
             statusTextView.setText("");
+            statusTextView.setVisibility(View.VISIBLE);
             tv_isOnline.setVisibility(View.GONE);
             return;
         }
