@@ -80,7 +80,7 @@ public class TempHumLayoutBinder extends HomeDeviceLayoutBinder{
      * @param type 1-温度，2-湿度
      */
     private void setVal(TextView textView, JsonElement value, String units, int type){
-        if (value == null){
+        if (value == null || value.isJsonNull()){
             textView.setTextColor(Color.BLACK);
             textView.setText(R.string.unknown);
             return;
