@@ -43,9 +43,11 @@ public class AppVersionInfoActivity extends BaseActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // This overload also fires for failed subresources, so one broken image can
+                // This overload also fires for failed subresources, so only main-frame errors
                 // replace the whole page with the bundled fail page.
-                view.loadUrl("file:///android_asset/www/fail.html");
+                if (request.isForMainFrame()) {
+                    view.loadUrl("file:///android_asset/www/fail.html");
+                }
             }
 
             @Override
