@@ -20,13 +20,16 @@ public class UpdateListItemAdapter extends BaseQuickAdapter<Device, BaseViewHold
     protected void convert(BaseViewHolder holder, Device device) {
         TextView tvName = (TextView) holder.getView(R.id.tvName);
         TextView tvRoom = (TextView) holder.getView(R.id.tvRoom);
-        // A null or empty room or name leaves the view's current text as it is rather than writing
-        // an empty string.
+        // A null or empty room or name clears the view's text so a recycled row shows nothing stale.
         if (!TextUtils.isEmpty(device.getRoomName())) {
             tvRoom.setText(device.getRoomName());
+        } else {
+            tvRoom.setText("");
         }
         if (!TextUtils.isEmpty(device.getDeviceName())) {
             tvName.setText(device.getDeviceName());
+        } else {
+            tvName.setText("");
         }
     }
 }
