@@ -79,9 +79,10 @@ public class LinkageTypeConditionNum extends LinkageBinder {
         if (checkToParse(tv_value, deviceStatusElement, "curr_temp", "温度", 0.01, "0", context.getString(R.string.unit_celsius)))
             return;
 
-        // This is the last check. If none of the listed keys is present, the value view is not
-        // updated.
-        checkToParse(tv_value, deviceStatusElement, "hum", "湿度", 0.01, "0", "%");
+        // This is the last check. If none of the listed keys is present, the value view shows the
+        // "not set" label.
+        if (!checkToParse(tv_value, deviceStatusElement, "hum", "湿度", 0.01, "0", "%"))
+            setTextNoValue(tv_value);
     }
 
     /**
