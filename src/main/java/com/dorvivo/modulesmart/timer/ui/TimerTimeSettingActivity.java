@@ -98,9 +98,17 @@ public class TimerTimeSettingActivity extends BaseActivity {
         //创建Fragment事务
         fragmentManager = getSupportFragmentManager ();
         FragmentTransaction transaction = fragmentManager.beginTransaction ();
-        timerSetSingleFragment = TimerSetSingleFragment.newInstance (date, time);
-        // Both fragments start from the same incoming time.
-        timerSetRepeatFragment = TimerSetRepeatFragment.newInstance (time, repeat);
+        timerSetSingleFragment = (TimerSetSingleFragment) fragmentManager.findFragmentByTag ("timer_single");
+        timerSetRepeatFragment = (TimerSetRepeatFragment) fragmentManager.findFragmentByTag ("timer_repeat");
+        if (timerSetSingleFragment == null) {
+            timerSetSingleFragment = TimerSetSingleFragment.newInstance (date, time);
+            transaction.add (R.id.fl_fragment, timerSetSingleFragment, "timer_single");
+        }
+        if (timerSetRepeatFragment == null) {
+            // Both fragments start from the same incoming time.
+            timerSetRepeatFragment = TimerSetRepeatFragment.newInstance (time, repeat);
+            transaction.add (R.id.fl_fragment, timerSetRepeatFragment, "timer_repeat");
+        }
         if (timeType == 0) {
             currentFragment = timerSetSingleFragment;
         } else {
@@ -108,9 +116,7 @@ public class TimerTimeSettingActivity extends BaseActivity {
         }
         // Both fragments are added once and only toggled with hide and show, so each keeps its
         // edits while the user switches modes. onConfirm reads from the one that matches timeType.
-        transaction.add (R.id.fl_fragment, timerSetSingleFragment)
-                .add (R.id.fl_fragment, timerSetRepeatFragment)
-                .hide (timerSetSingleFragment)
+        transaction.hide (timerSetSingleFragment)
                 .hide (timerSetRepeatFragment)
                 .show (currentFragment)
                 .commit ();
