@@ -65,8 +65,7 @@ public class ACBatchAdapter extends BaseQuickAdapter<Device, BaseViewHolder> {
                 String ds = "26℃";
                 int temp;
                 String windRate = controlObject.get ("wind_level").getAsString ();
-                // An unlisted mode leaves the mode and temperature text as set for whatever row
-                // this view last showed.
+                // An unlisted mode clears the mode and temperature text.
                 switch (sysmode) {
                     case "cool":
                         // Setpoints are in hundredths of a degree, and integer division truncates:
@@ -142,14 +141,20 @@ public class ACBatchAdapter extends BaseQuickAdapter<Device, BaseViewHolder> {
                         tvTemp.setText (ds + "");
                         tvModel.setText ("双制热");
                         break;
+                    default:
+                        tvTemp.setText ("");
+                        tvModel.setText ("");
+                        break;
                 }
-                // Wind values other than l, m and h leave the wind text unchanged.
+                // Wind values other than l, m and h clear the wind text.
                 if ("l".equals (windRate)) {
                     tvWind.setText ("低速");
                 } else if ("m".equals (windRate)) {
                     tvWind.setText ("中速");
                 } else if ("h".equals (windRate)) {
                     tvWind.setText ("高速");
+                } else {
+                    tvWind.setText ("");
                 }
             }
         } else {
