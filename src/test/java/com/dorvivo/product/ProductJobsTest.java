@@ -117,7 +117,7 @@ public class ProductJobsTest {
         ((com.fentezo.uilibs.widget.ArcView.OnSelectListener) dial.get(a.findViewById(R.id.arc_progress))).onSelect(number);
     }
 
-    /** AC gateway: a unit is switched on; the group of all units shows its units and the first one's state, set to 22, switched off. */
+    /** AC gateway: a unit is switched on; the group of all units shows its units and the first one's state, is renamed, set to 22, switched off. */
     @Test
     public void acUnitAndGroupControl() throws Exception {
         home = jobs.smartHome(GatewayServer.MEMBER_PHONE);
@@ -131,6 +131,15 @@ public class ProductJobsTest {
         assertEquals("开启", text(batch, R.id.btn_turn_on));
         RecyclerView units = batch.findViewById(R.id.recycler_batch);
         Jobs.until(() -> units.getAdapter().getItemCount() == 2 && "制冷".equals(text(batch, R.id.tv_mode)) && "26".equals(text(batch, R.id.tv_temperature_number)), 5);
+        // the group is renamed meanwhile (its edit report carries no member list): the screen still follows its units
+        com.fentezo.baselib.beans.Device group = com.fentezo.baselib.BwSDK.getDeviceModule().queryDevice(batch.getIntent().getIntExtra("deviceId", -1));
+        group.setDeviceName("所有空调");
+        com.fentezo.baselib.BwSDK.getDeviceModule().editDevice(group, new com.fentezo.baselib.functionmodule.device.listener.IDeviceEditListener() {
+            @Override public void onDeviceEdit(com.fentezo.baselib.beans.Device device) { }
+            @Override public void onFailed(String msg) { }
+            @Override public void onTimeout(String msg) { }
+        });
+        Jobs.idle(1);
         dial(batch, "22");
         Jobs.until(() -> "22".equals(text(batch, R.id.tv_temperature_number)), 5);
         batch.findViewById(R.id.btn_turn_on).performClick();

@@ -307,6 +307,7 @@ public class ACBatchControlActivity extends BaseMvpActivity<ACBatchControlContra
                         deviceStatusInfo.setDeviceId(deviceId);
                         JsonObject jsonObject = new JsonObject();
                         curMode = option.getOption();
+                        lastOnMode = curMode;
                         mTvMode.setText(option.getName());
                         jsonObject.addProperty("sys_mode", curMode);
                         deviceStatusInfo.setDeviceStatus(jsonObject);
@@ -539,6 +540,9 @@ public class ACBatchControlActivity extends BaseMvpActivity<ACBatchControlContra
                 // control_device_list in their given order.
                 if (cDeviceId == deviceId) {
                     JSONArray deviceArray = deviceObject.optJSONArray("control_device_list");
+                    if (deviceArray == null) {
+                        return;
+                    }
                     deviceIds.clear();
                     for (int i = 0; i < deviceArray.length(); i++) {
                         JSONObject jsonObject1 = deviceArray.getJSONObject(i);
