@@ -425,13 +425,15 @@ public class ACExtControlActivity extends BaseMvpActivity<ACExtControlContract.P
                 if (this.deviceId != deviceId) {
                     return;
                 }
-                JSONObject jsonDeviceStatus = jsonDevice.optJSONObject("device_status");
-                // Status is parsed on the reporting thread, and only the view update is posted to
-                // the UI thread.
-                parseStatus(jsonDeviceStatus);
+                final JSONObject jsonDeviceStatus = jsonDevice.optJSONObject("device_status");
+                if (jsonDeviceStatus == null) {
+                    return;
+                }
+                // Status is parsed and the view updated together on the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        parseStatus(jsonDeviceStatus);
                         refreshUi();
                     }
                 });
