@@ -315,7 +315,7 @@ public class ACGWManageActivity extends BaseMvpActivity<ACGWManageContract.Ptr> 
     @Override
     public void onQueryUpdateStatusSuccess(List<DeviceUpdate> deviceList) {
         // The list is searched for this gateway's id. If the id is absent, state stays -1 and the
-        // label resets to "检查更新". State 5 also falls to that default here.
+        // label resets to "检查更新". States 1 and 5 offer cancelling.
         runOnUiThread(() -> {
             if (deviceList != null && deviceList.size() > 0) {
                 int state = -1;
@@ -325,7 +325,7 @@ public class ACGWManageActivity extends BaseMvpActivity<ACGWManageContract.Ptr> 
                         break;
                     }
                 }
-                if (state == 1) {
+                if (state == 1 || state == 5) {
                     mTvDevUpdate.setText("取消升级");
                 } else if (state == 2) {
                     mTvDevUpdate.setText("正在升级");
@@ -346,6 +346,20 @@ public class ACGWManageActivity extends BaseMvpActivity<ACGWManageContract.Ptr> 
 
     }
 
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\D+");
+        String[] y = b.split("\\D+");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].replaceFirst("^0+", "") : "";
+            String q = i < y.length ? y[i].replaceFirst("^0+", "") : "";
+            int c = p.length() != q.length() ? p.length() - q.length() : p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     @Override
     protected void onMsgReport(String module, String msgType, int from, String msg) {
         super.onMsgReport(module, msgType, from, msg);
@@ -356,10 +370,11 @@ public class ACGWManageActivity extends BaseMvpActivity<ACGWManageContract.Ptr> 
                 if (getNeedDeviceReport(msg, deviceId) != null) {
                     Device device = getPresenter().queryDevice(deviceId);
                     runOnUiThread(() -> {
-                        // The versions are compared as strings, character by character. A greater
+                        // The versions are compared by their numeric parts. A greater
                         // one resets the label to "检查更新" in the primary colour.
                         // refreshDeviceVersion then stores the new value for the next comparison.
-                        if (device.getSoftVersion().compareTo(softVersion) > 0) {
+                        String newVersion = device.getSoftVersion();
+                        if (newVersion != null && compareVersion(newVersion, softVersion) > 0) {
                             // 有新版本
                             mTvDevUpdate.setText("检查更新");
                             mTvDevUpdate.setTextColor(CommonUtils.getColor(R.color.colorPrimary));
