@@ -105,8 +105,13 @@ public class CatEyeHomePtr extends BasePresenter<CatEyeHomeContract.View> implem
             }
 
             @Override
-            public void onError(String msg) {
-
+            public void onError(final String msg) {
+                notifyUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        getView().onConnectCatEyeError(msg);
+                    }
+                });
             }
         });
     }
