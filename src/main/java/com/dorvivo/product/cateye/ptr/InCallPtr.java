@@ -119,6 +119,13 @@ public class InCallPtr extends BasePresenter<InCallContract.View>
                     openDoorLockByPwd(deviceStatusInfo, 8000, 12000);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    final String msg = e.getMessage();
+                    notifyUi(new Runnable() {
+                        @Override
+                        public void run() {
+                            getView().onDoorLockOpenFailed(deviceId, msg);
+                        }
+                    });
                 }
             }
 
