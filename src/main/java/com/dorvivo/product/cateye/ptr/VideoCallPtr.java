@@ -93,8 +93,13 @@ public class VideoCallPtr extends BasePresenter<VideoCallContract.View>
             }
 
             @Override
-            public void onError(String msg) {
-
+            public void onError(final String msg) {
+                notifyUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        getView().onErrorMsg(msg);
+                    }
+                });
             }
         });
     }
@@ -231,8 +236,15 @@ public class VideoCallPtr extends BasePresenter<VideoCallContract.View>
                     // These are the two timeouts of the reported control call, and the second
                     // allows longer than the first.
                     openDoorLockByPwd(deviceStatusInfo, 8000, 12000);
-                } catch (Exception e) {
+                } catch (final Exception e) {
                     e.printStackTrace();
+                    final int failedId = deviceId;
+                    notifyUi(new Runnable() {
+                        @Override
+                        public void run() {
+                            getView().onDoorLockOpenFailed(failedId, e.getMessage());
+                        }
+                    });
                 }
             }
 
