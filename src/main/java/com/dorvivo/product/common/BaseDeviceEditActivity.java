@@ -338,7 +338,7 @@ public class BaseDeviceEditActivity extends BaseMvpActivity<DeviceEditContract.P
                 return;
             }
             runOnUiThread(() -> {
-                if (!TextUtils.equals(dbDevice.getSoftVersion(), softVersion)) {
+                if (!TextUtils.equals(TextUtils.isEmpty(dbDevice.getSoftVersion()) ? "**" : dbDevice.getSoftVersion(), softVersion)) {
                     showUpdateState(0);
                 }
                 refreshDeviceVersion(dbDevice);
