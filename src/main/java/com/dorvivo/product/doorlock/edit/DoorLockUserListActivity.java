@@ -136,6 +136,7 @@ public class DoorLockUserListActivity extends BaseMvpActivity<DoorLockQueryContr
         // cleared before each fetch. Otherwise a refetch would list every user twice.
         map.clear();
         mData.clear();
+        mAdapter.notifyDataChanged();
         getPresenter().getDoorLockIds(deviceId);
     }
 
@@ -338,10 +339,9 @@ public class DoorLockUserListActivity extends BaseMvpActivity<DoorLockQueryContr
     public void onDelSuccess(int type, int position) {
         dismissProgress(null);
         // The type keys the map and the position is the group index captured when the delete tip
-        // was shown. This assumes mData has not been rebuilt since then.
+        // was shown. The groups are rebuilt from the map, so that index is not relied on.
         map.remove(type);
-        mData.remove(position);
-        refreshUi();
+        refreshData();
     }
 
     @Override
@@ -371,13 +371,8 @@ public class DoorLockUserListActivity extends BaseMvpActivity<DoorLockQueryContr
 
                 int id = devJson.optInt("DL_id");
                 String name = devJson.optString("name", "");
-                int type = devJson.optInt("type");
-                List<DoorLockID> idList = map.get(type);
-                if (idList == null) {
-                    idList = new ArrayList<>();
-                    map.put(type, idList);
-                }
-                DoorLockID doorLockID = new DoorLockID();
+                final int type = devJson.optInt("type");
+                final DoorLockID doorLockID = new DoorLockID();
                 doorLockID.setDeviceId(deviceId);
                 doorLockID.setName(name);
                 doorLockID.setDoorLockId(id);
@@ -385,12 +380,17 @@ public class DoorLockUserListActivity extends BaseMvpActivity<DoorLockQueryContr
                 doorLockID.setShowingId(DoorLockID.getShowingId(id));
                 doorLockID.setUserPermissionType(DoorLockID.getDLUserType(id));
                 doorLockID.setPwdType(DoorLockID.getDlPwdType(type));
-                idList.add(doorLockID);
 
-                // refreshData touches views, so it is posted to the UI thread.
+                // The map and refreshData are both touched on the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        List<DoorLockID> idList = map.get(type);
+                        if (idList == null) {
+                            idList = new ArrayList<>();
+                            map.put(type, idList);
+                        }
+                        idList.add(doorLockID);
                         refreshData();
                     }
                 });
