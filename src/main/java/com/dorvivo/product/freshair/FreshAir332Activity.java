@@ -232,6 +232,7 @@ public class FreshAir332Activity extends BaseMvpActivity<FreshAirContract.Ptr> i
                 // matches only when deviceId is 0.
                 if (this.deviceId != deviceId) return;
                 JSONObject deviceStatus = jsonDevice.optJSONObject("device_status");
+                if (deviceStatus == null) return;
                 parseStatus(deviceStatus);
                 // parseStatus updates fields on the calling thread; view changes are posted to the
                 // UI thread.
