@@ -305,6 +305,7 @@ public class FreshAirActivity extends BaseMvpActivity<FreshAirContract.Ptr> impl
                 int deviceId = jsonDevice.optInt("device_id");
                 if (this.deviceId != deviceId) return;
                 JSONObject deviceStatus = jsonDevice.optJSONObject("device_status");
+                if (deviceStatus == null) return;
                 parseStatus(deviceStatus);
                 // The report callback may run off the main thread. View updates are posted to the
                 // UI thread, while the fields have already been set by parseStatus.
