@@ -81,12 +81,11 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
         mTvDevUpdate = findViewById(R.id.tvUpdate);
 
         Device d = getPresenter().queryDevice(deviceId);
-        if(d==null){
-            return;
+        if(d!=null){
+            String model = d.getDeviceModel();
+            LogUtils.d("============= device.getDeviceModel() = "+model);
+            getPresenter().toJudgeDeviceSupportOTA(d);
         }
-        String model = d.getDeviceModel();
-        LogUtils.d("============= device.getDeviceModel() = "+model);
-        getPresenter().toJudgeDeviceSupportOTA(d);
 
         mTvDeviceName = findViewById(R.id.tvDevName);
         mTvDeviceRoomName = findViewById(R.id.tvRoom);
@@ -271,7 +270,7 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
     protected void refreshDeviceModel(String model) {
         initWithModel(model);
         if (TextUtils.isEmpty(model)) {
-            macNoValue();
+            setTextValue(mTvDevModel, getString(R.string.unknown), Color.RED);
         } else {
             setTextValue(mTvDevModel, model, Color.BLACK);
         }
@@ -911,8 +910,11 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
             if ("dev_info_report".equals(operateType)) {
                 if (getNeedDeviceReport(message, this.deviceId) != null) {
                     Device d = getPresenter().queryDevice(this.deviceId);
+                    if (d == null) {
+                        return;
+                    }
                     runOnUiThread(() -> {
-                        String version = d.getSoftVersion();
+                        String version = TextUtils.isEmpty(d.getSoftVersion()) ? "**" : d.getSoftVersion();
                         // A soft version different from the last one shown puts the button back to
                         // "检查更新" in the primary colour. The version and MAC fields are refreshed
                         // either way.
