@@ -293,6 +293,21 @@ public class ProductJobsTest {
         Jobs.until(panel::isFinishing, 5);
     }
 
+    /** The last key of a three-key panel has no neighbour to pair with, so the curtain is not offered. */
+    @Test
+    public void smartPanelLastKeyOffersNoCurtain() throws Exception {
+        androidx.fragment.app.FragmentActivity panel = (androidx.fragment.app.FragmentActivity) edit("客厅智能面板");
+        RecyclerView keys = panel.findViewById(R.id.recyclerKey);
+        Jobs.until(() -> "3键面板".equals(text(panel, R.id.tvKeyNum)), 5);
+        keys.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.layoutKey).performClick();
+        Jobs.idle(0.5);
+        panel.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.tvAttr).performClick();
+        Jobs.idle(0.5);
+        RecyclerView options = panel.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycler);
+        assertNotNull(find(options, "场景"));
+        assertNull(find(options, "窗帘"));
+    }
+
     @Test
     public void zigbeeMusicSourcePlaySongVolume() throws Exception {
         home = jobs.smartHome(GatewayServer.MEMBER_PHONE);

@@ -72,7 +72,7 @@ public class KeySetDialog extends DialogFragment implements View.OnClickListener
 			switchBean.setLinkSwitchId(bean.getLinkSwitchId());
 			this.switchBeans.add(switchBean);
 		}
-		initAttrs(1);
+		initAttrs((keyPos == 0 || keyPos == 2 || keyPos == 4) && keyPos + 1 >= this.keyBeans.size() ? 0 : 1);
 	}
 
 	private void init() {
@@ -157,20 +157,19 @@ public class KeySetDialog extends DialogFragment implements View.OnClickListener
 		tvSwitchNum.setOnClickListener(this);
 		tvSwitchNum2.setOnClickListener(this);
 		tvAttr.setOnClickListener(this);
+		setViews();
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
 		// The dialog is made full width, pinned to the bottom, and given a transparent window
-		// background so the layout's own background shows. setViews runs here because the views
-		// are bound only in onViewCreated.
+		// background so the layout's own background shows.
 		WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
 		params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		params.gravity = Gravity.BOTTOM;
 		getDialog().getWindow().setAttributes(params);
 		getDialog().getWindow().getDecorView().setBackground(new ColorDrawable(Color.TRANSPARENT));
-		setViews();
 	}
 
 	private void setViews() {
@@ -342,7 +341,7 @@ public class KeySetDialog extends DialogFragment implements View.OnClickListener
 					tvSwitchNum.setEnabled(false);
 				} else if (pos == 3) {
 					if (keyPos != 0 && keyPos != 2 && keyPos != 4) {
-						if (!keyBeans.get(keyPos - 1).isEnabled()) {
+						if (!keyBeans.get(keyPos - 1).isEnabled() && keyPos2 != keyPos - 1) {
 							Toast toast = Toast.makeText(getContext(), null, Toast.LENGTH_LONG);
 							toast.setText("按键" + keyPos + "被占用\n按键" + (keyPos + 1) + "无法设置窗帘属性");
 							toast.show();
@@ -353,7 +352,7 @@ public class KeySetDialog extends DialogFragment implements View.OnClickListener
 						keyPos2 = keyPos - 1;
 						tvKeyNum2.setText("按键" + (keyPos2 + 1));
 					} else {
-						if (!keyBeans.get(keyPos + 1).isEnabled()) {
+						if (!keyBeans.get(keyPos + 1).isEnabled() && keyPos2 != keyPos + 1) {
 							Toast toast = Toast.makeText(getContext(), null, Toast.LENGTH_LONG);
 							toast.setText("按键" + (keyPos + 2) + "被占用\n按键" + (keyPos + 1) + "无法设置窗帘属性");
 							toast.show();
@@ -368,7 +367,7 @@ public class KeySetDialog extends DialogFragment implements View.OnClickListener
 					tvKeyNum2.setEnabled(false);
 				} else if (pos == 4) {
 					if (keyPos != 0 && keyPos != 2 && keyPos != 4) {
-						if (!keyBeans.get(keyPos - 1).isEnabled()) {
+						if (!keyBeans.get(keyPos - 1).isEnabled() && keyPos2 != keyPos - 1) {
 							Toast toast = Toast.makeText(getContext(), null, Toast.LENGTH_LONG);
 							toast.setText("按键" + keyPos + "被占用\n按键" + (keyPos + 1) + "无法设置窗帘遥控器属性");
 							toast.show();
@@ -379,7 +378,7 @@ public class KeySetDialog extends DialogFragment implements View.OnClickListener
 						keyPos2 = keyPos - 1;
 						tvKeyNum2.setText("按键" + (keyPos2 + 1));
 					} else {
-						if (!keyBeans.get(keyPos + 1).isEnabled()) {
+						if (!keyBeans.get(keyPos + 1).isEnabled() && keyPos2 != keyPos + 1) {
 							Toast toast = Toast.makeText(getContext(), null, Toast.LENGTH_LONG);
 							toast.setText("按键" + (keyPos + 2) + "被占用\n按键" + (keyPos + 1) + "无法设置窗帘遥控器属性");
 							toast.show();
