@@ -40,6 +40,13 @@ public class PopupSelector extends DialogFragment {
 		this.beans = beans;
 	}
 
+	/**
+	 * Used by the framework when it recreates the dialog; the list and listener are not restored,
+	 * so such an instance closes itself.
+	 */
+	public PopupSelector() {
+	}
+
 	@Nullable
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -49,6 +56,10 @@ public class PopupSelector extends DialogFragment {
 	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if (beans == null && savedInstanceState != null) {
+			dismiss();
+			return;
+		}
 		recycler = view.findViewById(R.id.recycler);
 		// Flexbox lets the option items wrap across rows instead of forming a single column.
 		FlexboxLayoutManager manager = new FlexboxLayoutManager(getContext());
