@@ -329,7 +329,7 @@ public abstract class ThermostatControlActivity extends BaseMvpActivity<Thermost
                 if (deviceId != devId) return;
                 removeTimerDismissProgress(null);
                 JSONObject statusJson = device.optJSONObject("device_status");
-                parseStatus(statusJson);
+                if (statusJson != null) parseStatus(statusJson);
                 // parseStatus runs on the calling thread, and only the view refresh is posted to
                 // the UI thread.
                 runOnUiThread(new Runnable() {
