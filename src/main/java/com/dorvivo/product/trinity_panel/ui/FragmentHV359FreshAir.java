@@ -337,6 +337,9 @@ public class FragmentHV359FreshAir extends BaseMvpFragment<FreshAirContract.Ptr>
                     return;
                 }
                 JSONObject deviceStatus = msgJson.optJSONObject("device_status");
+                if (deviceStatus == null) {
+                    return;
+                }
                 parseDeviceStatus(deviceStatus);
                 // The fields are updated on the calling thread, and only the view refresh is
                 // posted to the UI thread.
