@@ -365,12 +365,14 @@ public abstract class FragmentThermostat extends BaseMvpFragment<ThermostatContr
                 }
 
                 removeTimerDismissProgress(null);
-                parseStatus(device.optJSONObject("device_status"));
-                // Fields are parsed on the reporting thread, and only the view update is posted to
-                // the UI thread.
+                final JSONObject status = device.optJSONObject("device_status");
+                // Fields are parsed and the views updated on the UI thread.
                 Utils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (status != null) {
+                            parseStatus(status);
+                        }
                         refreshUI();
                     }
                 });
