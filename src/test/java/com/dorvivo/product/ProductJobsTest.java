@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -211,6 +212,10 @@ public class ProductJobsTest {
         gw.findViewById(R.id.btn_delete).performClick();
         inDialog("确定").performClick();
         Jobs.until(gw::isFinishing, 5);
+        // with no AC gateway left, a three-in-one panel's edit still saves and closes
+        Activity panel = edit("卧室温控器");
+        panel.findViewById(R.id.btn_save).performClick();
+        Jobs.until(panel::isFinishing, 5);
     }
 
     /** Curtain edit reverses the motor; the curtain controller is bound to the curtain. */
@@ -428,5 +433,18 @@ public class ProductJobsTest {
         Activity again = org.robolectric.Robolectric.buildActivity(panel.getClass(), panel.getIntent()).setup().get();
         RecyclerView list = again.findViewById(R.id.acGatewayChildDevRecycler);
         Jobs.until(() -> list.getChildCount() > 0 && ((android.widget.CheckBox) list.getChildAt(0).findViewById(R.id.cb)).isChecked(), 5);
+        // the same gateway picked again, the unit unchecked and saved: it is no longer bound
+        again.findViewById(R.id.ivGatewayEdit).performClick();
+        Jobs.idle(0.5);
+        Jobs.tap("空调网关");
+        Jobs.until(() -> list.getChildCount() > 0 && ((android.widget.CheckBox) list.getChildAt(0).findViewById(R.id.cb)).isChecked(), 5);
+        list.getChildAt(0).findViewById(R.id.cb).performClick();
+        again.findViewById(R.id.btn_save).performClick();
+        Jobs.until(again::isFinishing, 5);
+        Activity third = org.robolectric.Robolectric.buildActivity(panel.getClass(), panel.getIntent()).setup().get();
+        RecyclerView list3 = third.findViewById(R.id.acGatewayChildDevRecycler);
+        Jobs.until(() -> list3.getChildCount() > 0, 5);
+        Jobs.idle(1);
+        assertFalse(((android.widget.CheckBox) list3.getChildAt(0).findViewById(R.id.cb)).isChecked());
     }
 }

@@ -82,8 +82,7 @@ public class TrinityPanelEditActivity extends BaseMvpActivity<TrinityPanelEditCo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // -1 marks a missing extra. initView then stops before loading the device or building the
-        // gateway dialog.
+        // -1 marks a missing extra. initView then stops before loading the device.
         deviceId = getIntent().getIntExtra("deviceId", -1);
         setContentView(R.layout.app_activity_trinity_panel_edit);
     }
@@ -126,6 +125,8 @@ public class TrinityPanelEditActivity extends BaseMvpActivity<TrinityPanelEditCo
 
         SelectorUtils.setBwRedBtnSelector(this, mBtnDel);
 
+        acGatewayDevBottomSheetDialog = AcGatewayDevBottomSheetDialog.getBottomSheetDevListDialog(this, acGatewayDecList);
+
         if (deviceId == -1) {
             return;
         }
@@ -145,8 +146,6 @@ public class TrinityPanelEditActivity extends BaseMvpActivity<TrinityPanelEditCo
 
             getPresenter().queryTrinityBindDevice(deviceId);
         }
-
-        acGatewayDevBottomSheetDialog = AcGatewayDevBottomSheetDialog.getBottomSheetDevListDialog(this, acGatewayDecList);
 
         refreshDeviceName(device.getDeviceName());
         refreshDeviceAttr(device.getProductType(), device.getDeviceModel(), device.getDeviceAttr());
@@ -301,6 +300,7 @@ public class TrinityPanelEditActivity extends BaseMvpActivity<TrinityPanelEditCo
                 // At most 64 child devices may be selected. The checked flag on Device is kept in
                 // step with selectedAcGatewayChildDevs.
                 if (checkBox.isChecked() && selectedAcGatewayChildDevs.size() >= 64) {
+                    checkBox.setChecked(false);
                     ToastUtil.getInstance().showToast(getApplicationContext(), "最多绑定64个分机");
                     return;
                 }
@@ -432,6 +432,12 @@ public class TrinityPanelEditActivity extends BaseMvpActivity<TrinityPanelEditCo
     public void onEditCommit() {
         // Binding is the second step of save and runs only after the edit commit is confirmed.
         // acGatewayDev is only assigned when at least one gateway exists.
+        if (acGatewayDev == null) {
+            dismissProgress(null);
+            setResult(2000);
+            finish();
+            return;
+        }
         getPresenter().bindTrinityDevice(deviceId, acGatewayDev.getDeviceId(), selectedAcGatewayChildDevs);
     }
 
@@ -546,6 +552,7 @@ public class TrinityPanelEditActivity extends BaseMvpActivity<TrinityPanelEditCo
         }
         // The bound ids are replaced on every reply, not merged.
         selectedAcGatewayChildDeviceIds.clear();
+        selectedAcGatewayChildDevs.clear();
         JsonArray device_list = (JsonArray) rs.get("device_list");
         if (device_list != null && device_list.size() > 0) {
             for (int i = 0; i < device_list.size(); i++) {
@@ -613,8 +620,11 @@ public class TrinityPanelEditActivity extends BaseMvpActivity<TrinityPanelEditCo
                 // report. The soft version is compared with the value last shown, including the
                 // "**" placeholder. A difference resets the button to its idle label and colour.
                 Device dbdevice = getPresenter().queryDevice(this.deviceId);
+                if (dbdevice == null) {
+                    return;
+                }
                 runOnUiThread(() -> {
-                    if (!dbdevice.getSoftVersion().equals(softVersion)) {
+                    if (!TextUtils.equals(TextUtils.isEmpty(dbdevice.getSoftVersion()) ? "**" : dbdevice.getSoftVersion(), softVersion)) {
                         mTvDevUpdate.setText("检查更新");
                         mTvDevUpdate.setTextColor(CommonUtils.getColor(R.color.colorPrimary));
                     }
@@ -641,6 +651,7 @@ public class TrinityPanelEditActivity extends BaseMvpActivity<TrinityPanelEditCo
                             mTvDevUpdate.setTextColor(CommonUtils.getColor(R.color.dark_red));
                         } else {
                             mTvDevUpdate.setText("检查更新");
+                            mTvDevUpdate.setTextColor(CommonUtils.getColor(R.color.colorPrimary));
                         }
                         break;
                     }
