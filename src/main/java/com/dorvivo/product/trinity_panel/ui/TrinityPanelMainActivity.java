@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -123,6 +124,11 @@ public class TrinityPanelMainActivity extends BaseActivity {
     private void initFragment() {
         // The starting tab follows the opened device's attribute. An empty attribute only shows a
         // toast and leaves every tab unchecked with no fragment.
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentHV359Thermostat353) fragmentHV359Thermostat353 = (FragmentHV359Thermostat353) f;
+            if (f instanceof FragmentHV359FreshAir) fragmentHV359FreshAir = (FragmentHV359FreshAir) f;
+            if (f instanceof FragmentHV359FloorHeating354) fragmentHV359FloorHeating354 = (FragmentHV359FloorHeating354) f;
+        }
         String deviceAttr = intentDevice.getDeviceAttr();
         if (TextUtils.isEmpty(deviceAttr)) {
             ToastUtil.getInstance().showToast(getApplicationContext(), "设备异常");
@@ -241,13 +247,13 @@ public class TrinityPanelMainActivity extends BaseActivity {
         List<Device> tempList = queryDavieByMac();
         for (int i = 0; i < tempList.size(); i++) {
             Device device = tempList.get(i);
-            if (device.getDeviceAttr().equals("Thermostat")) {//中央空调
+            if ("Thermostat".equals(device.getDeviceAttr())) {//中央空调
                 existAirConditioner = true;
                 devCentralAC = tempList.get(i);
-            } else if (device.getDeviceAttr().equals("NewWindController")) {//新风
+            } else if ("NewWindController".equals(device.getDeviceAttr())) {//新风
                 existFreshAir = true;
                 devFreshAir = tempList.get(i);
-            } else if (device.getDeviceAttr().equals("FloorHeating")) {//地暖
+            } else if ("FloorHeating".equals(device.getDeviceAttr())) {//地暖
                 existFloorHeat = true;
                 devFloorHeat = tempList.get(i);
             }
