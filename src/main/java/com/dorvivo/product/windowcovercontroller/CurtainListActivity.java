@@ -160,6 +160,7 @@ public class CurtainListActivity extends BaseMvpActivity<ControllerBindContract.
     protected void onBindCallBack(int bindResultCode) {
         // The timer is removed first so the timeout toast cannot follow a real result.
         removeTimer(curtainBindTimeout);
+        runOnUiThread(() -> mIvCurtainBindTip.setVisibility(View.GONE));
         dealBindStatus(bindResultCode);
     }
 
