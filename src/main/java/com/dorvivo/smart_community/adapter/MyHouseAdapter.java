@@ -34,6 +34,9 @@ public class MyHouseAdapter extends BaseQuickAdapter<ZN_House, BaseViewHolder> {
         } else if (item.type == 2) {
             tvType.setText("家人");
             rIv.setImageResource(R.color.grey);
+        } else {
+            tvType.setText("");
+            rIv.setImageDrawable(null);
         }
     }
 }
