@@ -56,13 +56,16 @@ public class MyUserListAdapter extends BaseQuickAdapter<ZN_User, BaseViewHolder>
             tvHouseName.setText("");
         }
         // Same mapping as MyHouseAdapter: type 1 is "户主" in green and type 2 is "家人" in grey.
-        // Other types set neither view.
+        // Other types clear both views.
         if (item.type == 1) {
             tvType.setText("户主");
             rIv.setImageResource(R.color.fsk_green);
         } else if (item.type == 2) {
             tvType.setText("家人");
             rIv.setImageResource(R.color.grey);
+        } else {
+            tvType.setText("");
+            rIv.setImageDrawable(null);
         }
     }
 }
