@@ -44,14 +44,17 @@ public class VisitorAdapter extends BaseQuickAdapter<Visitor, BaseViewHolder> {
         tvVisitorPhone.setText(!TextUtils.isEmpty(item.phone) ? item.phone : "");
         // An empty plate shows "未开车".
         tvVisitorCar.setText(!TextUtils.isEmpty(item.carNum) ? item.carNum : "未开车");
-        // Puts begin and end on two lines, but only beginDt is checked for emptiness.
-        tvVisitorTime.setText(!TextUtils.isEmpty(item.beginDt) ? item.beginDt + "\n" + item.endDt : "");
+        // Puts begin and end on two lines; an empty beginDt blanks the field and an empty endDt leaves the second line blank.
+        tvVisitorTime.setText(!TextUtils.isEmpty(item.beginDt) ? item.beginDt + "\n" + (!TextUtils.isEmpty(item.endDt) ? item.endDt : "") : "");
 
 
         // Generates a 100 px QR code and posts the bitmap back through runOnUiThread. The context
         // must be a ZN_VisitorListActivity or the cast throws.
+        ivQr.setTag(R.id.ivQr, item);
         QRUtils.generateQrCode(item.qrcode, 100, bitmap -> ((ZN_VisitorListActivity) getContext()).runOnUiThread(() -> {
-            ivQr.setImageBitmap(bitmap);
+            if (ivQr.getTag(R.id.ivQr) == item) {
+                ivQr.setImageBitmap(bitmap);
+            }
         }));
 
         // Expired when endDt, parsed as "yyyy-MM-dd HH:mm:ss", is at or before now. An empty endDt
