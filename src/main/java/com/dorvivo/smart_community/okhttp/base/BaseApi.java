@@ -91,7 +91,7 @@ public class BaseApi {
 
     public Retrofit getRetrofit(String baseUrl) {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         File httpCacheDirectory = new File(ZNApplication.getApplication().getApplicationContext().getCacheDir(), "cache");
         Cache cache = new Cache(httpCacheDirectory, 100 * 1024 * 1024);
         Interceptor mTokenInterceptor = chain -> {
@@ -206,7 +206,7 @@ public class BaseApi {
                 String[] cookieBefore = sharedPreferences.getString("cookie", "").equals("") ? new String[0] : sharedPreferences.getString("cookie", "").split(";");
                 Map<String, String> cookiesMap = new HashMap<>();
                 for (String item : cookieBefore) {
-                    cookiesMap.put(item.split("=", 0)[0], item.split("=", 0)[1]);
+                    cookiesMap.put(item.split("=", 2)[0], item.split("=", 2)[1]);
                 }
 
                 Observable.fromIterable(response.headers("set-cookie"))
@@ -221,7 +221,7 @@ public class BaseApi {
                             @SuppressLint("CheckResult")
                             @Override
                             public void accept(String s) throws Exception {
-                                String value = cookiesMap.put(s.split("=", 0)[0], s.split("=", 0)[1]);
+                                String value = cookiesMap.put(s.split("=", 2)[0], s.split("=", 2)[1]);
                             }
                         }, new Consumer<Throwable>() {
                             @Override
