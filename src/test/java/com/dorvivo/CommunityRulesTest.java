@@ -98,6 +98,7 @@ public class CommunityRulesTest {
         assertEquals("fail:-1:Http 404 !!!", observe(null, http(404)));
         assertEquals("fail:-1:" + RuntimeEnvironment.getApplication().getString(R.string.http_failure_cause_network), observe(null, http(504)));
         assertEquals("fail:-1:" + RuntimeEnvironment.getApplication().getString(R.string.http_failure_cause_time_out), observe(null, new SocketTimeoutException()));
+        assertEquals("fail:-1:" + RuntimeEnvironment.getApplication().getString(R.string.http_parsing_failure), observe(null, new com.google.gson.JsonSyntaxException("<html>")));
 
         // a stale token: the server answers 401, the app drops the stored login and reopens the login screen
         ZN_SharePrefrencesUtil.saveLastLoginPhone(MEMBER);

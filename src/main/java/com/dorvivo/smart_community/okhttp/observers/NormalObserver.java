@@ -72,7 +72,6 @@ public abstract class NormalObserver<T extends BaseResult<R>, R> implements Obse
                 }
             } else if (e instanceof JsonSyntaxException) {
                 errMsg = context.get().getString(com.dorvivo.R.string.http_parsing_failure);
-                throw new JsonSyntaxException(e.getMessage());
             } else if (e instanceof NullPointerException) {
                 errMsg = e.toString();
             } else {
