@@ -82,7 +82,7 @@ public class ZN_AboutPtr extends BasePresenter<ZN_AboutContract.View> implements
             notifyUi(new Runnable() {
                 @Override
                 public void run() {
-                    getView().onAppIsNewest();
+                    getView().onCheckFailed();
                 }
             });
         }
