@@ -282,7 +282,7 @@ public class ZN_GatewayListPtr extends BasePresenter<ZN_GatewayListContract.View
         // LAN login authenticates with the stored user password. Accounts without one are stopped
         // here, before any SDK call is made.
         if (TextUtils.isEmpty(config.getUserPwd())) {
-            getView().onLoginGatewayFailed("局域网登录只支持密码登录用户，请返回登录页，通过密码登录！");
+            notifyUi(() -> getView().onLoginGatewayFailed("局域网登录只支持密码登录用户，请返回登录页，通过密码登录！"));
             return;
         }
         BwSDK.getGatewayModule().loginGatewayByPwd(config.getUserPwd(), gateway.getMac(), new IGatewayLoginListener() {
