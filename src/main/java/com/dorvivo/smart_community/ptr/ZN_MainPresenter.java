@@ -353,7 +353,7 @@ public class ZN_MainPresenter extends BasePresenter<ZN_MainContract.View> implem
     private void toLoginGwInLan(Gateway gateway) {
         //通过密码登录
         if (TextUtils.isEmpty(config.getUserPwd())) {
-            getView().onLoginGatewayFailed("局域网登录只支持密码登录用户，请返回登录页，通过密码登录！");
+            notifyUi(() -> getView().onLoginGatewayFailed("局域网登录只支持密码登录用户，请返回登录页，通过密码登录！"));
             return;
         }
         BwSDK.getGatewayModule().loginGatewayByPwd(config.getUserPwd(), gateway.getMac(), new IGatewayLoginListener() {
