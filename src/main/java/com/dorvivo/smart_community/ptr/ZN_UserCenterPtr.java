@@ -145,7 +145,7 @@ public class ZN_UserCenterPtr extends BasePresenter<ZN_UserCenterContract.View> 
             @Override
             public void onFailure(Call call, IOException e) {
                 LogHelper.d("上传失败:" + e.getMessage());
-                getView().onUploadFailure(e.getMessage());
+                notifyUi(() -> getView().onUploadFailure(e.getMessage()));
             }
 
             @Override
@@ -163,14 +163,14 @@ public class ZN_UserCenterPtr extends BasePresenter<ZN_UserCenterContract.View> 
                     // Success needs both a parsed result and code 0.
                     if (r != null && r.code == 0) {
                         LogHelper.d("上传成功:" + jsonObject.toString());
-                        getView().onUploadSuccess(r.data);
+                        notifyUi(() -> getView().onUploadSuccess(r.data));
                     } else {
                         LogHelper.d("上传失败:" + jsonObject.toString());
-                        getView().onUploadFailure(r.message);
+                        notifyUi(() -> getView().onUploadFailure(r.message));
                     }
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
-                    getView().onUploadFailure(e.getMessage());
+                    notifyUi(() -> getView().onUploadFailure(e.getMessage()));
                 }
             }
         });
