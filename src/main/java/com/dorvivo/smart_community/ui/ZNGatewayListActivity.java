@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.aries.ui.widget.alert.UIAlertDialog;
@@ -415,10 +416,13 @@ public class ZNGatewayListActivity extends BaseMvpActivity<ZNGatewayListContract
 
     @Override
     public void onGetGatewayListSuccess(List<Gateway> gateways, List<ZN_Gateway> znGateways) {//获取网关列表成功
-        // Each success queues another getGatewayList 10 s later, so the list keeps polling while
-        // requests succeed. refreshGatewayList and onPause remove the pending run, so at most one
-        // refresh is meant to stay queued.
-        uiHandler.postDelayed(autoRefreshGwList, 10000);
+        // Each success while the screen is started replaces the queued getGatewayList with one
+        // 10 s later, so one poll at most stays queued and a stopped screen stops polling until
+        // onStart's refreshUi.
+        uiHandler.removeCallbacks(autoRefreshGwList);
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            uiHandler.postDelayed(autoRefreshGwList, 10000);
+        }
         if (isFirstInit) {
             dismissProgress(null);
         }
