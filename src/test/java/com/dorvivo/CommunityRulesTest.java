@@ -176,6 +176,9 @@ public class CommunityRulesTest {
         type("etVisitorNum", "0");
         tap("btnSave");
         refused("访客人数不能为空或为0");
+        type("etVisitorNum", "99999999999"); // more than an int holds
+        tap("btnSave");
+        refused("访客人数不能为空或为0");
         type("etVisitorNum", "2");
         tap("btnSave");
         assertEquals("请选择到访时间！！！", ShadowToast.getTextOfLatestToast());

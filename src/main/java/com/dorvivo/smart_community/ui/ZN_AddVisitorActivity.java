@@ -121,7 +121,12 @@ public class ZN_AddVisitorActivity extends BaseMvpActivity<ZN_AddVisitorContract
                     return;
                 }
                 // The visitor count must be a positive whole number.
-                if (TextUtils.isEmpty(etVisitorNum.getText().toString().trim()) || Integer.parseInt(etVisitorNum.getText().toString().trim()) <= 0){
+                int visitorNum = 0;
+                try {
+                    visitorNum = Integer.parseInt(etVisitorNum.getText().toString().trim());
+                } catch (NumberFormatException ignored) {
+                }
+                if (TextUtils.isEmpty(etVisitorNum.getText().toString().trim()) || visitorNum <= 0){
                     showTipDialog("访客人数不能为空或为0");
                     return;
                 }
@@ -154,7 +159,7 @@ public class ZN_AddVisitorActivity extends BaseMvpActivity<ZN_AddVisitorContract
                 // The pickers give minutes only, so seconds are appended: "14:30" becomes
                 // "14:30:00".
                 getPresenter().addVisitor(etVisitorName.getText().toString().trim(),
-                        etVisitorPhone.getText().toString().trim(),Integer.parseInt(etVisitorNum.getText().toString().trim()),
+                        etVisitorPhone.getText().toString().trim().replace(" ", ""),Integer.parseInt(etVisitorNum.getText().toString().trim()),
                         switchDrive.isChecked()?etPlateNum.getText().toString():"",tvVisitTime.getText().toString()+":00",
                         tvEndTime.getText().toString()+":00");
 
@@ -171,7 +176,7 @@ public class ZN_AddVisitorActivity extends BaseMvpActivity<ZN_AddVisitorContract
             return true;
         } else {
             phone = phone.replace(" ","");
-            if (phone.length() != 11) {
+            if (!phone.matches("\\d{11}")) {
                 showTipDialog(R.string.app_tip_input_right_phone);
                 return true;
             }
@@ -182,7 +187,8 @@ public class ZN_AddVisitorActivity extends BaseMvpActivity<ZN_AddVisitorContract
     private void showVisitTimeChoose() {
 
 
-        endDateOfStartPicker.set(Calendar.DAY_OF_WEEK, startDateOfStartPicker.get(Calendar.DAY_OF_WEEK) + 1);
+        endDateOfStartPicker.setTimeInMillis(startDateOfStartPicker.getTimeInMillis());
+        endDateOfStartPicker.add(Calendar.DAY_OF_MONTH, 1);
 
 
         // The start must be strictly later than now; a rejected pick keeps the previous selection.
@@ -207,7 +213,8 @@ public class ZN_AddVisitorActivity extends BaseMvpActivity<ZN_AddVisitorContract
     private void showEndTimeChoose() {
 
 
-        endDateOfEndPicker.set(Calendar.DAY_OF_WEEK, startDateOfEndPicker.get(Calendar.DAY_OF_WEEK) + 1);
+        endDateOfEndPicker.setTimeInMillis(startDateOfEndPicker.getTimeInMillis());
+        endDateOfEndPicker.add(Calendar.DAY_OF_MONTH, 1);
 
 
         TimePickerView timePickerView = new TimePickerBuilder(this, (date, v) -> {
