@@ -146,7 +146,7 @@ public class CommunityJobsTest {
 
         tap("tv_forget_pwd");
         next(login, 3);
-        type("et_phone", phone);
+        type("et_phone", "137 0000 0002"); // typed in groups, as the field's 13 characters allow
         tap("btn_get_verify_code");
         until(() -> jobs.community.lastVerifyCode(phone) != null, 6);
         type("et_verify_code", jobs.community.lastVerifyCode(phone));
@@ -154,6 +154,9 @@ public class CommunityJobsTest {
         type("et_confirm_pwd", "abc456");
         tap("btn_commit");
         until(() -> find("密码重置成功") != null, 6);
+        tap("确定");
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnRestart(login);
+        assertEquals(phone, ((EditText) login.findViewById(R.id.et_phone)).getText().toString());
     }
 
     /** Job 4: houses, banner, house switch, mine tab and logout (the householder has two houses). */

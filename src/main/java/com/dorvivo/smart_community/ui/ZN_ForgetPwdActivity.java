@@ -117,7 +117,7 @@ public class ZN_ForgetPwdActivity extends BaseMvpActivity<ZN_ForgetPwdContract.P
     @Override
     protected void initListener() {
         mBtnGetVerifyCode.setOnClickListener(view -> {
-            String phone = mEtPhone.getText().toString();
+            String phone = mEtPhone.getText().toString().replace(" ", "");
             // On failure the check has already shown its own tip dialog, so the click just stops.
             if (phoneInvalid(phone)) return;
             getPresenter().getVerifyCode(phone, codeType);
@@ -125,7 +125,7 @@ public class ZN_ForgetPwdActivity extends BaseMvpActivity<ZN_ForgetPwdContract.P
         // Checks run in order (phone, code, password, confirmation), and only the first failure is
         // shown.
         mBtnCommit.setOnClickListener(view -> {
-            String phone = mEtPhone.getText().toString();
+            String phone = mEtPhone.getText().toString().replace(" ", "");
             if (phoneInvalid(phone)) return;
             String verifyCode = mEtVerifyCode.getText().toString();
             if (verifyCodeInvalid(verifyCode)) return;
@@ -177,9 +177,9 @@ public class ZN_ForgetPwdActivity extends BaseMvpActivity<ZN_ForgetPwdContract.P
             showTipDialog(R.string.app_tip_input_phone);
             return true;
         }
-        // Spaces are ignored only for counting: "138 0013 8000" passes with 11 characters. The
-        // value sent on still contains them, and digits are not checked.
-        if (phone.replace(" ", "").length() != 11) {
+        // Callers strip spaces first, so "138 0013 8000" arrives as 11 digits; only exactly 11
+        // digits pass.
+        if (!phone.matches("\\d{11}")) {
             showTipDialog(R.string.app_tip_input_right_phone);
             return true;
         }
@@ -221,8 +221,8 @@ public class ZN_ForgetPwdActivity extends BaseMvpActivity<ZN_ForgetPwdContract.P
 
     @Override
     public void onUpdatePwdSuccess(String phone, String pwd) {
-        // Listeners get the current field text, not the phone and pwd passed in.
-        UserInfoObservable.getInstance().notifyUserInfoChange(mEtPhone.getText().toString(), mEtPwd.getText().toString());
+        // Listeners get the phone as sent, without spaces, and the current password field text.
+        UserInfoObservable.getInstance().notifyUserInfoChange(phone, mEtPwd.getText().toString());
         dismissProgress(dialog -> {
 
             // Stays empty for any flow other than forgot or change, so the dialog then has no
