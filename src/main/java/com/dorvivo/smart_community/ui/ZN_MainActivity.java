@@ -315,10 +315,11 @@ public class ZN_MainActivity extends BaseMvpActivity<ZN_MainContract.Ptr> implem
     @Override
     public void onGetBannerFailed(String failedMsg) {
         LogHelper.d("banner 获取失败");
-        // Uses znUser from initView, so the fallback shows banners cached when this screen was
-        // created.
-        if (znUser.currentHouse != null && znUser.currentHouse.bannerDatas != null) {
-            homeFragment.setBanner(znUser.currentHouse.bannerDatas);
+        // Reads the stored user again, so the fallback shows the last saved banners of the
+        // current house.
+        ZN_House house = ZN_Utils.getZNUser(ZNApplication.getApplication().phone).currentHouse;
+        if (house != null && house.bannerDatas != null) {
+            homeFragment.setBanner(house.bannerDatas);
         }
     }
 
