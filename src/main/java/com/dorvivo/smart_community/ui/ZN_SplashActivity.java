@@ -142,7 +142,11 @@ public class ZN_SplashActivity extends BaseActivity {
         HttpUtils.get(getAppUpdatePath(), new HttpUtils.ResponseListener() {
             @Override
             public void onResponse(String response) {
-                parseUpDateStr(response);
+                try {
+                    parseUpDateStr(response);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
