@@ -116,8 +116,8 @@ public class ZN_UserCenterActivity extends BaseMvpActivity<ZN_UserCenterContract
     }
 
     private boolean hasPermissionToDoNext() {
-        if (!hasPermission(Manifest.permission.CAMERA)) {
-            requestPermission(4, "需要相机权限才能使用此功能", Manifest.permission.CAMERA);
+        if (!hasPermission(Manifest.permission.RECORD_AUDIO)) {
+            requestPermission(4, "需要录音权限才能使用此功能", Manifest.permission.RECORD_AUDIO);
             return false;
         }
         return true;
