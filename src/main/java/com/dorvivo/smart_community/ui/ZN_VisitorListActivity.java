@@ -72,7 +72,14 @@ public class ZN_VisitorListActivity extends BaseMvpActivity<ZN_VisitorListContra
 
     @Override
     protected void initListener() {
-        smartRefreshLayout.setOnRefreshListener(refreshLayout -> loadPage(1));
+        smartRefreshLayout.setOnRefreshListener(refreshLayout -> {
+            // 仍有请求未返回时不重置页码，避免分页结果覆盖整个列表
+            if (loading) {
+                refreshLayout.finishRefresh(false);
+                return;
+            }
+            loadPage(1);
+        });
 
         // 滑到底部且还有未加载的记录时取下一页
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
