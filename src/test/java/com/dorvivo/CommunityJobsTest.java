@@ -198,7 +198,15 @@ public class CommunityJobsTest {
         idle(1);
         mic.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 1, 1, 0));
         until(() -> find("tv_result") != null && text("tv_result").contains("客厅灯"), 15);
+        View popup = mic;
+        while (!(popup instanceof com.dorvivo.voice.SpeechDialog)) popup = (View) popup.getParent();
         tap("cl_container");
+        // replies that arrive after the dialog was closed are dropped, not a crash
+        com.dorvivo.voice.SpeechDialog closed = (com.dorvivo.voice.SpeechDialog) popup;
+        closed.loadProgress("执行中···");
+        closed.onControlSuccess("已打开配网");
+        closed.onControlSceneSuccess(1, "回家", "已执行");
+        closed.onControlDeviceSuccess(1, "客厅灯", "已为您打开");
 
         File picture = new File(centre.getCacheDir(), "face.png");
         java.nio.file.Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});

@@ -153,6 +153,9 @@ public class SpeechDialog extends FullScreenPopupView {
     public void loadProgress(final String loadText) {
         // The timestamp is taken only when the dialog is actually shown on the UI thread.
         // dismissProgress measures against it.
+        if (uiHandler == null) {
+            return;
+        }
         uiHandler.post(() -> {
             UIProgressDialog progressDialog = getProgressDialog(loadText);
             progressDialog.show();
@@ -376,6 +379,9 @@ public class SpeechDialog extends FullScreenPopupView {
 
     public void onControlSuccess(String msg) {
         removeLoadingTimer();
+        if (uiHandler == null) {
+            return;
+        }
         uiHandler.post(() -> {
             SpannableString spannableString = new SpannableString(msg);
             spannableString.setSpan(new ForegroundColorSpan(Color.YELLOW), 0, msg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -385,6 +391,9 @@ public class SpeechDialog extends FullScreenPopupView {
 
     public void onControlSceneSuccess(int sceneId, String sceneName, String suffix) {
         removeLoadingTimer();
+        if (uiHandler == null) {
+            return;
+        }
         uiHandler.post(() -> {
             // Only the scene name is yellow; the suffix appended after it keeps the default color.
             SpannableStringBuilder builder = new SpannableStringBuilder(sceneName);
@@ -401,6 +410,9 @@ public class SpeechDialog extends FullScreenPopupView {
      */
     public synchronized void onControlDeviceSuccess(int deviceId, String deviceName, String targetVal) {
         removeLoadingTimer();
+        if (uiHandler == null) {
+            return;
+        }
         deviceNames.add(deviceName);
         uiHandler.postDelayed(() -> {
             StringBuilder stringBuilder = new StringBuilder();
