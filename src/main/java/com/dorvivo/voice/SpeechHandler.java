@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class SpeechHandler {
 
     /**
-     * Both lists are filled during a parse and cleared at the start of each parseSpeech call.
+     * Both fields are cleared at the start of each parseSpeech call; each localDeal call fills its own lists.
      */
     private List<SpeechControlCmd> multiControlDevices = new ArrayList<>();
     private List<SpeechControlCmd> unSupportControlDevices = new ArrayList<>();
@@ -63,7 +63,7 @@ public class SpeechHandler {
                             // passes the server's message to onFailed. onParseSuccess fires before
                             // the commands are executed.
                             if (code == 0) {
-                                JSONArray dataArray = rootObject.optJSONArray("data");
+                                JSONArray dataArray = rootObject.getJSONArray("data");
                                 if (speechParse != null) {
                                     speechParse.onParseSuccess(dataArray.toString());
                                 }
@@ -91,6 +91,8 @@ public class SpeechHandler {
      * @param speechParse 语音能力解析回调接口
      */
     private void localDeal(JSONArray dataArray, ISpeechParse speechParse) {
+        List<SpeechControlCmd> multiControlDevices = new ArrayList<>();
+        List<SpeechControlCmd> unSupportControlDevices = new ArrayList<>();
         int length = dataArray.length();
         // A single element may target either a device or a scene. With several elements, each must
         // name a device. The first element without a deviceId is run on its own and the loop
