@@ -377,6 +377,9 @@ public class SpeechStatusInfoHelper {
                 object.addProperty("fan_mode", "medium");
             } else if (fanLevel == 3) {
                 object.addProperty("fan_mode", "low");
+            } else {
+                notSupport(speechParse, "控制指令错误");
+                return null;
             }
             statusInfo.setDeviceStatus(object);
             return statusInfo;
