@@ -57,7 +57,7 @@ public class VoicePtr extends BasePresenter<VoiceContract.View> implements Voice
                         String msg = object.optString("message");
                         notifyUi(() -> getView().onParseData(msg));
                     } else {
-                        JSONArray json = object.optJSONArray("data");
+                        JSONArray json = object.getJSONArray("data");
                         // Commands run on the HTTP callback thread before the UI is updated. Only
                         // the View call is moved to the UI thread through notifyUi.
                         parseCmdToControl(json);
@@ -65,6 +65,7 @@ public class VoicePtr extends BasePresenter<VoiceContract.View> implements Voice
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyUi(() -> getView().onParseFailed(e.getMessage()));
                 }
             }
         });
