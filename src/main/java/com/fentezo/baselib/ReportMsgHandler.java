@@ -247,6 +247,9 @@ public class ReportMsgHandler {
         Zone zoneInDb = zoneDao.queryBuilder()
                 .where(ZoneDao.Properties.ZoneId.eq(zoneId))
                 .unique();
+        if (zoneInDb == null) {
+            return;
+        }
         zoneInDb.setDelay(zone.getDelay());
         zoneInDb.setZoneName(zone.getZoneName());
         // The sensor list in the message replaces the zone's sensors completely. Existing rows are
@@ -715,7 +718,9 @@ public class ReportMsgHandler {
         if (timerInstructList1 != null) {
             timerInstructDao.deleteInTx(timerInstructList1);
         }
-        timerInstructDao.insertOrReplaceInTx(timerInstructList);
+        if (timerInstructList != null) {
+            timerInstructDao.insertOrReplaceInTx(timerInstructList);
+        }
     }
 
     /**
