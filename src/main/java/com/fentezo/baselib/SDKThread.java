@@ -24,8 +24,8 @@ public class SDKThread {
         sHandlerThread = new HandlerThread(threadName);
         sHandlerThread.start();
         sHandler = new Handler(sHandlerThread.getLooper());
-        // This targets the main looper, not the SDK thread.
-        flushStackLocalLeaks(Looper.getMainLooper());
+        // This targets the SDK thread's looper.
+        flushStackLocalLeaks(sHandlerThread.getLooper());
     }
 
     public static synchronized void release() {
@@ -81,9 +81,9 @@ public class SDKThread {
                 Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                     @Override
                     public boolean queueIdle() {
-                        // The idle handler returns true, so it stays installed. Each time the main
+                        // The idle handler returns true, so it stays installed. Each time the
                         // queue goes idle, an empty message is queued 1000 ms later, so an idle
-                        // main looper wakes about once a second.
+                        // looper wakes about once a second.
                         handler.sendMessageDelayed(handler.obtainMessage(), 1000);
                         return true;
                     }
