@@ -138,9 +138,15 @@ public class Camera implements Parcelable {
         // Equality uses only type and cameraUid; name, room, gateway and credentials are ignored.
         if (obj instanceof Camera) {
             Camera camera = (Camera) obj;
-            return camera.getType() == this.type && camera.getCameraUid().equals(this.cameraUid);
+            return camera.getType() == this.type
+                    && (this.cameraUid == null ? camera.getCameraUid() == null : this.cameraUid.equals(camera.getCameraUid()));
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * type + (cameraUid == null ? 0 : cameraUid.hashCode());
     }
 
     public Long getAutoId() {
