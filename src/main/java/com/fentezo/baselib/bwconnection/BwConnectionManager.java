@@ -361,11 +361,18 @@ public class BwConnectionManager {
         }
         LogHelper.d("服务器连接成功 " + host + ":" + port);
         synchronized (this) {
+            if (manualClosed) {
+                link.close();
+                if (listener != null) {
+                    listener.onConnectFailed(new IOException(NO_NETWORK));
+                }
+                return;
+            }
             cancel(serverReconnectTask);
             serverReconnectTask = null;
             serverReconnectDelay = RECONNECT_MIN_DELAY;
+            serverLink = link;
         }
-        serverLink = link;
         link.start();
         if (!gwMode) {
             config.setCurrentConnectionIsServer(true);
@@ -740,13 +747,13 @@ public class BwConnectionManager {
                 }
             }, toGateway ? "bw_gw_reader" : "bw_server_reader");
             reader.setDaemon(true);
-            reader.start();
             heartbeatTask = scheduler.scheduleWithFixedDelay(new Runnable() {
                 @Override
                 public void run() {
                     heartbeat(Link.this);
                 }
             }, HEARTBEAT_INTERVAL, HEARTBEAT_INTERVAL, TimeUnit.MILLISECONDS);
+            reader.start();
         }
 
         private void read() {
