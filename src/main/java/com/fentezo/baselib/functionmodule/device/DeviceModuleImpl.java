@@ -742,7 +742,9 @@ public class DeviceModuleImpl extends BaseModule implements IDeviceModule {
                         deviceDao.insertOrReplaceInTx(devices);
                         // a device's device_list names the devices bound to it (as in device_edit)
                         for (JsonElement product : getArray(msg, "product_list")) {
-                            for (JsonElement device : product.getAsJsonObject().getAsJsonArray("device_list")) {
+                            JsonElement productDevices = product.getAsJsonObject().get("device_list");
+                            if (productDevices == null || !productDevices.isJsonArray()) continue;
+                            for (JsonElement device : productDevices.getAsJsonArray()) {
                                 JsonObject item = device.getAsJsonObject();
                                 if (!item.has("device_list")) continue;
                                 IDBindDao idBindDao = daoSession.getIDBindDao();
