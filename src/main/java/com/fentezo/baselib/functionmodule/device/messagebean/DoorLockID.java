@@ -94,6 +94,10 @@ public class DoorLockID implements Serializable, Comparable<DoorLockID> {
 
     @Override
     public int compareTo(DoorLockID o) {
+        int c = Integer.compare(deviceId, o.deviceId);
+        if (c != 0) return c;
+        c = Integer.compare(pwdType == null ? -1 : pwdType.ordinal(), o.pwdType == null ? -1 : o.pwdType.ordinal());
+        if (c != 0) return c;
         return Integer.compare(doorLockId, o.doorLockId);
     }
 
