@@ -80,25 +80,40 @@ public class DbManager {
      */
     private void doDataMove(Context context) {
         LogHelper.d("发现3.0数据库，进行数据库迁移");
-        SQLiteDatabase database30 = context.openOrCreateDatabase("smartLifev30", Context.MODE_PRIVATE, null);
-        String tableQuerySql = "select name from sqlite_master where type='table'";
-        Cursor tableCursor = database30.rawQuery(tableQuerySql, null);
-        while (tableCursor.moveToNext()) {
-            String tableName = tableCursor.getString(0);
-            if (tableName.equals("tb_gateway")) {
-                moveGatewayToNewDb(database30);
-            } else if (tableName.equals("tb_ip_camera")) {
-                moveCameraToNewDb(database30);
+        SQLiteDatabase database30 = null;
+        Cursor tableCursor = null;
+        boolean moved = false;
+        try {
+            database30 = context.openOrCreateDatabase("smartLifev30", Context.MODE_PRIVATE, null);
+            String tableQuerySql = "select name from sqlite_master where type='table'";
+            tableCursor = database30.rawQuery(tableQuerySql, null);
+            while (tableCursor.moveToNext()) {
+                String tableName = tableCursor.getString(0);
+                if (tableName.equals("tb_gateway")) {
+                    moveGatewayToNewDb(database30);
+                } else if (tableName.equals("tb_ip_camera")) {
+                    moveCameraToNewDb(database30);
+                }
+            }
+            moved = true;
+        } catch (RuntimeException e) {
+            LogHelper.d("3.0数据库迁移失败: " + e);
+        } finally {
+            if (tableCursor != null) {
+                tableCursor.close();
+            }
+            if (database30 != null) {
+                database30.close();
             }
         }
-        tableCursor.close();
-        database30.close();
-        boolean result = context.deleteDatabase("smartLifev30");
-        if (result) {
-            LogHelper.d("3.0数据库迁移完成（旧版已清除）,当前是3.2的数据库");
-        } else {
-            LogHelper.d("3.0数据库迁移完成,当前是3.2的数据库");
+        if (moved) {
+            boolean result = context.deleteDatabase("smartLifev30");
+            if (result) {
+                LogHelper.d("3.0数据库迁移完成（旧版已清除）,当前是3.2的数据库");
+            } else {
+                LogHelper.d("3.0数据库迁移完成,当前是3.2的数据库");
 
+            }
         }
         // This code runs on the thread being quit. quit lets its looper stop once this single task
         // returns.
@@ -202,7 +217,7 @@ public class DbManager {
      * Returns the cached handle for dbName when there is one. Otherwise it opens the file once and
      * caches it until releaseDb.
      */
-    public SQLiteDatabase getDatabase(String dbName) {
+    public synchronized SQLiteDatabase getDatabase(String dbName) {
         SQLiteDatabase db = databaseMap.get(dbName);
         if (db == null) {
             DbOpenHelper dbOpenHelper = new DbOpenHelper(application, dbName);
