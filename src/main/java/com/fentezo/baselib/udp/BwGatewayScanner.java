@@ -59,13 +59,15 @@ public class BwGatewayScanner {
                     }
                     Gateway gateway = parseToGateway(recItem.substring(4));
                     if(gateway == null){
-                        // An item that fails to parse ends processing of this datagram. Later
-                        // items in it are not read.
-                        return;
+                        // An item that fails to parse is skipped. Later items in this datagram
+                        // are still read.
+                        continue;
                     }
                     // Each reply is appended, so a gateway that answers several broadcasts is
                     // listed more than once.
-                    scannedGateway.add(gateway);
+                    synchronized (BwGatewayScanner.class) {
+                        scannedGateway.add(gateway);
+                    }
                     if (scanCallBack != null) {
                         scanCallBack.onScanGateway(gateway);
                     }
@@ -76,11 +78,12 @@ public class BwGatewayScanner {
         String address = SPUtils.getSp("server_info").getString("scan_address", ADDRESS);
         UDPHelper.getInstance().sendData(address, SEND_PORT, REC_PORT, boardcastData, spaceTime);
 
-        // The timer is reused while a previous one is still pending. stopScan cancels it and sets
-        // it to null.
-        if (timer == null) {
-            timer = new Timer();
+        // A timer still pending from a previous scan is cancelled and replaced. stopScan cancels it
+        // and sets it to null.
+        if (timer != null) {
+            timer.cancel();
         }
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
