@@ -1068,7 +1068,7 @@ public class ICVSSUserModule extends BaseModule implements ICVSSListener {
             return;
         }
         String uid = receive.optString("uid");
-        if (uid != null) {
+        if (!TextUtils.isEmpty(uid)) {
             DaoSession session = getDaoSession(null);
             if (session != null) {
                 CameraDao cameraDao = session.getCameraDao();
