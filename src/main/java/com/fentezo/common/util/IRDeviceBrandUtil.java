@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * device attributes.
  */
 public class IRDeviceBrandUtil {
-    private static IRDeviceBrandUtil instance;
+    private static volatile IRDeviceBrandUtil instance;
     private Context context;
     private ArrayList<BrandType> listBrandType = new ArrayList<>();
 
@@ -57,20 +57,20 @@ public class IRDeviceBrandUtil {
      * @return 产品相对应品牌信息列表
      */
     public ArrayList<BrandType.Brand> getBrandList(String typeName) {
-        // listBrandType starts empty and this class never sets it to null, so it holds data only
-        // after getBrandTypeList or setListBrandType has run. An empty list gives null.
-        if (listBrandType == null) {
-            listBrandType = getBrandTypeList();
+        // listBrandType starts empty and this class never sets it to null, so an empty list is
+        // filled from the asset by getBrandTypeList before searching.
+        if (listBrandType.isEmpty()) {
+            getBrandTypeList();
         }
         for (BrandType brandType : listBrandType) {
-            // The first entry with a null or empty brand list ends the search with null, even if a
-            // later entry would match.
+            // Entries with a null or empty brand list are skipped, so a later entry can still
+            // match.
             if (brandType.brandList != null && !brandType.brandList.isEmpty()) {
                 if (brandType.typeName.equals(typeName)) {
                     return brandType.brandList;
                 }
             } else {
-                return null;
+                continue;
             }
         }
         return null;
@@ -81,8 +81,8 @@ public class IRDeviceBrandUtil {
      * @return 产品相对应品牌信息列表
      */
     public ArrayList<BrandType.Brand> getBrandList(int typeId) {
-        if (listBrandType == null) {
-            listBrandType = getBrandTypeList();
+        if (listBrandType.isEmpty()) {
+            getBrandTypeList();
         }
         // Same search as the name overload, matching typeId instead.
         for (BrandType brandType : listBrandType) {
@@ -91,7 +91,7 @@ public class IRDeviceBrandUtil {
                     return brandType.brandList;
                 }
             } else {
-                return null;
+                continue;
             }
         }
         return null;
@@ -210,9 +210,8 @@ public class IRDeviceBrandUtil {
      * @return AP4S 接受属性
      */
     public String getDeviceAttrByIRTypeName(String typeName) {
-        // CUSTOM has no case here, so it throws like an unknown name, while
-        // getDeviceAttrByIRTypeId maps CUSTOM_ID. The exception is a NullPointerException even for
-        // a non-null name.
+        // CUSTOM maps to the same attribute as CUSTOM_ID in getDeviceAttrByIRTypeId. An unknown
+        // name throws a NullPointerException, even for a non-null name.
         switch (typeName) {
             case IRDeviceTypeConstant.AIR_CONDITIONER:
                 return "UnitAC";//空调
@@ -240,6 +239,8 @@ public class IRDeviceBrandUtil {
                 return "sweeper";
             case IRDeviceTypeConstant.CAMETA:
                 return "SLRCamera";
+            case IRDeviceTypeConstant.CUSTOM:
+                return "CustomDev";
             default:
                 throw new NullPointerException("设备类型（空调/电视/机顶盒/音响 等等）typeName 不能为 null !!!");
         }
