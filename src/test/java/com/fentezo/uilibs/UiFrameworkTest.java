@@ -74,6 +74,8 @@ public class UiFrameworkTest {
 
         void startTimer() { addTimer(); }
 
+        void stopTimer() { removeTimerDismissProgress(null); }
+
         void askCamera() { requestPermission(7, "扫码需要相机", android.Manifest.permission.CAMERA); }
 
         @Override
@@ -108,6 +110,17 @@ public class UiFrameworkTest {
         c.pause().stop().destroy();
         assertTrue(a.calls.contains("release"));
         assertNotSame(a, ActivityManager.getInstance().getCurrentActivity());
+    }
+
+    @Test
+    public void aReplyAfterTheScreenClosedIsDropped() {
+        ActivityController<ProbeActivity> c = Robolectric.buildActivity(ProbeActivity.class).setup();
+        ProbeActivity a = c.get();
+        a.startTimer();
+        c.pause().stop().destroy();
+        a.stopTimer(); // a request's answer arrives after the user left
+        ShadowLooper.idleMainLooper();
+        assertTrue(a.isDestroyed());
     }
 
     @Test

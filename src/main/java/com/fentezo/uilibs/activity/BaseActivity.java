@@ -400,18 +400,24 @@ public abstract class BaseActivity extends BaseReportActivity implements EasyPer
      * 取消默认的超时计时
      */
     protected void removeTimer() {
-        uiHandler.removeCallbacks(timeoutRunnable);
+        if (uiHandler != null) {
+            uiHandler.removeCallbacks(timeoutRunnable);
+        }
     }
 
     protected void removeTimer(Runnable runnable) {
-        uiHandler.removeCallbacks(runnable);
+        if (uiHandler != null) {
+            uiHandler.removeCallbacks(runnable);
+        }
     }
 
     /**
      * 取消超时计时并关闭进度
      */
     protected void removeTimerDismissProgress(DialogInterface.OnDismissListener dismissListener) {
-        uiHandler.removeCallbacks(timeoutRunnable);
+        if (uiHandler != null) {
+            uiHandler.removeCallbacks(timeoutRunnable);
+        }
         dismissProgress(dismissListener);
     }
 
