@@ -383,10 +383,16 @@ public class ProductJobsTest {
         android.content.Intent ring = org.robolectric.Shadows.shadowOf(eye).getNextStartedActivity(); // by action: resolved as Android would
         String screen = eye.getPackageManager().resolveActivity(ring, 0).activityInfo.name;
         assertEquals("com.dorvivo.product.cateye.control.InCallActivity", screen);
+        assertNull(org.robolectric.Shadows.shadowOf(eye).getNextStartedActivity()); // one ring opens one call screen
         Activity in = org.robolectric.Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), ring).setup().get();
         Jobs.until(() -> "门口猫眼".equals(text(in, R.id.tv_cat_eye_name)), 5);
         in.findViewById(R.id.btn_answer).performClick();
         assertEquals("VideoCallActivity", Jobs.next(in, 5).getClass().getSimpleName());
+        // the cat eye rings again later: the call screen opens again, once
+        com.eques.icvss.api.ICVSSInstanceCreator.current().ring(com.eques.icvss.api.ICVSSUserInstance.DEVICE_BID);
+        Jobs.idle(0.5);
+        assertNotNull(org.robolectric.Shadows.shadowOf(eye).getNextStartedActivity());
+        assertNull(org.robolectric.Shadows.shadowOf(eye).getNextStartedActivity());
     }
 
     /** An R700 cat eye: its body-detection and display settings, kept by the cat eye. */

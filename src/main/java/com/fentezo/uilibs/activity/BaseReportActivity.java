@@ -319,9 +319,15 @@ public abstract class BaseReportActivity extends BaseLanguageActivity {
         try {
             JSONObject message = new JSONObject(data);
             JSONObject device = message.optJSONObject("device");
+            if (device == null) {
+                return;
+            }
             int deviceId = device.optInt("device_id");
             int DLId = device.optInt("DL_id");
             int type = device.optInt("type");
+            if (BwSDK.getDeviceModule().queryDevice(deviceId) == null) {
+                return;
+            }
             String devName = BwSDK.getDeviceModule().queryDevice(deviceId).getDeviceName();
             String typeStr = "";
             //未知类型时默认密码
@@ -569,13 +575,13 @@ public abstract class BaseReportActivity extends BaseLanguageActivity {
      * 猫眼门铃响回调
      */
     protected void onCatEyeDoorbellRing(String cateyeName, String sessionId) {
-        // Implicit action intent. It is started from whatever activity is on top, so the call
-        // screen opens over the current screen even when this instance is not on top.
+        // Implicit action intent. Every live instance hears the ring; only the one on top starts
+        // the call screen, so it opens once, over the current screen.
         Intent intent = new Intent("com.smartlifev30.cateye.intent.incall");
         intent.putExtra("uid", cateyeName);
         intent.putExtra("sessionId", sessionId);
         Activity topActivity = ActivityManager.getInstance().getCurrentActivity();
-        if (topActivity != null) {
+        if (topActivity == this) {
             topActivity.startActivity(intent);
         }
     }
@@ -782,6 +788,7 @@ public abstract class BaseReportActivity extends BaseLanguageActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                tipDialog.dismiss();
                 toGatewayList();
             }
         });
