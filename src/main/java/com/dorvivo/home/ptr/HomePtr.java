@@ -102,7 +102,7 @@ public class HomePtr extends BasePresenter<HomeContract.View> implements HomeCon
     }
 
     /**
-     * 第一次加载数据时才开始监听上报（页面基类会多建一个不用的逻辑层实例，它不应收到上报）
+     * 第一次加载数据时才开始监听上报
      */
     private synchronized void ensureReportListener() {
         if (!reportListening) {
