@@ -64,12 +64,19 @@ public class PermissionFragment extends Fragment implements EasyPermissions.Perm
         // returning from settings reaches onActivityResult and then afterAppSetting with the same
         // code.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            String deniedPerm = perms.get(0);
+            for (String perm : perms) {
+                if (EasyPermissions.permissionPermanentlyDenied(this, perm)) {
+                    deniedPerm = perm;
+                    break;
+                }
+            }
             new AppSettingsDialog.Builder(this)
                     .setNegativeButton("取消")
                     .setPositiveButton("去设置")
                     .setTitle("权限申请")
                     .setRequestCode(requestCode)
-                    .setRationale(String.format("在设置-应用-%1$s-权限中开启%2$s，以正常使用APP的功能。", getString(R.string.app_name), getPermissionName(perms.get(0))))
+                    .setRationale(String.format("在设置-应用-%1$s-权限中开启%2$s，以正常使用APP的功能。", getString(R.string.app_name), getPermissionName(deniedPerm)))
                     .build()
                     .show();
         } else {
