@@ -68,10 +68,13 @@ public class DeviceCmdParser {
     }
 
     /**
-     * cmd must be non-null here, because unlike the other parsers it is read without a null check.
+     * A null cmd returns def, as in the other parsers.
      * An unrecognised deviceAttr returns def.
      */
     private static String parseAdjustableLightStatus(String deviceAttr, JsonObject cmd, String def) {
+        if (null == cmd) {
+            return def;
+        }
         if ("DimmableLDriver".equals(deviceAttr)) {
             JsonElement stateEm = cmd.get("state");
             if (stateEm == null) {
@@ -739,13 +742,12 @@ public class DeviceCmdParser {
             return def;
         }
 
-        // resultStr takes precedence. Otherwise the common parser runs with a null default, so
-        // this method can return null even when def is non-null.
+        // resultStr takes precedence. Otherwise the common parser runs with def as its default.
         JsonElement nameEm = cmd.get("resultStr");
         if (nameEm != null) {
             return nameEm.getAsString();
         } else {
-            return parseCommonCmdStatus(cmd, null);
+            return parseCommonCmdStatus(cmd, def);
         }
 
     }
@@ -755,13 +757,12 @@ public class DeviceCmdParser {
             return def;
         }
 
-        // Same rule as the overload above: resultStr first, then the common parser with a null
-        // default rather than def.
+        // Same rule as the overload above: resultStr first, then the common parser with def.
         JsonElement nameEm = cmd.get("resultStr");
         if (nameEm != null) {
             return nameEm.getAsString();
         }else{
-            return parseCommonCmdStatus(cmd, null);
+            return parseCommonCmdStatus(cmd, def);
         }
 
     }
