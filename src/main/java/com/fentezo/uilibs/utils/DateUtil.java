@@ -103,6 +103,7 @@ public class DateUtil {
         long min = ((between / (60 * 1000)) - day * 24 * 60 - hour * 60);
         long s = (between / 1000 - day * 24 * 60 * 60 - hour * 60 * 60
                 - min * 60);
+        hour += day * 24;
         StringBuilder sb = new StringBuilder();
         if (hour > 0) {
             sb.append(hour < 10 ? "0" + hour : hour).append(":");
