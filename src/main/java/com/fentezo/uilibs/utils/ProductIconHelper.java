@@ -159,8 +159,9 @@ public class ProductIconHelper {
      * 获取安防设备的图标
      */
     private static int getSecurityIcon(String deviceAttr) {
-        // deviceAttr must not be null, since a switch on a null String throws
+        // A null deviceAttr returns 0 before the switch, since a switch on a null String throws
         // NullPointerException. Unlisted attributes return 0.
+        if (deviceAttr == null) return 0;
         switch (deviceAttr) {
             case "DangerBtn"://紧急按钮
                 return R.drawable.product_icon_danger_button;
@@ -187,8 +188,9 @@ public class ProductIconHelper {
      */
     private static int getChildDeviceIcon(String deviceAttr) {
         int iconRes;
-        // The same null rule applies as in getSecurityIcon. Unlike that method, unknown attributes
-        // fall back to the custom-device icon instead of 0.
+        // Null is handled before the switch, as in getSecurityIcon. Unlike that method, null and
+        // unknown attributes fall back to the custom-device icon instead of 0.
+        if (deviceAttr == null) return R.drawable.product_icon_child_custom;
         switch (deviceAttr) {
             case "CentralAC"://中央空调
             case "UnitAC"://空调机
