@@ -251,9 +251,12 @@ public class ArcView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Measure-spec modes are ignored. The side is the smaller of the two offered sizes, and
-        // the height may then be clipped below.
-        int size = Math.min(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
+        // The side is the smaller of the two offered sizes; an unspecified height falls back to
+        // the width. The height may then be clipped below.
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int heightSize = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                ? widthSize : MeasureSpec.getSize(heightMeasureSpec);
+        int size = Math.min(widthSize, heightSize);
 
         //中心点
         centerX = size / 2;
@@ -359,7 +362,8 @@ public class ArcView extends View {
 
         //绘制起点
         String text = startNumber + "";
-        canvas.drawText(text, (float) centerX, y, paintText);
+        textX = paintText.measureText(text);
+        canvas.drawText(text, centerX - textX / 2, y, paintText);
         //绘制中间的刻度
         for (int i = 1; i <= count; i++) {
             canvas.rotate((float) singDeg, centerX, centerY);
@@ -632,8 +636,9 @@ public class ArcView extends View {
      */
     public void setSelectNumber(int selectNumber) {
         int interval = selectNumber - startNumber;
-        // This uses singDeg from the last measure pass and truncates the angle to whole degrees.
-        currentSweepAngle = (int) (singDeg * interval);
+        // The step angle is taken from the current range, so this works before the first measure
+        // pass. The angle is truncated to whole degrees.
+        currentSweepAngle = (int) (1.f * sweepAngle / (endNumber - startNumber) * interval);
 
         this.selectNumber = selectNumber;
         postInvalidate();
@@ -655,6 +660,8 @@ public class ArcView extends View {
         this.startNumber = min;
         this.endNumber = max;
         this.numberInterVal = numberInterVal;
+        count = endNumber - startNumber;
+        singDeg = 1.f * sweepAngle / count;
         postInvalidate();
     }
 
