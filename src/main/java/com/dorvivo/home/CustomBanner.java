@@ -149,9 +149,9 @@ public class CustomBanner extends ConstraintLayout {
             return;
         }
         JsonElement temp = status.get("temp");
-        setEnvironmentVal(mTvTemp, "室内温度:", temp == null ? -100000 : temp.getAsInt(), "℃");
+        setEnvironmentVal(mTvTemp, "室内温度:", temp == null || temp.isJsonNull() ? -100000 : temp.getAsInt(), "℃");
         JsonElement hum = status.get("hum");
-        setEnvironmentVal(mTvHum, "室内湿度:", hum == null ? -100000 : hum.getAsInt(), "%");
+        setEnvironmentVal(mTvHum, "室内湿度:", hum == null || hum.isJsonNull() ? -100000 : hum.getAsInt(), "%");
         bindDeviceId = deviceId;
         mGpEnvironment.setVisibility(VISIBLE);
     }

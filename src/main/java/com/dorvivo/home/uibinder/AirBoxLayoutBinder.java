@@ -78,7 +78,7 @@ public class AirBoxLayoutBinder extends HomeDeviceLayoutBinder {
      * element shows the unknown text in black. A non-numeric element makes getAsInt throw.
      */
     private void setVal(TextView tv, JsonElement ele, float factor, String format, String unit, int tagType) {
-        if (ele == null) {
+        if (ele == null || ele.isJsonNull()) {
             tv.setTextColor(Color.BLACK);
             tv.setText(R.string.unknown);
         } else {

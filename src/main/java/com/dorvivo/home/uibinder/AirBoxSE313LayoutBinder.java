@@ -80,7 +80,7 @@ public class AirBoxSE313LayoutBinder extends HomeDeviceLayoutBinder{
      * is missing.
      */
     private void setVal(TextView tv, JsonElement ele, float factor, String format, String unit, int tagType) {
-        if (ele == null) {
+        if (ele == null || ele.isJsonNull()) {
             tv.setTextColor(Color.BLACK);
             tv.setText(R.string.unknown);
         } else {
