@@ -231,14 +231,13 @@ public class FreshAir332Activity extends BaseMvpActivity<FreshAirContract.Ptr> i
                 // Reports for other devices are ignored. A report without device_id reads as 0 and
                 // matches only when deviceId is 0.
                 if (this.deviceId != deviceId) return;
-                JSONObject deviceStatus = jsonDevice.optJSONObject("device_status");
+                final JSONObject deviceStatus = jsonDevice.optJSONObject("device_status");
                 if (deviceStatus == null) return;
-                parseStatus(deviceStatus);
-                // parseStatus updates fields on the calling thread; view changes are posted to the
-                // UI thread.
+                // Fields are parsed and the views updated on the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        parseStatus(deviceStatus);
                         refreshUi();
                     }
                 });

@@ -304,14 +304,14 @@ public class FreshAirActivity extends BaseMvpActivity<FreshAirContract.Ptr> impl
                 if (jsonDevice == null) return;
                 int deviceId = jsonDevice.optInt("device_id");
                 if (this.deviceId != deviceId) return;
-                JSONObject deviceStatus = jsonDevice.optJSONObject("device_status");
+                final JSONObject deviceStatus = jsonDevice.optJSONObject("device_status");
                 if (deviceStatus == null) return;
-                parseStatus(deviceStatus);
-                // The report callback may run off the main thread. View updates are posted to the
-                // UI thread, while the fields have already been set by parseStatus.
+                // The report callback may run off the main thread. Fields are parsed and the views
+                // updated on the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        parseStatus(deviceStatus);
                         refreshUi();
                     }
                 });

@@ -469,16 +469,15 @@ public class ACExtControlActivityNew extends BaseMvpActivity<ACExtControlContrac
                 if (this.deviceId != deviceId) {
                     return;
                 }
-                JSONObject deviceStatus = device.optJSONObject("device_status");
+                final JSONObject deviceStatus = device.optJSONObject("device_status");
                 if (deviceStatus == null) {
                     return;
                 }
-                parseStatus(deviceStatus);
-                // refreshUi touches views, so it is posted with runOnUiThread. The fields are
-                // updated on the calling thread before that.
+                // Status is parsed and the view updated together on the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        parseStatus(deviceStatus);
                         refreshUi();
                     }
                 });
