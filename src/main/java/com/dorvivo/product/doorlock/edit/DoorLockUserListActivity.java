@@ -407,26 +407,27 @@ public class DoorLockUserListActivity extends BaseMvpActivity<DoorLockQueryContr
                 }
                 int id = devJson.optInt("DL_id");
                 String name = devJson.optString("name", "");
-                int type = devJson.optInt("type");
-                List<DoorLockID> idList = map.get(type);
-                if (idList != null) {
-                    // The entry to drop is found by DoorLockID.equals against this probe, not by
-                    // reference. If no element matches, nothing is removed, but the groups are
-                    // still rebuilt.
-                    DoorLockID dummy = new DoorLockID();
-                    dummy.setDeviceId(deviceId);
-                    dummy.setName(name);
-                    dummy.setDoorLockId(id);
-                    dummy.setUserPermissionType(DoorLockID.getDLUserType(id));
-                    dummy.setPwdType(DoorLockID.getDlPwdType(type));
-                    idList.remove(dummy);
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
+                final int type = devJson.optInt("type");
+                // The entry to drop is found by DoorLockID.equals against this probe, not by
+                // reference. If no element matches, nothing is removed, but the groups are
+                // still rebuilt.
+                final DoorLockID dummy = new DoorLockID();
+                dummy.setDeviceId(deviceId);
+                dummy.setName(name);
+                dummy.setDoorLockId(id);
+                dummy.setUserPermissionType(DoorLockID.getDLUserType(id));
+                dummy.setPwdType(DoorLockID.getDlPwdType(type));
+                // The map and refreshData are both touched on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        List<DoorLockID> idList = map.get(type);
+                        if (idList != null) {
+                            idList.remove(dummy);
                             refreshData();
                         }
-                    });
-                }
+                    }
+                });
 
             } catch (JSONException e) {
                 e.printStackTrace();
