@@ -140,7 +140,7 @@ public class AboutPtr extends BasePresenter<AboutContract.View> implements About
     }
 
     /**
-     * 升级接口内容：{"versionCode":..,"versionName":..,"url":..,"md5":..,"content":..}；解析不了按已是最新处理
+     * 升级接口内容：{"versionCode":..,"versionName":..,"url":..,"md5":..,"content":..}；解析不了按检查失败处理
      */
     private void parseVersion(String resp, int currentCode) {
         try {
@@ -157,7 +157,7 @@ public class AboutPtr extends BasePresenter<AboutContract.View> implements About
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            notifyUi(() -> getView().onAppIsNewest());
+            notifyUi(() -> getView().onCheckFailed());
         }
     }
 
