@@ -336,7 +336,7 @@ public class ZNGatewayListPtr extends BasePresenter<ZNGatewayListContract.View> 
      */
     private void toLoginGwInLan(Gateway gateway) {
         if (TextUtils.isEmpty(config.getUserPwd())) {
-            getView().onLoginGatewayFailed("局域网登录只支持密码登录用户，请返回登录页，通过密码登录！");
+            notifyUi(() -> getView().onLoginGatewayFailed("局域网登录只支持密码登录用户，请返回登录页，通过密码登录！"));
             return;
         }
         BwSDK.getGatewayModule().loginGatewayByPwd(config.getUserPwd(), gateway.getMac(), new IGatewayLoginListener() {

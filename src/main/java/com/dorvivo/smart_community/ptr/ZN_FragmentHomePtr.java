@@ -120,7 +120,7 @@ public class ZN_FragmentHomePtr extends BasePresenter<ZN_FragmentHomeContract.Vi
     private void toLoginGwInLan(Gateway gateway) {
         //局域网用密码登录网关
         if (TextUtils.isEmpty(config.getUserPwd())) {
-            getView().onLoginGatewayFailed("局域网登录只支持密码登录用户，请返回登录页，通过密码登录！");
+            notifyUi(() -> getView().onLoginGatewayFailed("局域网登录只支持密码登录用户，请返回登录页，通过密码登录！"));
             return;
         }
         BwSDK.getGatewayModule().loginGatewayByPwd(config.getUserPwd(), gateway.getMac(), new IGatewayLoginListener() {
