@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.fentezo.baselib.Config;
@@ -406,9 +407,12 @@ public class ZN_GatewayListActivity extends BaseMvpActivity<ZN_GatewayListContra
      * 获取网关列表成功
      */
     public void getGatewayListSuccess(List<Gateway> gateways) {
-        // Each completed merge queues another full reload 10 seconds later. refreshGatewayList and
-        // onPause remove the pending one, so at most one stays queued.
-        uiHandler.postDelayed(autoRefreshGwList, 10 * 1000);
+        // Each completed merge while the screen is started replaces the queued reload with one 10
+        // seconds later, so at most one stays queued and a stopped screen stops polling.
+        uiHandler.removeCallbacks(autoRefreshGwList);
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            uiHandler.postDelayed(autoRefreshGwList, 10 * 1000);
+        }
 
         if (isFirstInit) {
             dismissProgress(null);
