@@ -97,17 +97,16 @@ public class ZN_RegisterActivity extends BaseMvpActivity<ZN_RegisterContract.Ptr
     protected void initListener() {
         // 获取验证码
         mBtnGetVerifyCode.setOnClickListener(v -> {
-            String phone = mEtPhone.getText().toString();
+            String phone = mEtPhone.getText().toString().replace(" ", "");
             if (phoneInvalid(phone)) {
                 return;
             }
 
-            // The phone is passed as typed; spaces are ignored only by the length check.
             getPresenter().getVerifyCode(phone, code);
         });
         //注册
         mBtnCommit.setOnClickListener(v -> {
-            String phone = mEtPhone.getText().toString();
+            String phone = mEtPhone.getText().toString().replace(" ", "");
             if (phoneInvalid(phone)) {
                 return;
             }
@@ -172,8 +171,9 @@ public class ZN_RegisterActivity extends BaseMvpActivity<ZN_RegisterContract.Ptr
             return true;
         }
 
-        // Only spaces are removed before counting, e.g. "123 4567 8901" counts as 11 and passes.
-        if (phone.replace(" ", "").length() != 11) {
+        // Callers strip spaces first, so "123 4567 8901" arrives as 11 digits; only exactly 11
+        // digits pass.
+        if (!phone.matches("\\d{11}")) {
             showTipDialog(R.string.app_tip_input_right_phone);
             return true;
         }
@@ -223,7 +223,7 @@ public class ZN_RegisterActivity extends BaseMvpActivity<ZN_RegisterContract.Ptr
     public void onRegisterSuccess() {
         //通知用户信息变化
         UserInfoObservable.getInstance().notifyUserInfoChange(
-                mEtPhone.getText().toString(), mEtPwd.getText().toString());
+                mEtPhone.getText().toString().replace(" ", ""), mEtPwd.getText().toString());
         // Observers have already been notified with the field contents at success time. The screen
         // finishes only after the user confirms the success dialog.
         dismissProgress(dialog -> {
