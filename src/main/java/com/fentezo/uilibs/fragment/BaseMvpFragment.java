@@ -53,12 +53,14 @@ public abstract class BaseMvpFragment<P extends IPresenter> extends BaseFragment
     }
 
     protected void removeTimer() {
-        uiHandler.removeCallbacks(timeoutRunnable);
+        if (uiHandler != null) {
+            uiHandler.removeCallbacks(timeoutRunnable);
+        }
     }
 
     protected void removeTimerDismissProgress(DialogInterface.OnDismissListener dismissListener) {
         dismissProgress(dismissListener);
-        uiHandler.removeCallbacks(timeoutRunnable);
+        removeTimer();
     }
 
     protected void addTimer(int durationMillis, final Runnable runnable) {
@@ -66,7 +68,9 @@ public abstract class BaseMvpFragment<P extends IPresenter> extends BaseFragment
     }
 
     protected void removeTimer(final Runnable runnable) {
-        uiHandler.removeCallbacks(runnable);
+        if (uiHandler != null) {
+            uiHandler.removeCallbacks(runnable);
+        }
     }
 
     private Runnable timeoutRunnable = new Runnable() {
