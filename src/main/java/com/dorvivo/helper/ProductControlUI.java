@@ -126,8 +126,6 @@ public class ProductControlUI {
                 toCls = IRAirConditionControlActivity.class;
                 break;
             }
-            // The IR and Data Transport helpers switch on devAttr, so devAttr must not be null
-            // here. A switch on a null String throws NullPointerException.
             case "IR":
                 toCls = findIRControlCls(devAttr);
                 break;
@@ -179,9 +177,10 @@ public class ProductControlUI {
 
 
     /**
-     * Unknown attributes return null. A null devAttr throws.
+     * Unknown and null attributes return null.
      */
     private static Class<?> findDTControlCls(String devAttr) {
+        if (devAttr == null) return null;
         switch (devAttr) {
             case "CentralAC":
             case "UnitAC":
@@ -195,10 +194,10 @@ public class ProductControlUI {
     }
 
     /**
-     * TVBox shares the television screen. Unknown attributes return null, and a null devAttr
-     * throws.
+     * TVBox shares the television screen. Unknown and null attributes return null.
      */
     private static Class<?> findIRControlCls(String devAttr) {
+        if (devAttr == null) return null;
         switch (devAttr) {
             case "CentralAC":
             case "UnitAC":

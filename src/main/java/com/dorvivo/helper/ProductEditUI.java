@@ -139,10 +139,11 @@ class ProductEditUI {
 
 
     /**
-     * The parent attribute "Data Transport" opens the child list. Unknown attributes return null,
-     * and a null devAttr throws.
+     * The parent attribute "Data Transport" opens the child list. Unknown and null attributes
+     * return null.
      */
     private static Class findDTEditCls(String devAttr) {
+        if (devAttr == null) return null;
         switch (devAttr) {
             case "Data Transport":
                 return DeviceEditMulChildActivity.class;
@@ -158,10 +159,10 @@ class ProductEditUI {
     }
 
     /**
-     * The parent attribute "IR" opens the child list. Unknown attributes return null, and a null
-     * devAttr throws.
+     * The parent attribute "IR" opens the child list. Unknown and null attributes return null.
      */
     private static Class findIREditCls(String devAttr) {
+        if (devAttr == null) return null;
         switch (devAttr) {
             case "IR":
                 return DeviceEditMulChildActivity.class;
@@ -230,9 +231,7 @@ class ProductEditUI {
             case 14:
                 return findIREditCls(device.getDeviceAttr());
             default:
-                String deviceAttr = device.getDeviceAttr();
-                // deviceAttr must be non-null here, since equals is called on it.
-                if (deviceAttr.equals("CustomDev")) return IRCustomEditActivity.class;
+                if ("CustomDev".equals(device.getDeviceAttr())) return IRCustomEditActivity.class;
                 return null;
         }
     }
