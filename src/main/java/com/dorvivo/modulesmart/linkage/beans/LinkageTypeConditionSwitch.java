@@ -111,12 +111,11 @@ public class LinkageTypeConditionSwitch extends LinkageBinder {
     }
 
     /**
-     * deviceAttr must be non-null, because a switch on a null String throws. Unlisted attributes
-     * fall back to the alarm/normal pair.
+     * Null and unlisted attributes fall back to the alarm/normal pair.
      */
     private String getSensorDesc(String deviceAttr, boolean isOn) {
         int iDeviceAttr = -1;
-        switch (deviceAttr) {
+        switch (deviceAttr == null ? "" : deviceAttr) {
             case "CurtainS":
                 iDeviceAttr = 0;
                 break;

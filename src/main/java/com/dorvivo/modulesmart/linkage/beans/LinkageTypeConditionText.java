@@ -98,12 +98,12 @@ public class LinkageTypeConditionText extends LinkageBinder {
     }
 
     /**
-     * deviceAttr must be non-null. This mapping duplicates the one in the switch binder, so keep
-     * both in step when adding attributes.
+     * A null deviceAttr falls back like an unlisted one. This mapping duplicates the one in the
+     * switch binder, so keep both in step when adding attributes.
      */
     private String getSensorDesc(String deviceAttr, boolean isOn) {
         int iDeviceAttr = -1;
-        switch (deviceAttr) {
+        switch (deviceAttr == null ? "" : deviceAttr) {
             case "CurtainS":
                 iDeviceAttr = 0;
                 break;
