@@ -944,6 +944,7 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
                                 break;
                             } else {
                                 mTvDevUpdate.setText("检查更新");
+                                mTvDevUpdate.setTextColor(CommonUtils.getColor(R.color.colorPrimary));
                                 break;
                             }
                         }

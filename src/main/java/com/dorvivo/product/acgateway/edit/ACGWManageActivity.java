@@ -369,6 +369,9 @@ public class ACGWManageActivity extends BaseMvpActivity<ACGWManageContract.Ptr> 
                 // the presenter.
                 if (getNeedDeviceReport(msg, deviceId) != null) {
                     Device device = getPresenter().queryDevice(deviceId);
+                    if (device == null) {
+                        return;
+                    }
                     runOnUiThread(() -> {
                         // The versions are compared by their numeric parts. A greater
                         // one resets the label to "检查更新" in the primary colour.
@@ -427,6 +430,7 @@ public class ACGWManageActivity extends BaseMvpActivity<ACGWManageContract.Ptr> 
                                 mTvDevUpdate.setTextColor(CommonUtils.getColor(R.color.dark_red));
                             } else {
                                 mTvDevUpdate.setText("检查更新");
+                                mTvDevUpdate.setTextColor(CommonUtils.getColor(R.color.colorPrimary));
                             }
                             break;
                         }
