@@ -19,6 +19,10 @@ public class KeyDialog extends PopupSelector {
         this(choices(keyPos, keyBeans));
     }
 
+    public KeyDialog() {
+        choices = null;
+    }
+
     private KeyDialog(List<ListSelectorBean> choices) {
         super(choices);
         this.choices = choices;
@@ -44,7 +48,7 @@ public class KeyDialog extends PopupSelector {
     @Override
     public void onStart() {
         super.onStart();
-        if (choices.isEmpty()) {
+        if (choices != null && choices.isEmpty()) {
             Toast.makeText(getContext(), "没有空闲的按键", Toast.LENGTH_LONG).show();
             dismiss();
         }

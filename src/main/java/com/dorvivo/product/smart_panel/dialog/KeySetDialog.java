@@ -75,6 +75,9 @@ public class KeySetDialog extends DialogFragment implements View.OnClickListener
 		initAttrs((keyPos == 0 || keyPos == 2 || keyPos == 4) && keyPos + 1 >= this.keyBeans.size() ? 0 : 1);
 	}
 
+	public KeySetDialog() {
+	}
+
 	private void init() {
 		switch (keyPos) {
 			case 0:
@@ -136,6 +139,10 @@ public class KeySetDialog extends DialogFragment implements View.OnClickListener
 	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if (switchBeans == null) {
+			dismiss();
+			return;
+		}
 		group = view.findViewById(R.id.group);
 
 		etName = view.findViewById(R.id.etName);

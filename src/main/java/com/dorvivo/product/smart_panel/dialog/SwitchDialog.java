@@ -19,6 +19,10 @@ public class SwitchDialog extends PopupSelector {
         this(choices(switchPos, switchBeans));
     }
 
+    public SwitchDialog() {
+        choices = null;
+    }
+
     private SwitchDialog(List<ListSelectorBean> choices) {
         super(choices);
         this.choices = choices;
@@ -50,7 +54,7 @@ public class SwitchDialog extends PopupSelector {
     @Override
     public void onStart() {
         super.onStart();
-        if (choices.isEmpty()) {
+        if (choices != null && choices.isEmpty()) {
             Toast.makeText(getContext(), "没有空闲的继电器", Toast.LENGTH_LONG).show();
             dismiss();
         }

@@ -60,6 +60,10 @@ public class SwitchSetDialog extends DialogFragment implements View.OnClickListe
 		attrs.add(new ListSelectorBean(2, "窗帘"));
 	}
 
+	public SwitchSetDialog() {
+		switchPos = -1;
+	}
+
 	@Nullable
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -69,6 +73,10 @@ public class SwitchSetDialog extends DialogFragment implements View.OnClickListe
 	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if (switchPos == -1) {
+			dismiss();
+			return;
+		}
 		group = view.findViewById(R.id.group);
 		etName = view.findViewById(R.id.etName);
 		tvAttr = view.findViewById(R.id.tvAttr);
