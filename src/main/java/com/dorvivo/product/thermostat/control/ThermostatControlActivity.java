@@ -328,13 +328,12 @@ public abstract class ThermostatControlActivity extends BaseMvpActivity<Thermost
                 // through optInt.
                 if (deviceId != devId) return;
                 removeTimerDismissProgress(null);
-                JSONObject statusJson = device.optJSONObject("device_status");
-                if (statusJson != null) parseStatus(statusJson);
-                // parseStatus runs on the calling thread, and only the view refresh is posted to
-                // the UI thread.
+                final JSONObject statusJson = device.optJSONObject("device_status");
+                // Fields are parsed and the views updated on the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (statusJson != null) parseStatus(statusJson);
                         refreshUi();
                     }
                 });

@@ -340,10 +340,11 @@ public class FragmentHV359FreshAir extends BaseMvpFragment<FreshAirContract.Ptr>
                 if (deviceStatus == null) {
                     return;
                 }
-                parseDeviceStatus(deviceStatus);
-                // The fields are updated on the calling thread, and only the view refresh is
-                // posted to the UI thread.
-                Utils.runOnUiThread(() -> refreshUI());
+                // The fields are parsed and the views updated on the UI thread.
+                Utils.runOnUiThread(() -> {
+                    parseDeviceStatus(deviceStatus);
+                    refreshUI();
+                });
 
             } catch (JSONException e) {
                 e.printStackTrace();
