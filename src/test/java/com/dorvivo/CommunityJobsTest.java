@@ -146,7 +146,7 @@ public class CommunityJobsTest {
 
         tap("tv_forget_pwd");
         next(login, 3);
-        type("et_phone", phone);
+        type("et_phone", "137 0000 0002"); // typed in groups, as the field's 13 characters allow
         tap("btn_get_verify_code");
         until(() -> jobs.community.lastVerifyCode(phone) != null, 6);
         type("et_verify_code", jobs.community.lastVerifyCode(phone));
@@ -154,6 +154,9 @@ public class CommunityJobsTest {
         type("et_confirm_pwd", "abc456");
         tap("btn_commit");
         until(() -> find("密码重置成功") != null, 6);
+        tap("确定");
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnRestart(login);
+        assertEquals(phone, ((EditText) login.findViewById(R.id.et_phone)).getText().toString());
     }
 
     /** Job 4: houses, banner, house switch, mine tab and logout (the householder has two houses). */
@@ -195,7 +198,15 @@ public class CommunityJobsTest {
         idle(1);
         mic.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 1, 1, 0));
         until(() -> find("tv_result") != null && text("tv_result").contains("客厅灯"), 15);
+        View popup = mic;
+        while (!(popup instanceof com.dorvivo.voice.SpeechDialog)) popup = (View) popup.getParent();
         tap("cl_container");
+        // replies that arrive after the dialog was closed are dropped, not a crash
+        com.dorvivo.voice.SpeechDialog closed = (com.dorvivo.voice.SpeechDialog) popup;
+        closed.loadProgress("执行中···");
+        closed.onControlSuccess("已打开配网");
+        closed.onControlSceneSuccess(1, "回家", "已执行");
+        closed.onControlDeviceSuccess(1, "客厅灯", "已为您打开");
 
         File picture = new File(centre.getCacheDir(), "face.png");
         java.nio.file.Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});

@@ -78,15 +78,14 @@ public class ProductControlUI {
                 if (toCls != null) break;
             }
             // Reached directly or by falling through from an unmatched fresh-air model. Any model
-            // other than HV354 or HV359 ends at CatEyeHomeActivity, so an unknown fresh-air model
-            // opens that screen too.
+            // other than HV354 or HV359 gets no control screen, so the method returns null.
             case "Floor heat controller": {
                 if ("HV354".equals(DeviceModelUtils.getDeviceMainModel(device))) {
                     toCls = FloorHeatingActivity.class;
                 }else if("HV359".equals(DeviceModelUtils.getDeviceMainModel(device))) {
                     toCls = TrinityPanelMainActivity.class;
                 }else {
-                    toCls = CatEyeHomeActivity.class;
+                    toCls = null;
                 }
                 break;
             }
@@ -127,8 +126,6 @@ public class ProductControlUI {
                 toCls = IRAirConditionControlActivity.class;
                 break;
             }
-            // The IR and Data Transport helpers switch on devAttr, so devAttr must not be null
-            // here. A switch on a null String throws NullPointerException.
             case "IR":
                 toCls = findIRControlCls(devAttr);
                 break;
@@ -180,9 +177,10 @@ public class ProductControlUI {
 
 
     /**
-     * Unknown attributes return null. A null devAttr throws.
+     * Unknown and null attributes return null.
      */
     private static Class<?> findDTControlCls(String devAttr) {
+        if (devAttr == null) return null;
         switch (devAttr) {
             case "CentralAC":
             case "UnitAC":
@@ -196,10 +194,10 @@ public class ProductControlUI {
     }
 
     /**
-     * TVBox shares the television screen. Unknown attributes return null, and a null devAttr
-     * throws.
+     * TVBox shares the television screen. Unknown and null attributes return null.
      */
     private static Class<?> findIRControlCls(String devAttr) {
+        if (devAttr == null) return null;
         switch (devAttr) {
             case "CentralAC":
             case "UnitAC":

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -117,7 +118,7 @@ public class ProductJobsTest {
         ((com.fentezo.uilibs.widget.ArcView.OnSelectListener) dial.get(a.findViewById(R.id.arc_progress))).onSelect(number);
     }
 
-    /** AC gateway: a unit is switched on; the group of all units shows its units and the first one's state, set to 22, switched off. */
+    /** AC gateway: a unit is switched on; the group of all units shows its units and the first one's state, is renamed, set to 22, switched off. */
     @Test
     public void acUnitAndGroupControl() throws Exception {
         home = jobs.smartHome(GatewayServer.MEMBER_PHONE);
@@ -131,6 +132,15 @@ public class ProductJobsTest {
         assertEquals("开启", text(batch, R.id.btn_turn_on));
         RecyclerView units = batch.findViewById(R.id.recycler_batch);
         Jobs.until(() -> units.getAdapter().getItemCount() == 2 && "制冷".equals(text(batch, R.id.tv_mode)) && "26".equals(text(batch, R.id.tv_temperature_number)), 5);
+        // the group is renamed meanwhile (its edit report carries no member list): the screen still follows its units
+        com.fentezo.baselib.beans.Device group = com.fentezo.baselib.BwSDK.getDeviceModule().queryDevice(batch.getIntent().getIntExtra("deviceId", -1));
+        group.setDeviceName("所有空调");
+        com.fentezo.baselib.BwSDK.getDeviceModule().editDevice(group, new com.fentezo.baselib.functionmodule.device.listener.IDeviceEditListener() {
+            @Override public void onDeviceEdit(com.fentezo.baselib.beans.Device device) { }
+            @Override public void onFailed(String msg) { }
+            @Override public void onTimeout(String msg) { }
+        });
+        Jobs.idle(1);
         dial(batch, "22");
         Jobs.until(() -> "22".equals(text(batch, R.id.tv_temperature_number)), 5);
         batch.findViewById(R.id.btn_turn_on).performClick();
@@ -202,6 +212,10 @@ public class ProductJobsTest {
         gw.findViewById(R.id.btn_delete).performClick();
         inDialog("确定").performClick();
         Jobs.until(gw::isFinishing, 5);
+        // with no AC gateway left, a three-in-one panel's edit still saves and closes
+        Activity panel = edit("卧室温控器");
+        panel.findViewById(R.id.btn_save).performClick();
+        Jobs.until(panel::isFinishing, 5);
     }
 
     /** Curtain edit reverses the motor; the curtain controller is bound to the curtain. */
@@ -284,6 +298,21 @@ public class ProductJobsTest {
         Jobs.until(panel::isFinishing, 5);
     }
 
+    /** The last key of a three-key panel has no neighbour to pair with, so the curtain is not offered. */
+    @Test
+    public void smartPanelLastKeyOffersNoCurtain() throws Exception {
+        androidx.fragment.app.FragmentActivity panel = (androidx.fragment.app.FragmentActivity) edit("客厅智能面板");
+        RecyclerView keys = panel.findViewById(R.id.recyclerKey);
+        Jobs.until(() -> "3键面板".equals(text(panel, R.id.tvKeyNum)), 5);
+        keys.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.layoutKey).performClick();
+        Jobs.idle(0.5);
+        panel.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.tvAttr).performClick();
+        Jobs.idle(0.5);
+        RecyclerView options = panel.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycler);
+        assertNotNull(find(options, "场景"));
+        assertNull(find(options, "窗帘"));
+    }
+
     @Test
     public void zigbeeMusicSourcePlaySongVolume() throws Exception {
         home = jobs.smartHome(GatewayServer.MEMBER_PHONE);
@@ -354,10 +383,16 @@ public class ProductJobsTest {
         android.content.Intent ring = org.robolectric.Shadows.shadowOf(eye).getNextStartedActivity(); // by action: resolved as Android would
         String screen = eye.getPackageManager().resolveActivity(ring, 0).activityInfo.name;
         assertEquals("com.dorvivo.product.cateye.control.InCallActivity", screen);
+        assertNull(org.robolectric.Shadows.shadowOf(eye).getNextStartedActivity()); // one ring opens one call screen
         Activity in = org.robolectric.Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), ring).setup().get();
         Jobs.until(() -> "门口猫眼".equals(text(in, R.id.tv_cat_eye_name)), 5);
         in.findViewById(R.id.btn_answer).performClick();
         assertEquals("VideoCallActivity", Jobs.next(in, 5).getClass().getSimpleName());
+        // the cat eye rings again later: the call screen opens again, once
+        com.eques.icvss.api.ICVSSInstanceCreator.current().ring(com.eques.icvss.api.ICVSSUserInstance.DEVICE_BID);
+        Jobs.idle(0.5);
+        assertNotNull(org.robolectric.Shadows.shadowOf(eye).getNextStartedActivity());
+        assertNull(org.robolectric.Shadows.shadowOf(eye).getNextStartedActivity());
     }
 
     /** An R700 cat eye: its body-detection and display settings, kept by the cat eye. */
@@ -404,5 +439,18 @@ public class ProductJobsTest {
         Activity again = org.robolectric.Robolectric.buildActivity(panel.getClass(), panel.getIntent()).setup().get();
         RecyclerView list = again.findViewById(R.id.acGatewayChildDevRecycler);
         Jobs.until(() -> list.getChildCount() > 0 && ((android.widget.CheckBox) list.getChildAt(0).findViewById(R.id.cb)).isChecked(), 5);
+        // the same gateway picked again, the unit unchecked and saved: it is no longer bound
+        again.findViewById(R.id.ivGatewayEdit).performClick();
+        Jobs.idle(0.5);
+        Jobs.tap("空调网关");
+        Jobs.until(() -> list.getChildCount() > 0 && ((android.widget.CheckBox) list.getChildAt(0).findViewById(R.id.cb)).isChecked(), 5);
+        list.getChildAt(0).findViewById(R.id.cb).performClick();
+        again.findViewById(R.id.btn_save).performClick();
+        Jobs.until(again::isFinishing, 5);
+        Activity third = org.robolectric.Robolectric.buildActivity(panel.getClass(), panel.getIntent()).setup().get();
+        RecyclerView list3 = third.findViewById(R.id.acGatewayChildDevRecycler);
+        Jobs.until(() -> list3.getChildCount() > 0, 5);
+        Jobs.idle(1);
+        assertFalse(((android.widget.CheckBox) list3.getChildAt(0).findViewById(R.id.cb)).isChecked());
     }
 }

@@ -337,10 +337,14 @@ public class FragmentHV359FreshAir extends BaseMvpFragment<FreshAirContract.Ptr>
                     return;
                 }
                 JSONObject deviceStatus = msgJson.optJSONObject("device_status");
-                parseDeviceStatus(deviceStatus);
-                // The fields are updated on the calling thread, and only the view refresh is
-                // posted to the UI thread.
-                Utils.runOnUiThread(() -> refreshUI());
+                if (deviceStatus == null) {
+                    return;
+                }
+                // The fields are parsed and the views updated on the UI thread.
+                Utils.runOnUiThread(() -> {
+                    parseDeviceStatus(deviceStatus);
+                    refreshUI();
+                });
 
             } catch (JSONException e) {
                 e.printStackTrace();
