@@ -35,12 +35,12 @@ public class ControlModule implements IControlModule {
 	public void getDeviceStatus(String id, IGetDevStatusListener listener) {
 		controlModule.getDeviceStatus(id, listener);
 	}
-	public void getDeviceStatus(int type, IGetDevStatusListener listener) {
-		controlModule.getDeviceStatus(type, listener);
+	public void getDeviceStatus(int deviceId, IGetDevStatusListener listener) {
+		controlModule.getDeviceStatus(deviceId, listener);
 	}
 
-	public void sendIdentify(int type, int identifyType, IDeviceIdentifyListener listener) {
-		controlModule.sendIdentify(type, identifyType, listener);
+	public void sendIdentify(int deviceId, int identifyType, IDeviceIdentifyListener listener) {
+		controlModule.sendIdentify(deviceId, identifyType, listener);
 	}
 
 	public void controlDevice(DeviceStatusInfo control, IDeviceControlListener listener) {
@@ -58,8 +58,8 @@ public class ControlModule implements IControlModule {
 	public void controlDeviceCallbackWithReport(DeviceStatusInfo control, IDeviceControlListener listener) {
 		controlModule.controlDeviceCallbackWithReport(control, listener);
 	}
-	public void controlDeviceCallbackWithReport(DeviceStatusInfo control, int timeout, int type, IDeviceControlListener listener){
-		controlModule.controlDeviceCallbackWithReport(control, timeout, type, listener);
+	public void controlDeviceCallbackWithReport(DeviceStatusInfo control, int timeout, int reportTimeout, IDeviceControlListener listener){
+		controlModule.controlDeviceCallbackWithReport(control, timeout, reportTimeout, listener);
 	}
 	public void controlDeviceCallback(DeviceStatusInfo control, int timeout, IDeviceControlListener listener){
 		controlModule.controlDeviceCallback(control, timeout, listener);
@@ -67,30 +67,30 @@ public class ControlModule implements IControlModule {
 
 
 
-	public void controlDTDeviceWaitReport(int type, int deviceType, String id, int control, String param0, String param, IDeviceControlListener listener) {
-		controlModule.controlDTDeviceWaitReport(type, deviceType, id, control, param0, param, listener);
+	public void controlDTDeviceWaitReport(int deviceId, int deviceType, String id, int control, String param0, String param, IDeviceControlListener listener) {
+		controlModule.controlDTDeviceWaitReport(deviceId, deviceType, id, control, param0, param, listener);
 	}
-	public void controlDTDevice(int type, String id, int control, String param0, String param, IDeviceControlListener listener){
-		controlModule.controlDTDevice(type, id, control, param0, param, listener);
-	}
-
-	public void irStudy(int type, String id, int control, IIRStudyListener listener) {
-		controlModule.irStudy(type, id, control, listener);
-	}
-	public void controlIRDevice(int type, String id, int control, IDeviceControlListener listener) {
-		controlModule.controlIRDevice(type, id, control, listener);
-	}
-	public void controlIRDevice(int type, int value, int irId, int combo, String param0, String param, IDeviceControlListener listener){
-		controlModule.controlIRDevice(type, value, irId, combo, param0, param, listener);
+	public void controlDTDevice(int deviceId, String id, int control, String param0, String param, IDeviceControlListener listener){
+		controlModule.controlDTDevice(deviceId, id, control, param0, param, listener);
 	}
 
-	public void getDoorLockCode(int type, IDoorLockCodeListener listener) {
-		controlModule.getDoorLockCode(type, listener);
+	public void irStudy(int deviceId, String id, int control, IIRStudyListener listener) {
+		controlModule.irStudy(deviceId, id, control, listener);
+	}
+	public void controlIRDevice(int deviceId, String id, int control, IDeviceControlListener listener) {
+		controlModule.controlIRDevice(deviceId, id, control, listener);
+	}
+	public void controlIRDevice(int deviceId, int value, int irId, int combo, String param0, String param, IDeviceControlListener listener){
+		controlModule.controlIRDevice(deviceId, value, irId, combo, param0, param, listener);
+	}
+
+	public void getDoorLockCode(int deviceId, IDoorLockCodeListener listener) {
+		controlModule.getDoorLockCode(deviceId, listener);
 	}
 
 
 	/**
-	 * Removes report listeners by attrId, not by listener instance.
+	 * Removes report listeners by device id, not by listener instance.
 	 */
-	public void removeReportListener(int attrId) {controlModule.removeReportListener(attrId);}
+	public void removeReportListener(int deviceId) {controlModule.removeReportListener(deviceId);}
 }

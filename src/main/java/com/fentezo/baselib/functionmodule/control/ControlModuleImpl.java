@@ -72,20 +72,20 @@ public class ControlModuleImpl extends BaseModule implements IControlModule {
     }
 
     /**
-     * @param type 设备 id
+     * @param deviceId 设备 id
      */
     @Override
-    public void getDeviceStatus(final int type, final IGetDevStatusListener listener) {
+    public void getDeviceStatus(final int deviceId, final IGetDevStatusListener listener) {
         if (userNoLoginGateway(listener)) return;
-        DeviceControlMsg msg = createMsg(BwMsgClass.GWControlMgmt.GET_DEVICE_STATUS, BwMsgConstant.MSG_TYPE_GET, deviceObj(type));
+        DeviceControlMsg msg = createMsg(BwMsgClass.GWControlMgmt.GET_DEVICE_STATUS, BwMsgConstant.MSG_TYPE_GET, deviceObj(deviceId));
         BwConnectionManager.getInstance().sendMsg(msg, new BwBaseMsgListener(listener) {
             @Override
             protected void onSuccessData(String msg) {
                 DeviceStatusInfo info = GlobalGson.json2JavaBean(msg, DeviceStatusReportMsg.class).getStatusInfo();
                 if (info != null && info.getDeviceStatus() != null) {
-                    DeviceStatusCache.getInstance().cacheDeviceStatus(type, info);
+                    DeviceStatusCache.getInstance().cacheDeviceStatus(deviceId, info);
                 }
-                listener.onGetDevStatus(type, msg);
+                listener.onGetDevStatus(deviceId, msg);
             }
         });
     }
@@ -93,18 +93,18 @@ public class ControlModuleImpl extends BaseModule implements IControlModule {
     /**
      * 请求带上库里该设备的 ZigBee 节点号和端点
      *
-     * @param type         设备 id
+     * @param deviceId     设备 id
      * @param identifyType 识别类型（设备管理页传 10）
      */
     @Override
-    public void sendIdentify(int type, int identifyType, final IDeviceIdentifyListener listener) {
+    public void sendIdentify(int deviceId, int identifyType, final IDeviceIdentifyListener listener) {
         if (userNoLoginGateway(listener)) return;
-        Device dev = getDaoSession(listener).getDeviceDao().load((long) type);
+        Device dev = getDaoSession(listener).getDeviceDao().load((long) deviceId);
         if (dev == null) {
             listener.onFailed("设备不存在");
             return;
         }
-        JsonObject device = deviceObj(type);
+        JsonObject device = deviceObj(deviceId);
         device.addProperty("node_id", dev.getNodeId());
         device.addProperty("end_point", dev.getEndPoint());
         device.addProperty("identify_type", identifyType);
@@ -149,13 +149,13 @@ public class ControlModuleImpl extends BaseModule implements IControlModule {
      * 网关回复成功后等待该设备的状态上报，收到上报才回调成功（jsonData 为上报）
      *
      * @param timeout 等待网关回复的时间
-     * @param type    等待状态上报的时间
+     * @param reportTimeout 等待状态上报的时间
      */
     @Override
-    public void controlDeviceCallbackWithReport(DeviceStatusInfo control, int timeout, int type, IDeviceControlListener listener) {
+    public void controlDeviceCallbackWithReport(DeviceStatusInfo control, int timeout, int reportTimeout, IDeviceControlListener listener) {
         if (userNoLoginGateway(listener)) return;
         // 先登记再发送，避免上报先于回复到达时漏掉
-        final ReportWaiter waiter = addWaiter(control.getDeviceId(), type, listener);
+        final ReportWaiter waiter = addWaiter(control.getDeviceId(), reportTimeout, listener);
         DeviceControlMsg msg = createMsg(BwMsgClass.GWControlMgmt.DEVICE_CONTROL, BwMsgConstant.MSG_TYPE_SET,
                 GlobalGson.GSON.toJsonTree(control).getAsJsonObject());
         BwConnectionManager.getInstance().sendMsg(msg, timeout, new BwBaseMsgListener(null) {
@@ -215,21 +215,21 @@ public class ControlModuleImpl extends BaseModule implements IControlModule {
     /**
      * 电视宝控制，等该设备的状态上报
      *
-     * @param type 设备 id
+     * @param deviceId 设备 id
      */
     @Override
-    public void controlDTDeviceWaitReport(int type, int deviceType, String id, int control, String param0, String param, IDeviceControlListener listener) {
+    public void controlDTDeviceWaitReport(int deviceId, int deviceType, String id, int control, String param0, String param, IDeviceControlListener listener) {
         JsonObject status = dtStatus(id, control, param0, param);
         status.addProperty("device_type", deviceType);
-        controlDeviceCallbackWithReport(statusInfo(type, status), listener);
+        controlDeviceCallbackWithReport(statusInfo(deviceId, status), listener);
     }
 
     /**
-     * @param type 设备 id
+     * @param deviceId 设备 id
      */
     @Override
-    public void controlDTDevice(int type, String id, int control, String param0, String param, IDeviceControlListener listener) {
-        controlDevice(statusInfo(type, dtStatus(id, control, param0, param)), listener);
+    public void controlDTDevice(int deviceId, String id, int control, String param0, String param, IDeviceControlListener listener) {
+        controlDevice(statusInfo(deviceId, dtStatus(id, control, param0, param)), listener);
     }
 
     private static JsonObject dtStatus(String id, int control, String param0, String param) {
@@ -242,14 +242,14 @@ public class ControlModuleImpl extends BaseModule implements IControlModule {
     }
 
     /**
-     * @param type    设备 id
+     * @param deviceId 设备 id
      * @param id      指令名称
      * @param control 指令编号
      */
     @Override
-    public void irStudy(final int type, final String id, final int control, final IIRStudyListener listener) {
+    public void irStudy(final int deviceId, final String id, final int control, final IIRStudyListener listener) {
         if (userNoLoginGateway(listener)) return;
-        JsonObject device = deviceObj(type);
+        JsonObject device = deviceObj(deviceId);
         device.addProperty("id", id);
         device.addProperty("control", control);
         DeviceControlMsg msg = createMsg(BwMsgClass.GWControlMgmt.IR_STUDY, BwMsgConstant.MSG_TYPE_SET, device);
@@ -263,53 +263,53 @@ public class ControlModuleImpl extends BaseModule implements IControlModule {
     }
 
     /**
-     * @param type    设备 id
+     * @param deviceId 设备 id
      * @param id      指令名称
      * @param control 指令编号
      */
     @Override
-    public void controlIRDevice(int type, String id, int control, IDeviceControlListener listener) {
+    public void controlIRDevice(int deviceId, String id, int control, IDeviceControlListener listener) {
         JsonObject status = new JsonObject();
         status.addProperty("id", id);
         status.addProperty("control", control);
-        controlDevice(statusInfo(type, status), listener);
+        controlDevice(statusInfo(deviceId, status), listener);
     }
 
     /**
      * 码库红外控制
      *
-     * @param type 设备 id
+     * @param deviceId 设备 id
      */
     @Override
-    public void controlIRDevice(int type, int value, int irId, int combo, String param0, String param, IDeviceControlListener listener) {
+    public void controlIRDevice(int deviceId, int value, int irId, int combo, String param0, String param, IDeviceControlListener listener) {
         JsonObject status = new JsonObject();
         status.addProperty("value", value);
         status.addProperty("ir_id", irId);
         status.addProperty("combo", combo);
         status.addProperty("param0", param0);
         status.addProperty("param", param);
-        controlDevice(statusInfo(type, status), listener);
+        controlDevice(statusInfo(deviceId, status), listener);
     }
 
     /**
-     * @param type 门锁的设备 id
+     * @param deviceId 门锁的设备 id
      */
     @Override
-    public void getDoorLockCode(final int type, final IDoorLockCodeListener listener) {
+    public void getDoorLockCode(final int deviceId, final IDoorLockCodeListener listener) {
         if (userNoLoginGateway(listener)) return;
-        DeviceControlMsg msg = createMsg(BwMsgClass.GWControlMgmt.GET_DOOR_LOCK_CODE, BwMsgConstant.MSG_TYPE_GET, deviceObj(type));
+        DeviceControlMsg msg = createMsg(BwMsgClass.GWControlMgmt.GET_DOOR_LOCK_CODE, BwMsgConstant.MSG_TYPE_GET, deviceObj(deviceId));
         BwConnectionManager.getInstance().sendMsg(msg, new BwBaseMsgListener(listener) {
             @Override
             protected void onSuccessData(String msg) {
                 JsonElement device = JsonParser.parseString(msg).getAsJsonObject().get("device");
                 String code = "";
-                int deviceId = type;
+                int replyDeviceId = deviceId;
                 if (device != null && device.isJsonObject()) {
                     JsonObject obj = device.getAsJsonObject();
                     if (obj.has("random_code")) code = obj.get("random_code").getAsString();
-                    if (obj.has("device_id")) deviceId = obj.get("device_id").getAsInt();
+                    if (obj.has("device_id")) replyDeviceId = obj.get("device_id").getAsInt();
                 }
-                listener.onRandomCode(deviceId, code);
+                listener.onRandomCode(replyDeviceId, code);
             }
         });
     }
@@ -317,13 +317,13 @@ public class ControlModuleImpl extends BaseModule implements IControlModule {
     /**
      * 不再等待该设备的状态上报（不回调）
      *
-     * @param attrId 设备 id
+     * @param deviceId 设备 id
      */
     @Override
-    public void removeReportListener(int attrId) {
+    public void removeReportListener(int deviceId) {
         List<ReportWaiter> removed;
         synchronized (waiters) {
-            removed = waiters.remove(attrId);
+            removed = waiters.remove(deviceId);
         }
         if (removed != null) {
             for (ReportWaiter waiter : removed) {
