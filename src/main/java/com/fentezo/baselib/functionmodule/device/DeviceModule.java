@@ -74,8 +74,8 @@ public class DeviceModule implements IDeviceModule {
     }
 
     @Override
-    public void bindTcpDevice(String inface, String mac, String productType, int port, String pwd, ITcpDeviceBindListener listener) {
-        deviceModule.bindTcpDevice(inface, mac, productType, port, pwd, listener);
+    public void bindTcpDevice(String ip, String mac, String productType, int port, String pwd, ITcpDeviceBindListener listener) {
+        deviceModule.bindTcpDevice(ip, mac, productType, port, pwd, listener);
     }
 
     @Override
@@ -109,13 +109,13 @@ public class DeviceModule implements IDeviceModule {
     }
 
     @Override
-    public void editDoorLockId(int deviceId, int index, DLPwdType permissionType, String pwd, IDLEditListener listener) {
-        deviceModule.editDoorLockId(deviceId, index, permissionType, pwd, listener);
+    public void editDoorLockId(int deviceId, int dlId, DLPwdType pwdType, String name, IDLEditListener listener) {
+        deviceModule.editDoorLockId(deviceId, dlId, pwdType, name, listener);
     }
 
     @Override
-    public void delDoorLockId(int deviceId, DLPwdType pwdType, int pwdIndex, IDLDelListener listener) {
-        deviceModule.delDoorLockId(deviceId, pwdType, pwdIndex, listener);
+    public void delDoorLockId(int deviceId, DLPwdType pwdType, int dlId, IDLDelListener listener) {
+        deviceModule.delDoorLockId(deviceId, pwdType, dlId, listener);
     }
 
     @Override
@@ -144,8 +144,8 @@ public class DeviceModule implements IDeviceModule {
     }
 
     @Override
-    public List<Device> queryChildDeviceOfInterface(int title) {
-        return deviceModule.queryChildDeviceOfInterface(title);
+    public List<Device> queryChildDeviceOfInterface(int deviceId) {
+        return deviceModule.queryChildDeviceOfInterface(deviceId);
     }
 
     @Override
@@ -284,8 +284,8 @@ public class DeviceModule implements IDeviceModule {
     }
 
     @Override
-    public void queryFilterSortedInRoomDevice(int roomId, String productType, IDeviceQueryListener listener) {
-        deviceModule.queryFilterSortedInRoomDevice(roomId, productType, listener);
+    public void queryFilterSortedInRoomDevice(int roomId, String condition, IDeviceQueryListener listener) {
+        deviceModule.queryFilterSortedInRoomDevice(roomId, condition, listener);
     }
 
     @Override
@@ -369,8 +369,8 @@ public class DeviceModule implements IDeviceModule {
     }
 
     @Override
-    public void bindDevice(int deviceId, int willBindMotCode, IDeviceBindListener listener) {
-        deviceModule.bindDevice(deviceId, willBindMotCode, listener);
+    public void bindDevice(int deviceId, int bindDeviceId, IDeviceBindListener listener) {
+        deviceModule.bindDevice(deviceId, bindDeviceId, listener);
     }
 
     @Override

@@ -158,10 +158,10 @@ public class DeviceModuleImpl extends BaseModule implements IDeviceModule {
     }
 
     @Override
-    public void bindTcpDevice(String inface, String mac, String productType, int port, String pwd, final ITcpDeviceBindListener listener) {
+    public void bindTcpDevice(String ip, String mac, String productType, int port, String pwd, final ITcpDeviceBindListener listener) {
         if (userNoLoginGateway(listener)) return;
         JsonObject device = new JsonObject();
-        device.addProperty("ip", inface);
+        device.addProperty("ip", ip);
         device.addProperty("mac", mac);
         device.addProperty("product_type", productType);
         device.addProperty("port", port);
@@ -293,15 +293,15 @@ public class DeviceModuleImpl extends BaseModule implements IDeviceModule {
     }
 
     /**
-     * @param pwd 新的用户名称
+     * @param name 新的用户名称
      */
     @Override
-    public void editDoorLockId(int deviceId, int index, DLPwdType permissionType, String pwd, final IDLEditListener listener) {
+    public void editDoorLockId(int deviceId, int dlId, DLPwdType pwdType, String name, final IDLEditListener listener) {
         if (userNoLoginGateway(listener)) return;
         JsonObject device = deviceObj(deviceId);
-        device.addProperty("DL_id", index);
-        device.addProperty("type", permissionType.getVal());
-        device.addProperty("name", pwd);
+        device.addProperty("DL_id", dlId);
+        device.addProperty("type", pwdType.getVal());
+        device.addProperty("name", name);
         DevCommonMsg msg = commonMsg(BwMsgClass.GWDeviceMgmt.DL_ID_EDIT, BwMsgConstant.MSG_TYPE_SET, device);
         BwConnectionManager.getInstance().sendMsg(msg, new BwBaseMsgListener(listener) {
             @Override
@@ -312,13 +312,13 @@ public class DeviceModuleImpl extends BaseModule implements IDeviceModule {
     }
 
     /**
-     * @param pwdIndex 要删除的 DL_id，小于 0 时删除该开锁方式下的全部用户
+     * @param dlId 要删除的 DL_id，小于 0 时删除该开锁方式下的全部用户
      */
     @Override
-    public void delDoorLockId(int deviceId, DLPwdType pwdType, int pwdIndex, final IDLDelListener listener) {
+    public void delDoorLockId(int deviceId, DLPwdType pwdType, int dlId, final IDLDelListener listener) {
         if (userNoLoginGateway(listener)) return;
         JsonObject device = deviceObj(deviceId);
-        device.addProperty("DL_id", pwdIndex);
+        device.addProperty("DL_id", dlId);
         device.addProperty("type", pwdType.getVal());
         DevCommonMsg msg = commonMsg(BwMsgClass.GWDeviceMgmt.DL_ID_DEL, BwMsgConstant.MSG_TYPE_SET, device);
         BwConnectionManager.getInstance().sendMsg(msg, new BwBaseMsgListener(listener) {
@@ -431,19 +431,19 @@ public class DeviceModuleImpl extends BaseModule implements IDeviceModule {
     }
 
     /**
-     * @param title 接口设备的设备 id
+     * @param deviceId 接口设备的设备 id
      */
     @Override
-    public List<Device> queryChildDeviceOfInterface(int title) {
+    public List<Device> queryChildDeviceOfInterface(int deviceId) {
         DaoSession daoSession = getDaoSession(null);
         if (daoSession == null) return null;
-        Device parent = queryDeviceInDb(daoSession, title);
+        Device parent = queryDeviceInDb(daoSession, deviceId);
         if (parent == null) return null;
         if (!isParentDevice(parent)) return new ArrayList<>();
         List<Device> devices = daoSession.getDeviceDao().queryBuilder()
                 .where(DeviceDao.Properties.ProductType.eq(parent.getProductType()),
                         DeviceDao.Properties.ProductId.eq(parent.getProductId()),
-                        DeviceDao.Properties.DeviceId.notEq(title))
+                        DeviceDao.Properties.DeviceId.notEq(deviceId))
                 .list();
         return toProducts(devices);
     }
@@ -901,15 +901,15 @@ public class DeviceModuleImpl extends BaseModule implements IDeviceModule {
 
     /**
      * @param roomId      房间 id，小于 0 表示全部房间
-     * @param productType SQL 条件片段（按产品类型/设备属性过滤），为空时不过滤
+     * @param condition   SQL 条件片段（按产品类型/设备属性过滤），为空时不过滤
      */
     @Override
-    public void queryFilterSortedInRoomDevice(int roomId, String productType, IDeviceQueryListener listener) {
+    public void queryFilterSortedInRoomDevice(int roomId, String condition, IDeviceQueryListener listener) {
         DaoSession daoSession = getDaoSession(listener);
         if (daoSession == null) return;
         QueryBuilder<Device> builder = daoSession.getDeviceDao().queryBuilder();
-        if (!TextUtils.isEmpty(productType)) {
-            builder.where(new WhereCondition.StringCondition(productType));
+        if (!TextUtils.isEmpty(condition)) {
+            builder.where(new WhereCondition.StringCondition(condition));
         }
         if (roomId >= 0) {
             builder.where(DeviceDao.Properties.RoomId.eq(roomId));
@@ -1214,10 +1214,10 @@ public class DeviceModuleImpl extends BaseModule implements IDeviceModule {
     // ------------------------------------------------------------------ IO 绑定
 
     @Override
-    public void bindDevice(int deviceId, int willBindMotCode, final IDeviceBindListener listener) {
+    public void bindDevice(int deviceId, int bindDeviceId, final IDeviceBindListener listener) {
         if (userNoLoginGateway(listener)) return;
         JsonObject device = deviceObj(deviceId);
-        device.addProperty("bind_device_id", willBindMotCode);
+        device.addProperty("bind_device_id", bindDeviceId);
         DevBindMsg msg = createMsg(new DevBindMsg(), BwMsgClass.GWDeviceMgmt.DEVICE_BIND, BwMsgConstant.MSG_TYPE_SET);
         msg.setJsonData(device);
         BwConnectionManager.getInstance().sendMsg(msg, new BwBaseMsgListener(listener) {

@@ -66,7 +66,7 @@ public interface IDeviceModule {
     /**
      * 绑定 TCP 结构的设备
      */
-    void bindTcpDevice(String inface, String mac, String productType, int port, String pwd, ITcpDeviceBindListener listener);
+    void bindTcpDevice(String ip, String mac, String productType, int port, String pwd, ITcpDeviceBindListener listener);
 
     /**
      * 连接 Tcp 背景音乐，获取 mac 地址
@@ -102,12 +102,12 @@ public interface IDeviceModule {
     /**
      * 编辑门锁 id
      */
-    void editDoorLockId(int deviceId, int index, DLPwdType permissionType, String pwd, IDLEditListener listener);
+    void editDoorLockId(int deviceId, int dlId, DLPwdType pwdType, String name, IDLEditListener listener);
 
     /**
      * 删除某个门锁 id
      */
-    void delDoorLockId(int deviceId, DLPwdType pwdType, int pwdIndex, IDLDelListener listener);
+    void delDoorLockId(int deviceId, DLPwdType pwdType, int dlId, IDLDelListener listener);
 
     /**
      * Takes the same leading parameters as addChildDevice plus IRNum. Its fifth int is named type,
@@ -143,7 +143,7 @@ public interface IDeviceModule {
     /**
      * 获取接口面板下的子设备
      */
-    List<Device> queryChildDeviceOfInterface(int title);
+    List<Device> queryChildDeviceOfInterface(int deviceId);
 
     /**
      * 根据 noteId 查询设备
@@ -291,10 +291,10 @@ public interface IDeviceModule {
     List<Device> queryDeviceInRoom(int roomId, String productType);
 
     /**
-     * Listener-based, taking roomId and productType. queryDeviceInRoom takes the same pair but
-     * returns a List directly.
+     * Listener-based, taking roomId and an SQL condition fragment. queryDeviceInRoom takes roomId
+     * and a productType and returns a List directly.
      */
-    void queryFilterSortedInRoomDevice(int roomId, String productType, IDeviceQueryListener listener);
+    void queryFilterSortedInRoomDevice(int roomId, String condition, IDeviceQueryListener listener);
 
     /**
      * Takes a single productType. queryDeviceByType accepts several through varargs and returns
@@ -387,7 +387,7 @@ public interface IDeviceModule {
     /**
      * 新增传感器时把传感器的deviceId 和传感器要连接的开关的deviceId 传输过来
      */
-    void bindDevice(int deviceId, int willBindMotCode, IDeviceBindListener listener);
+    void bindDevice(int deviceId, int bindDeviceId, IDeviceBindListener listener);
 
     /**
      * 获取绑定传感器开关的deviceId
