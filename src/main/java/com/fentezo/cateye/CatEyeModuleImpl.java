@@ -738,12 +738,12 @@ public class CatEyeModuleImpl extends BaseModule implements ICatEyeModule {
      * 按猫眼的设备id（BwCatEye设备）查询
      */
     @Override
-    public CatEye queryCatEyeBaseInfo(int userId) {
+    public CatEye queryCatEyeBaseInfo(int deviceId) {
         DaoSession session = getDaoSession(null);
         if (session == null) {
             return null;
         }
-        List<Device> devices = session.getDeviceDao().queryBuilder().where(DeviceDao.Properties.DeviceId.eq(userId),
+        List<Device> devices = session.getDeviceDao().queryBuilder().where(DeviceDao.Properties.DeviceId.eq(deviceId),
                 DeviceDao.Properties.ProductType.eq(BwProductType.BW_CAT_EYE)).list();
         if (devices.isEmpty()) {
             return null;

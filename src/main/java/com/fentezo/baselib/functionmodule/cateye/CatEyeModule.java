@@ -163,13 +163,13 @@ public class CatEyeModule implements ICatEyeModule {
     }
 
     @Override
-    public void catEyeCapture(String cateyeId) {
-        catEyeModule.catEyeCapture(cateyeId);
+    public void catEyeCapture(String imagePath) {
+        catEyeModule.catEyeCapture(imagePath);
     }
 
     @Override
-    public void catEyeCapture(int width, String cateyeId, int screenWidth, int screenHeight) {
-        catEyeModule.catEyeCapture(width, cateyeId, screenWidth, screenHeight);
+    public void catEyeCapture(int width, String imagePath, int screenWidth, int screenHeight) {
+        catEyeModule.catEyeCapture(width, imagePath, screenWidth, screenHeight);
     }
 
     @Override
@@ -383,8 +383,8 @@ public class CatEyeModule implements ICatEyeModule {
     }
 
     @Override
-    public CatEye queryCatEyeBaseInfo(int userId) {
-        return catEyeModule.queryCatEyeBaseInfo(userId);
+    public CatEye queryCatEyeBaseInfo(int deviceId) {
+        return catEyeModule.queryCatEyeBaseInfo(deviceId);
     }
 
     @Override

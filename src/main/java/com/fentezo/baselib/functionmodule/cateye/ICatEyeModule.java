@@ -97,8 +97,8 @@ public interface ICatEyeModule {
 	/**
 	 * Capture takes no listener. The second overload adds a width and the screen size.
 	 */
-	void catEyeCapture(String cateyeId);
-	void catEyeCapture(int width, String cateyeId, int screenWidth, int screenHeight);
+	void catEyeCapture(String imagePath);
+	void catEyeCapture(int width, String imagePath, int screenWidth, int screenHeight);
 	/**
 	 * Keyed by cateyeId, not by the String returned from openCatEyeVideoCall.
 	 */
@@ -188,9 +188,9 @@ public interface ICatEyeModule {
 	CatEye queryCatEyeBaseInfo(String catEyeId);
 
 	/**
-	 * Overloaded by String catEyeId and by int userId. A third variant looks up by bid.
+	 * Overloaded by String catEyeId and by int deviceId. A third variant looks up by bid.
 	 */
-	CatEye queryCatEyeBaseInfo(int userId);
+	CatEye queryCatEyeBaseInfo(int deviceId);
 
 	CatEye queryCatEyeBaseInfoByBid(String bid);
 
