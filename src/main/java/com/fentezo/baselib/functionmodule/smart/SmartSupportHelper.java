@@ -53,7 +53,7 @@ public class SmartSupportHelper {
     /**
      * 获取所有设备默认控制属性
      */
-    public static JsonObject getDeviceDefaultStatus(String productType, String deviceAttr, String windowCoveringAttr) {
+    public static JsonObject getDeviceDefaultStatus(String productType, String deviceAttr, String deviceModel) {
         // Null means "no default status". It is returned for a null type, for each listed type
         // that returns early, and for progress-controllable coverings.
         if (productType == null) {
@@ -64,8 +64,8 @@ public class SmartSupportHelper {
         // example, "Door Lock" gives {"state":"on"} and "Air Box" gives null.
         switch (productType) {
             case "Window Covering Device":
-                // A covering whose attribute allows progress control gets no on/off default.
-                if (CurtainTypeHelper.canControlProgress(windowCoveringAttr)) {
+                // A covering whose model allows progress control gets no on/off default.
+                if (CurtainTypeHelper.canControlProgress(deviceModel)) {
                     return null;
                 } else {
                     jsonObject.addProperty("state", "on");
