@@ -65,17 +65,17 @@ public class TimerSupportHelper {
     // Only Device instances are examined; any other SmartSupportDevice gets false.
     if(device instanceof Device){
       Device dev = (Device)device;
-      String productID = dev.getProductType();
-      String deviceAddr = dev.getDeviceAttr();
-      if (productID == null) {
+      String productType = dev.getProductType();
+      String deviceAttr = dev.getDeviceAttr();
+      if (productType == null) {
         return false;
       }
 
-      switch (productID) {
+      switch (productType) {
         case "smart panel":
           return false;
         case "Data Transport":
-          return !"Data Transport".equals(deviceAddr);
+          return !"Data Transport".equals(deviceAttr);
         //不支持定时功能
         case "BwCamera":
         case "BwCatEye":
@@ -83,22 +83,22 @@ public class TimerSupportHelper {
         case "Dimmable Light":{
           // For Dimmable Light the attribute must be non-null, since equals is called on it,
           // unlike the other cases.
-          if(deviceAddr.equals("DimmableL")){
+          if(deviceAttr.equals("DimmableL")){
             return false;
           }
-          if (deviceAddr.equals("DimmableLC")) {
+          if (deviceAttr.equals("DimmableLC")) {
             // A DimmableLC light supports timers only while no binding rows name it as parent.
             return isBindAdjustableColorLightDriver(dev);
           }
-          if("DimmableLSwitch".equals(deviceAddr)){
+          if("DimmableLSwitch".equals(deviceAttr)){
             return false;
           }
           return true;
         }
         case "AC gateway":
-          return !"AC gateway".equals(deviceAddr);
+          return !"AC gateway".equals(deviceAttr);
         case "IR":
-          return !"IR".equals(deviceAddr);
+          return !"IR".equals(deviceAttr);
         case "Air Box":
         case "Temperature Humidity Sensor":
         case "Zigbee IO_I":
@@ -129,11 +129,11 @@ public class TimerSupportHelper {
     if(device != null){
       if(device.getDeviceAttr().equals("DimmableL")){
         //查询推联动对象不为空返回false
-        List<IDBind> contraryIDBindList = DbManager.getInstance()
+        List<IDBind> idBindList = DbManager.getInstance()
           .getDaoSession(Config.getInstance().getCurrentUser(),Config.getInstance().getGatewayInfo().getGatewayMac())
           .getIDBindDao().queryBuilder().where(IDBindDao.Properties.ParentId.eq(device.getDeviceId())).list();
         // A null or empty result means nothing is bound to this device.
-        if(contraryIDBindList != null && !contraryIDBindList.isEmpty()){
+        if(idBindList != null && !idBindList.isEmpty()){
           return false;
         }
       }
@@ -148,10 +148,10 @@ public class TimerSupportHelper {
     if(device != null){
       if(device.getDeviceAttr().equals("DimmableLC")){
         //查询推联动对象不为空返回false
-        List<IDBind> contraryIDBindList = DbManager.getInstance()
+        List<IDBind> idBindList = DbManager.getInstance()
           .getDaoSession(Config.getInstance().getCurrentUser(),Config.getInstance().getGatewayInfo().getGatewayMac())
           .getIDBindDao().queryBuilder().where(IDBindDao.Properties.ParentId.eq(device.getDeviceId())).list();
-        if(contraryIDBindList != null && !contraryIDBindList.isEmpty()){
+        if(idBindList != null && !idBindList.isEmpty()){
           return false;
         }
       }
