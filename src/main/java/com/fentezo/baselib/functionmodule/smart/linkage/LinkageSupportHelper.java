@@ -163,7 +163,7 @@ public class LinkageSupportHelper {
                     return false;
                 } else if (deviceAttr.equals("DimmableLC")) {
                     // Accepted only while no IDBind row has this device as its parent.
-                    return isBindAdjustableColorLightDriver(device);
+                    return isColorLightDriverUnbound(device);
                 } else if ("DimmableLDriver".equals(deviceAttr) || "DimmableLCDriver".equals(deviceAttr)) {
                     return true;
                 }
@@ -175,7 +175,7 @@ public class LinkageSupportHelper {
         return true;
     }
 
-    public static boolean isBindAdjustableLight(Device device) {
+    public static boolean isAdjustableLightUnbound(Device device) {
         // Returns false only for a DimmableL device that has at least one IDBind row with its id
         // as ParentId. A null device or any other attribute returns true. getDeviceAttr must not
         // return null.
@@ -203,9 +203,9 @@ public class LinkageSupportHelper {
     }
 
     /**
-     * 表示彩色灯是否绑定彩色驱动
+     * 表示彩色灯是否没有绑定彩色驱动
      */
-    public static boolean isBindAdjustableColorLightDriver(Device device) {
+    public static boolean isColorLightDriverUnbound(Device device) {
         // True means no driver is bound. It is also true for a null device or a non-DimmableLC
         // attribute. False only when a DimmableLC device has at least one IDBind row with its id
         // as ParentId.

@@ -162,7 +162,7 @@ public class SceneSupportHelper {
                 } else if (deviceAttr.equals("DimmableLC")) {
                     // A color light is offered for scenes only while no IDBind row names it as
                     // parent.
-                    return isBindAdjustableColorLightDriver(device);
+                    return isColorLightDriverUnbound(device);
                 } else if ("DimmableLDriver".equals(deviceAttr)) {
                     return true;
                 } else if ("DimmableLCDriver".equals(deviceAttr)) {
@@ -179,7 +179,7 @@ public class SceneSupportHelper {
         }
         return isSupport;
     }
-    public static boolean isBindAdjustableLight(Device device) {
+    public static boolean isAdjustableLightUnbound(Device device) {
         // Returns false only for a DimmableL device with at least one IDBind row whose ParentId is
         // its id. A null device or any other attribute returns true. getDeviceAttr must not return
         // null.
@@ -207,9 +207,9 @@ public class SceneSupportHelper {
     }
 
     /**
-     * 表示彩色灯是否绑定彩色驱动
+     * 表示彩色灯是否没有绑定彩色驱动
      */
-    public static boolean isBindAdjustableColorLightDriver(Device device) {
+    public static boolean isColorLightDriverUnbound(Device device) {
         // True means the color light has no bound driver. It is also true for a null device or any
         // attribute other than DimmableLC.
         if (device != null) {

@@ -88,7 +88,7 @@ public class TimerSupportHelper {
           }
           if (deviceAttr.equals("DimmableLC")) {
             // A DimmableLC light supports timers only while no binding rows name it as parent.
-            return isBindAdjustableColorLightDriver(dev);
+            return isColorLightDriverUnbound(dev);
           }
           if("DimmableLSwitch".equals(deviceAttr)){
             return false;
@@ -125,7 +125,7 @@ public class TimerSupportHelper {
    * device ID; null and every other attribute give true. Queries the DAO session for the current
    * user and gateway MAC.
    */
-  public static boolean isBindAdjustableLight(Device device){
+  public static boolean isAdjustableLightUnbound(Device device){
     if(device != null){
       if(device.getDeviceAttr().equals("DimmableL")){
         //查询推联动对象不为空返回false
@@ -142,9 +142,9 @@ public class TimerSupportHelper {
   }
 
   /**
-   * Same rule as isBindAdjustableLight, applied to DimmableLC devices.
+   * Same rule as isAdjustableLightUnbound, applied to DimmableLC devices.
    */
-  public static boolean isBindAdjustableColorLightDriver(Device device){
+  public static boolean isColorLightDriverUnbound(Device device){
     if(device != null){
       if(device.getDeviceAttr().equals("DimmableLC")){
         //查询推联动对象不为空返回false
