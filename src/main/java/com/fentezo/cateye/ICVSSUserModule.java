@@ -83,7 +83,7 @@ public class ICVSSUserModule extends BaseModule implements ICVSSListener {
 
     private ICVSSUserInstance mIcvssInstance;
     private static ICVSSUserModule mUserICVSSModule;
-    private Object obj = new Object();
+    private Object lock = new Object();
     private ICatEyeLoginListener loginListener;
 
     private ICatEyeStatusListener statusListener;
@@ -307,7 +307,7 @@ public class ICVSSUserModule extends BaseModule implements ICVSSListener {
      * in onMeaasgeResponse.
      */
     private  ICVSSUserModule() {
-        synchronized (obj) {
+        synchronized (lock) {
             this.mIcvssInstance = ICVSSInstanceCreator.createUserInstance(ICVSSRoleType.CLIENT, this);
         }
     }
@@ -323,7 +323,7 @@ public class ICVSSUserModule extends BaseModule implements ICVSSListener {
      * instance. Listeners set on the old module are not carried over.
      */
     public void closeIcvss() {
-        synchronized (obj) {
+        synchronized (lock) {
             if (mUserICVSSModule != null) {
                 mUserICVSSModule = null;
             }
@@ -1288,8 +1288,7 @@ public class ICVSSUserModule extends BaseModule implements ICVSSListener {
         int code = receive.optInt("code");
         String name = receive.optString("bdyname", "");
         String bid = "";
-        // This local obj is the reply's added_bdy object, not the lock field of the same name. bid
-        // stays "" when the reply has no added_bdy.
+        // bid stays "" when the reply has no added_bdy.
         JSONObject obj = receive.optJSONObject("added_bdy");
         if (obj != null) {
             bid = obj.optString("bid");
