@@ -439,12 +439,12 @@ public class ReportMsgHandler {
         // A single timer per linkage. The old one is removed before the new one is stored under
         // this linkageId.
         if (timer != null) {
-            LinkageTimer timer1 = linkageTimerDao
+            LinkageTimer linkageTimerInDb = linkageTimerDao
                     .queryBuilder()
                     .where(LinkageTimerDao.Properties.LinkageId.eq(linkageId))
                     .unique();
-            if (timer1 != null) {
-                linkageTimerDao.delete(timer1);
+            if (linkageTimerInDb != null) {
+                linkageTimerDao.delete(linkageTimerInDb);
             }
             LinkageTimer linkageTimer = linkage.getLinkageTimer();
             if (linkageTimer != null) {
@@ -510,12 +510,12 @@ public class ReportMsgHandler {
                 linkageConditionDao.deleteInTx(list);
             }
 
-            List<LinkageCondition> conditions2 = linkage.getConditions();
-            if (conditions2 != null) {
-                for (LinkageCondition item : conditions2) {
+            List<LinkageCondition> linkageConditionList = linkage.getConditions();
+            if (linkageConditionList != null) {
+                for (LinkageCondition item : linkageConditionList) {
                     item.setLinkageId(linkageId);
                 }
-                linkageConditionDao.insertOrReplaceInTx(conditions2);
+                linkageConditionDao.insertOrReplaceInTx(linkageConditionList);
             }
         }
 
@@ -528,22 +528,22 @@ public class ReportMsgHandler {
                 linkageResultDao.deleteInTx(list);
             }
 
-            List<LinkageResult> results2 = linkage.getResults();
-            if (results2 != null) {
-                for (LinkageResult item : results2) {
+            List<LinkageResult> linkageResultList = linkage.getResults();
+            if (linkageResultList != null) {
+                for (LinkageResult item : linkageResultList) {
                     item.setLinkageId(linkageId);
                 }
-                linkageResultDao.insertOrReplaceInTx(results2);
+                linkageResultDao.insertOrReplaceInTx(linkageResultList);
             }
         }
 
         if (timer != null) {
-            LinkageTimer timer1 = linkageTimerDao
+            LinkageTimer linkageTimerInDb = linkageTimerDao
                     .queryBuilder()
                     .where(LinkageTimerDao.Properties.LinkageId.eq(linkageId))
                     .unique();
-            if (timer1 != null) {
-                linkageTimerDao.delete(timer1);
+            if (linkageTimerInDb != null) {
+                linkageTimerDao.delete(linkageTimerInDb);
             }
 
             LinkageTimer linkageTimer = linkage.getLinkageTimer();
@@ -711,12 +711,12 @@ public class ReportMsgHandler {
         TimerInstructDao timerInstructDao = daoSession.getTimerInstructDao();
         // Any instructs already stored for this id are removed, so a repeated add does not leave
         // stale ones next to the new list.
-        List<TimerInstruct> timerInstructList1 = timerInstructDao
+        List<TimerInstruct> timerInstructListInDb = timerInstructDao
                 .queryBuilder()
                 .where(TimerInstructDao.Properties.TimerId.eq(timerId))
                 .list();
-        if (timerInstructList1 != null) {
-            timerInstructDao.deleteInTx(timerInstructList1);
+        if (timerInstructListInDb != null) {
+            timerInstructDao.deleteInTx(timerInstructListInDb);
         }
         if (timerInstructList != null) {
             timerInstructDao.insertOrReplaceInTx(timerInstructList);
