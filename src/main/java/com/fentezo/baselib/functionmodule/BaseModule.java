@@ -34,10 +34,6 @@ public abstract class BaseModule {
             return true;
         }
         boolean noLogin = getConfig().getGatewayInfo() == null;
-        StackTraceElement element = new Exception().getStackTrace()[1];
-        String className = element.getClassName();
-        String methodName = element.getMethodName();
-        int lineNumber = element.getLineNumber();
         // With a null listener, the return value is the only signal.
         if (noLogin && listener != null) listener.onFailed("未登录网关！");
         return noLogin;
