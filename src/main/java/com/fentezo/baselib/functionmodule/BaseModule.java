@@ -73,8 +73,8 @@ public abstract class BaseModule {
     protected DaoSession getDaoSession(IRespListener listener) {
         // The database is chosen by user name plus gateway MAC, so each pair gets its own session.
         // Null means the listener has already been told why.
-        String dbName = getCurrentUser();
-        if (dbName == null) {
+        String loginUserName = getCurrentUser();
+        if (loginUserName == null) {
             if (listener != null) listener.onFailed("用户未登录服务器");
             return null;
         }
@@ -83,6 +83,6 @@ public abstract class BaseModule {
             if (listener != null) listener.onFailed("未登录网关！");
             return null;
         }
-        return DbManager.getInstance().getDaoSession(dbName, gatewayMac);
+        return DbManager.getInstance().getDaoSession(loginUserName, gatewayMac);
     }
 }
