@@ -455,8 +455,7 @@ public abstract class BaseReportActivity extends BaseLanguageActivity {
             TextViewCompat.setTextAppearance(message, R.style.BwTextStyle_MainText);
             FontHelper.setFont(this, message);
         } else {
-            UIProgressDialog dialog = progressDialog;
-            dialog.getMessage().setText(msg);
+            progressDialog.getMessage().setText(msg);
         }
         return progressDialog;
     }

@@ -234,8 +234,7 @@ public class PopViewHelper {
      * This popup is not built through XPopup, so none of the builder settings apply.
      */
     public static CustomPopupWindow getPopWindow(Context context, int layoutId) {
-        CustomPopupWindow popupWindow = new CustomPopupWindow(context, layoutId);
-        return popupWindow;
+        return new CustomPopupWindow(context, layoutId);
     }
 
     /**
