@@ -278,7 +278,7 @@ public class PopViewHelper {
      * @param activity
      * @return
      */
-    public static BottomMusicListDialog getBottomMusicListDialog(Context activity, DialogInterface.OnDismissListener click) {
+    public static BottomMusicListDialog getBottomMusicListDialog(Context activity, DialogInterface.OnDismissListener dismissListener) {
         BottomMusicListDialog bottomMusicListDialog = new BottomMusicListDialog(activity);
         // The callback passes the dialog itself to OnDismissListener, which requires it to be a
         // DialogInterface. A null listener is skipped.
@@ -286,8 +286,8 @@ public class PopViewHelper {
                 .setPopupCallback(new SimpleCallback() {
                     @Override
                     public void onDismiss() {
-                        if (click != null) {
-                            click.onDismiss(bottomMusicListDialog);
+                        if (dismissListener != null) {
+                            dismissListener.onDismiss(bottomMusicListDialog);
                         }
                     }
                 })
@@ -323,17 +323,17 @@ public class PopViewHelper {
      * 场景执行弹窗
      * @param context
      * @param type
-     * @param click
+     * @param dismissListener
      * @return
      */
-    public static SceneExeBottomDialog getSceneExeDialog(Context context, int type, OnDialogDismissListener click) {
+    public static SceneExeBottomDialog getSceneExeDialog(Context context, int type, OnDialogDismissListener dismissListener) {
         SceneExeBottomDialog dialog = new SceneExeBottomDialog(context, type);
         // The dismiss callback fires only when a listener was supplied.
         new XPopup.Builder(context).setPopupCallback(new SimpleCallback() {
             @Override
             public void onDismiss() {
-               if (click != null) {
-                   click.onDismiss();
+               if (dismissListener != null) {
+                   dismissListener.onDismiss();
                }
             }
         }).asCustom(dialog);
