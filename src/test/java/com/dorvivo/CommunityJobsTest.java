@@ -85,7 +85,7 @@ public class CommunityJobsTest {
         return seen.get();
     }
 
-    /** Job 1: disagree closes the splash; agree opens the login screen after the update check. */
+    /** Disagree closes the splash; agree opens the login screen after the update check. */
     @Test
     public void startConsent() throws Exception {
         Activity splash = Robolectric.buildActivity(ZN_SplashActivity.class).setup().get();
@@ -98,7 +98,7 @@ public class CommunityJobsTest {
         assertNotNull(com.dorvivo.update.AppUpdateHelper.getInstance().getAppUpdateInfo());
     }
 
-    /** Job 2: a wrong password is refused; the SMS code logs in. */
+    /** A wrong password is refused; the SMS code logs in. */
     @Test
     public void loginByPasswordAndSmsCode() throws Exception {
         Activity splash = Robolectric.buildActivity(ZN_SplashActivity.class).setup().get();
@@ -117,7 +117,7 @@ public class CommunityJobsTest {
         assertEquals("ZN_MainActivity", next(login, 10).getClass().getSimpleName());
     }
 
-    /** Job 3: register, then the login screen holds the new account; forgot password resets it. */
+    /** Register, then the login screen holds the new account; forgot password resets it. */
     @Test
     public void registerAndForgotPassword() throws Exception {
         Activity splash = Robolectric.buildActivity(ZN_SplashActivity.class).setup().get();
@@ -159,7 +159,7 @@ public class CommunityJobsTest {
         assertEquals(phone, ((EditText) login.findViewById(R.id.et_phone)).getText().toString());
     }
 
-    /** Job 4: houses, banner, house switch, mine tab and logout (the householder has two houses). */
+    /** Houses, banner, house switch, mine tab and logout (the householder has two houses). */
     @Test
     public void mainScreenHousesAndLogout() throws Exception {
         Activity main = jobs.login(ADMIN);
@@ -176,7 +176,7 @@ public class CommunityJobsTest {
         until(main::isFinishing, 6);
     }
 
-    /** Job 5: personal centre: name and nickname saved; the voice dialog switches a device; unregister. */
+    /** Personal centre: name and nickname saved; the voice dialog switches a device; unregister. */
     @Test
     public void personalCentreAndVoice() throws Exception {
         Activity main = jobs.login(MEMBER);
@@ -246,7 +246,7 @@ public class CommunityJobsTest {
         return find("该手机号未注册") != null ? "该手机号未注册" : "账号或密码错误";
     }
 
-    /** Job 6: my houses; family add and delete; a visitor invited, listed with its QR code and cancelled; monitors played. */
+    /** My houses; family add and delete; a visitor invited, listed with its QR code and cancelled; monitors played. */
     @Test
     public void housesFamilyVisitorsMonitors() throws Exception {
         Activity main = jobs.login(ADMIN);
@@ -311,7 +311,7 @@ public class CommunityJobsTest {
         assertEquals("http://api.community.example/monitor/play?id=1", shadowOf((android.webkit.WebView) play.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
-    /** Job 7: a scanned QR code of a bound gateway is refused; unbind, bind again found by LAN search, log in over the LAN. */
+    /** A scanned QR code of a bound gateway is refused; unbind, bind again found by LAN search, log in over the LAN. */
     @Test
     public void gateways() throws Exception {
         Activity main = jobs.login(ADMIN);
@@ -349,7 +349,7 @@ public class CommunityJobsTest {
         assertNotNull(started(list, MainActivity.class, 10));
     }
 
-    /** Job 7, a family member: the same swipe menu quits the gateway instead of dissolving it. */
+    /** A family member: the same swipe menu quits the gateway instead of dissolving it. */
     @Test
     public void memberQuitsTheGateway() throws Exception {
         jobs.login(MEMBER);
@@ -381,7 +381,7 @@ public class CommunityJobsTest {
         assertNull(find("vMsg"));
     }
 
-    /** Job 8: about: version, privacy page, update check and download with its MD5 checked. */
+    /** About: version, privacy page, update check and download with its MD5 checked. */
     @Test
     public void aboutAndUpdate() throws Exception {
         Activity main = jobs.login(MEMBER);
@@ -410,7 +410,7 @@ public class CommunityJobsTest {
         assertTrue(new File(update.getSavePath()).length() > 0);
     }
 
-    /** Job 9: an offline push goes to the splash; a cat-eye push opened on the gateway list logs in and opens the call, on its gateway's screen opens it, on another's goes to the list. */
+    /** An offline push goes to the splash; a cat-eye push opened on the gateway list logs in and opens the call, on its gateway's screen opens it, on another's goes to the list. */
     @Test
     public void pushOpened() throws Exception {
         Intent vendor = new Intent(RuntimeEnvironment.getApplication(), AliVendorActivity.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The smart-home jobs (issue 6), each from the smart-home screen the launcher leads to. */
+/** The smart-home jobs, each from the smart-home screen the launcher leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartHomeJobsTest {
     private Jobs jobs;
