@@ -260,17 +260,17 @@ public class CommunityJobsTest {
 
         tap("clMyFamily");
         Activity family = next(main, 6);
-        until(() -> find("13900000001") != null, 6);
-        View row = find("13900000001");
+        until(() -> find(MEMBER) != null, 6);
+        View row = find(MEMBER);
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         ((android.view.ViewGroup) row.findViewById(R.id.swipe_right)).getChildAt(0).performClick();
         tap("删除");
-        until(() -> find("13900000001") == null, 6);
+        until(() -> find(MEMBER) == null, 6);
         assertNull(find("是否删除该家庭成员？")); // the dialog closed with its button
         ((android.view.ViewGroup) family.findViewById(R.id.ui_base_title_right)).getChildAt(0).performClick();
         type("et_input", MEMBER);
         tap("tv_positive");
-        until(() -> find("13900000001") != null, 6);
+        until(() -> find(MEMBER) != null, 6);
         family.finish();
 
         tap("nav_my_home");
@@ -426,12 +426,12 @@ public class CommunityJobsTest {
         Activity list = Robolectric.buildActivity(ZN_GatewayListActivity.class).setup().get();
         RecyclerView rv = list.findViewById(R.id.rv_gateway);
         until(() -> rv.getAdapter().getItemCount() == 1, 8);
-        push("00124B00AABB");
+        push(GatewayServer.GATEWAY_MAC);
         assertTrue(OfflinePushData.getInstance().getCatEyePush().isHasDeal());
         Activity home = Robolectric.buildActivity(MainActivity.class, started(list, MainActivity.class, 10)).setup().get();
         Jobs.closeActivity(list);
         assertNotNull(started(home, VideoCallActivity.class, 15));
-        push("00124B00AABB");
+        push(GatewayServer.GATEWAY_MAC);
         assertNotNull(started(home, VideoCallActivity.class, 5));
         push("00124B00CCDD");
         tap("确定");
