@@ -102,7 +102,7 @@ public class CommunityRulesTest {
 
         // a stale token: the server answers 401, the app drops the stored login and reopens the login screen
         ZN_SharePrefrencesUtil.saveLastLoginPhone(MEMBER);
-        ZN_Utils.saveZNUser(MEMBER, "123456", "stale", null, null, null, null, null);
+        ZN_Utils.saveZNUser(MEMBER, com.dorvivo.standin.GatewayServer.DEFAULT_PWD, "stale", null, null, null, null, null);
         StringBuilder failed = new StringBuilder();
         Api.getApiServicePublic().getUserHouseList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NormalObserver<BaseResult<List<com.dorvivo.smart_community.bean.ZN_House>>, List<com.dorvivo.smart_community.bean.ZN_House>>(RuntimeEnvironment.getApplication()) {
