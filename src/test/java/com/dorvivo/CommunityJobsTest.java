@@ -314,7 +314,7 @@ public class CommunityJobsTest {
     /** A scanned QR code of a bound gateway is refused; unbind, bind again found by LAN search, log in over the LAN. */
     @Test
     public void gateways() throws Exception {
-        Activity main = jobs.login(ADMIN);
+        jobs.login(ADMIN);
         idle(4);
         while (find("取消") != null || find("下次再说") != null) tap(find("下次再说") != null ? "下次再说" : "取消");
         Activity list = Robolectric.buildActivity(ZN_GatewayListActivity.class).setup().get();
