@@ -220,11 +220,11 @@ public class FreshAir332Activity extends BaseMvpActivity<FreshAirContract.Ptr> i
     }
 
     @Override
-    protected void onMsgReport(String module, String action, int msgId, String payload) {
-        super.onMsgReport(module, action, msgId, payload);
-        if ("control_mgmt".equals(module) && "device_state_report".equals(action)) {
+    protected void onMsgReport(String module, String event, int code, String jsonData) {
+        super.onMsgReport(module, event, code, jsonData);
+        if ("control_mgmt".equals(module) && "device_state_report".equals(event)) {
             try {
-                JSONObject status = new JSONObject(payload);
+                JSONObject status = new JSONObject(jsonData);
                 JSONObject jsonDevice = status.optJSONObject("device");
                 if (jsonDevice == null) return;
                 int deviceId = jsonDevice.optInt("device_id");

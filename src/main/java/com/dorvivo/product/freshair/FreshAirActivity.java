@@ -294,12 +294,12 @@ public class FreshAirActivity extends BaseMvpActivity<FreshAirContract.Ptr> impl
     }
 
     @Override
-    protected void onMsgReport(String module, String action, int msgId, String payload) {
-        super.onMsgReport(module, action, msgId, payload);
+    protected void onMsgReport(String module, String event, int code, String jsonData) {
+        super.onMsgReport(module, event, code, jsonData);
         // Only device_state_report messages from control_mgmt for this deviceId update the screen.
-        if ("control_mgmt".equals(module) && "device_state_report".equals(action)) {
+        if ("control_mgmt".equals(module) && "device_state_report".equals(event)) {
             try {
-                JSONObject status = new JSONObject(payload);
+                JSONObject status = new JSONObject(jsonData);
                 JSONObject jsonDevice = status.optJSONObject("device");
                 if (jsonDevice == null) return;
                 int deviceId = jsonDevice.optInt("device_id");

@@ -904,11 +904,11 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
     }
 
     @Override
-    protected void onMsgReport(String module, String operateType, int deviceId, String message) {
-        super.onMsgReport(module, operateType, deviceId, message);
+    protected void onMsgReport(String module, String event, int code, String jsonData) {
+        super.onMsgReport(module, event, code, jsonData);
         if ("device_mgmt".equals(module) || "version_mgmt".equals(module)) {
-            if ("dev_info_report".equals(operateType)) {
-                if (getNeedDeviceReport(message, this.deviceId) != null) {
+            if ("dev_info_report".equals(event)) {
+                if (getNeedDeviceReport(jsonData, this.deviceId) != null) {
                     Device d = getPresenter().queryDevice(this.deviceId);
                     if (d == null) {
                         return;
@@ -926,9 +926,9 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
                         refreshDeviceMac(d.getDeviceMac());
                     });
                 }
-            } else if ("request_device_update".equals(operateType)) {
+            } else if ("request_device_update".equals(event)) {
                 runOnUiThread(() -> {
-                    DeviceUpdateRespMsg2 respMsg = GlobalGson.GSON.fromJson(message, DeviceUpdateRespMsg2.class);
+                    DeviceUpdateRespMsg2 respMsg = GlobalGson.GSON.fromJson(jsonData, DeviceUpdateRespMsg2.class);
                     JsonArray jsonArray = respMsg.getDeviceList();
                     for (int j = 0; j < jsonArray.size(); j++) {
                         JsonObject object = jsonArray.get(j).getAsJsonObject();
@@ -950,8 +950,8 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
                         }
                     }
                 });
-            }else if("device_add".equals(operateType)){
-                JsonObject msg = JsonParser.parseString(message).getAsJsonObject();
+            }else if("device_add".equals(event)){
+                JsonObject msg = JsonParser.parseString(jsonData).getAsJsonObject();
                 if(msg!=null){
                     JsonObject deviceObj = msg.get("device").getAsJsonObject();
                     if(deviceObj!=null){

@@ -132,15 +132,15 @@ public class CurtainListActivity extends BaseMvpActivity<ControllerBindContract.
     }
 
     @Override
-    protected void onMsgReport(String target, String action, int resultCode, String s) {
-        super.onMsgReport(target, action, resultCode, s);
+    protected void onMsgReport(String module, String event, int code, String jsonData) {
+        super.onMsgReport(module, event, code, jsonData);
         // Only device_bind reports for this controller's deviceId end the wait. Other reports,
         // reports with no device, and bad JSON are ignored. optInt gives 0 when deviceId is
         // absent.
-        if ("device_mgmt".equals(target)) {
-            if ("device_bind".equals(action)) {
+        if ("device_mgmt".equals(module)) {
+            if ("device_bind".equals(event)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(jsonData);
                     JSONObject device = jsonObject.optJSONObject("device");
                     if (device == null) {
                         return;
@@ -149,7 +149,7 @@ public class CurtainListActivity extends BaseMvpActivity<ControllerBindContract.
                     if (this.deviceId != deviceId) {
                         return;
                     }
-                    onBindCallBack(resultCode);
+                    onBindCallBack(code);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

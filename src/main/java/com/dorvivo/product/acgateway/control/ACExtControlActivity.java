@@ -410,11 +410,11 @@ public class ACExtControlActivity extends BaseMvpActivity<ACExtControlContract.P
     }
 
     @Override
-    protected void onMsgReport(String moduleAttr, String eventAttr, int cmd, String data) {
-        super.onMsgReport(moduleAttr, eventAttr, cmd, data);
-        if ("control_mgmt".equals(moduleAttr) && "device_state_report".equals(eventAttr)) {
+    protected void onMsgReport(String module, String event, int code, String jsonData) {
+        super.onMsgReport(module, event, code, jsonData);
+        if ("control_mgmt".equals(module) && "device_state_report".equals(event)) {
             try {
-                JSONObject jsonStatus = new JSONObject(data);
+                JSONObject jsonStatus = new JSONObject(jsonData);
                 JSONObject jsonDevice = jsonStatus.optJSONObject("device");
                 if (jsonDevice == null) {
                     return;

@@ -361,13 +361,13 @@ public class ACGWManageActivity extends BaseMvpActivity<ACGWManageContract.Ptr> 
     }
 
     @Override
-    protected void onMsgReport(String module, String msgType, int from, String msg) {
-        super.onMsgReport(module, msgType, from, msg);
+    protected void onMsgReport(String module, String event, int code, String jsonData) {
+        super.onMsgReport(module, event, code, jsonData);
         if ("device_mgmt".equals(module) || "version_mgmt".equals(module)) {
-            if ("dev_info_report".equals(msgType)) {
+            if ("dev_info_report".equals(event)) {
                 // Only reports about this gateway are handled. Its record is then re-read through
                 // the presenter.
-                if (getNeedDeviceReport(msg, deviceId) != null) {
+                if (getNeedDeviceReport(jsonData, deviceId) != null) {
                     Device device = getPresenter().queryDevice(deviceId);
                     if (device == null) {
                         return;
@@ -385,14 +385,14 @@ public class ACGWManageActivity extends BaseMvpActivity<ACGWManageContract.Ptr> 
                         refreshDeviceVersion(device);
                     });
                 }
-            } else if ("device_report".equals(msgType)) {
+            } else if ("device_report".equals(event)) {
 
                 try {
                     // Reports that arrive before refreshUi has loaded the gateway are ignored.
                     if (device == null) {
                         return;
                     }
-                    JSONObject jsonObject = new JSONObject(msg);
+                    JSONObject jsonObject = new JSONObject(jsonData);
                     JSONObject dev = jsonObject.optJSONObject("device");
                     int productId = dev.optInt("product_id");
                     String productType = dev.optString("product_type");
@@ -410,11 +410,11 @@ public class ACGWManageActivity extends BaseMvpActivity<ACGWManageContract.Ptr> 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if ("request_device_update".equals(msgType)) {
+            } else if ("request_device_update".equals(event)) {
                 runOnUiThread(() -> {
                     // Only the entry whose device_id matches is used. The loop stops at the first
                     // match, and without a match the label is left as it was.
-                    DeviceUpdateRespMsg2 deviceRes = GlobalGson.GSON.fromJson(msg, DeviceUpdateRespMsg2.class);
+                    DeviceUpdateRespMsg2 deviceRes = GlobalGson.GSON.fromJson(jsonData, DeviceUpdateRespMsg2.class);
                     JsonArray deviceUpdateList = deviceRes.getDeviceList();
                     for (int i = 0; i < deviceUpdateList.size(); i++) {
                         JsonObject jsonObject = deviceUpdateList.get(i).getAsJsonObject();

@@ -356,14 +356,14 @@ public class DoorLockUserListActivity extends BaseMvpActivity<DoorLockQueryContr
     }
 
     @Override
-    protected void onMsgReport(String deviceType, String model, int status, String msg) {
-        super.onMsgReport(deviceType, model, status, msg);
+    protected void onMsgReport(String module, String event, int code, String jsonData) {
+        super.onMsgReport(module, event, code, jsonData);
         // A report for an added user is merged straight into the map without a refetch. Reports
         // for other devices are ignored.
-        if ("DL_id_add".equals(model)) {
+        if ("DL_id_add".equals(event)) {
             // 添加成功
             try {
-                JSONObject devJson = new JSONObject(msg).optJSONObject("device");
+                JSONObject devJson = new JSONObject(jsonData).optJSONObject("device");
                 int deviceId = devJson.optInt("device_id");
                 if (this.deviceId != deviceId) {
                     return;
@@ -397,10 +397,10 @@ public class DoorLockUserListActivity extends BaseMvpActivity<DoorLockQueryContr
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if ("DL_id_del".equals(model)) {
+        } else if ("DL_id_del".equals(event)) {
             // 删除成功
             try {
-                JSONObject devJson = new JSONObject(msg).optJSONObject("device");
+                JSONObject devJson = new JSONObject(jsonData).optJSONObject("device");
                 int deviceId = devJson.optInt("device_id");
                 if (this.deviceId != deviceId) {
                     return;

@@ -316,11 +316,11 @@ public abstract class ThermostatControlActivity extends BaseMvpActivity<Thermost
     }
 
     @Override
-    protected void onMsgReport(String messageType, String subMessageType, int msgId, String messageContent) {
-        super.onMsgReport(messageType, subMessageType, msgId, messageContent);
-        if ("control_mgmt".equals(messageType) && "device_state_report".equals(subMessageType)) {
+    protected void onMsgReport(String module, String event, int code, String jsonData) {
+        super.onMsgReport(module, event, code, jsonData);
+        if ("control_mgmt".equals(module) && "device_state_report".equals(event)) {
             try {
-                JSONObject message = new JSONObject(messageContent);
+                JSONObject message = new JSONObject(jsonData);
                 JSONObject device = message.optJSONObject("device");
                 if (device == null) return;
                 int devId = device.optInt("device_id");

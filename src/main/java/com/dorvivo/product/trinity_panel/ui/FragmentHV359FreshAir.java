@@ -321,13 +321,13 @@ public class FragmentHV359FreshAir extends BaseMvpFragment<FreshAirContract.Ptr>
     }
 
     @Override
-    public void onMsgReport(String topic, String username, int recipient, String msg) {
-        super.onMsgReport(topic, username, recipient, msg);
+    public void onMsgReport(String module, String event, int code, String jsonData) {
+        super.onMsgReport(module, event, code, jsonData);
         // Only state reports on control_mgmt are handled. Reports for other device ids are
         // dropped.
-        if ("control_mgmt".equals(topic) && "device_state_report".equals(username)) {
+        if ("control_mgmt".equals(module) && "device_state_report".equals(event)) {
             try {
-                JSONObject jsonObject = new JSONObject(msg);
+                JSONObject jsonObject = new JSONObject(jsonData);
                 JSONObject msgJson = jsonObject.optJSONObject("device");
                 if (msgJson == null) {
                     return;

@@ -348,11 +348,11 @@ public abstract class FragmentThermostat extends BaseMvpFragment<ThermostatContr
     }
 
     @Override
-    public void onMsgReport(String bottomId, String msgName, int msgId, String jsonMsg) {
-        super.onMsgReport(bottomId, msgName, msgId, jsonMsg);
-        if ("control_mgmt".equals(bottomId) && "device_state_report".equals(msgName)) {
+    public void onMsgReport(String module, String event, int code, String jsonData) {
+        super.onMsgReport(module, event, code, jsonData);
+        if ("control_mgmt".equals(module) && "device_state_report".equals(event)) {
             try {
-                JSONObject result = new JSONObject(jsonMsg);
+                JSONObject result = new JSONObject(jsonData);
                 JSONObject device = result.optJSONObject("device");
                 if (device == null) {
                     return;

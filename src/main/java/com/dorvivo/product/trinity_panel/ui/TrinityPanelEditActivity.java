@@ -603,15 +603,15 @@ public class TrinityPanelEditActivity extends BaseMvpActivity<TrinityPanelEditCo
     }
 
     @Override
-    protected void onMsgReport(String productType, String reportTopic,
-                               int deviceId, String jsonOfParams) {
-        super.onMsgReport(productType, reportTopic, deviceId, jsonOfParams);
+    protected void onMsgReport(String module, String event,
+                               int code, String jsonData) {
+        super.onMsgReport(module, event, code, jsonData);
         // Only device and version management reports are handled. Everything else goes to the base
         // class alone.
-        if ("device_mgmt".equals(productType) || "version_mgmt".equals(productType)) {
-            LogHelper.e(jsonOfParams);
-            if ("dev_info_report".equals(reportTopic)) {
-                org.json.JSONObject device = getNeedDeviceReport(jsonOfParams, this.deviceId);
+        if ("device_mgmt".equals(module) || "version_mgmt".equals(module)) {
+            LogHelper.e(jsonData);
+            if ("dev_info_report".equals(event)) {
+                org.json.JSONObject device = getNeedDeviceReport(jsonData, this.deviceId);
                 // A null result ends handling of this report.
                 if (null == device) {
                     return;
@@ -632,9 +632,9 @@ public class TrinityPanelEditActivity extends BaseMvpActivity<TrinityPanelEditCo
                     refreshDeviceMac(dbdevice.getDeviceMac());
                 });
 
-            } else if ("request_device_update".equals(reportTopic)) {
+            } else if ("request_device_update".equals(event)) {
                 runOnUiThread(() -> {
-                    DeviceUpdateRespMsg2 gatewayReportMsg = GlobalGson.GSON.fromJson(jsonOfParams, DeviceUpdateRespMsg2.class);
+                    DeviceUpdateRespMsg2 gatewayReportMsg = GlobalGson.GSON.fromJson(jsonData, DeviceUpdateRespMsg2.class);
                     JsonArray deviceList = gatewayReportMsg.getDeviceList();
                     for (int j = 0; j < deviceList.size(); j++) {
                         com.google.gson.JsonObject device = deviceList.get(j).getAsJsonObject();

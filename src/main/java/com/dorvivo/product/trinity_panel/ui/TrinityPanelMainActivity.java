@@ -212,16 +212,16 @@ public class TrinityPanelMainActivity extends BaseActivity {
      * Every created fragment gets every report, hidden or not, and each one filters for itself.
      */
     @Override
-    protected void onMsgReport(String target, String action, int resultCode, String s) {
+    protected void onMsgReport(String module, String event, int code, String jsonData) {
         // fragments are created lazily, only those already shown exist
         if (fragmentHV359Thermostat353 != null) {
-            fragmentHV359Thermostat353.onMsgReport(target, action, resultCode, s);
+            fragmentHV359Thermostat353.onMsgReport(module, event, code, jsonData);
         }
         if (fragmentHV359FreshAir != null) {
-            fragmentHV359FreshAir.onMsgReport(target, action, resultCode, s);
+            fragmentHV359FreshAir.onMsgReport(module, event, code, jsonData);
         }
         if (fragmentHV359FloorHeating354 != null) {
-            fragmentHV359FloorHeating354.onMsgReport(target, action, resultCode, s);
+            fragmentHV359FloorHeating354.onMsgReport(module, event, code, jsonData);
         }
     }
 
