@@ -493,14 +493,14 @@ public class ACBatchControlActivity extends BaseMvpActivity<ACBatchControlContra
 
 
     @Override
-    protected void onMsgReport(String cmdModule, String cmdType, int returnCode, String payload) {
-        super.onMsgReport(cmdModule, cmdType, returnCode, payload);
+    protected void onMsgReport(String module, String event, int code, String jsonData) {
+        super.onMsgReport(module, event, code, jsonData);
 
-        if ("control_mgmt".equals(cmdModule) && "device_state_report".equals(cmdType)) {
+        if ("control_mgmt".equals(module) && "device_state_report".equals(event)) {
             // State reports are only acted on when the reporting device is one of this group's
             // member devices.
             try {
-                JSONObject jsonObject = new JSONObject(payload);
+                JSONObject jsonObject = new JSONObject(jsonData);
                 JSONObject deviceObject = jsonObject.optJSONObject("device");
                 if (deviceObject == null) {
                     return;
@@ -527,9 +527,9 @@ public class ACBatchControlActivity extends BaseMvpActivity<ACBatchControlContra
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if ("device_mgmt".equals(cmdModule) && "device_edit".equals(cmdType)) {
+        } else if ("device_mgmt".equals(module) && "device_edit".equals(event)) {
             try {
-                JSONObject jsonObject = new JSONObject(payload);
+                JSONObject jsonObject = new JSONObject(jsonData);
                 JSONObject deviceObject = jsonObject.optJSONObject("device");
                 if (deviceObject == null) {
                     return;
@@ -564,9 +564,9 @@ public class ACBatchControlActivity extends BaseMvpActivity<ACBatchControlContra
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if ("device_mgmt".equals(cmdModule) && "device_del".equals(cmdType)) {
+        } else if ("device_mgmt".equals(module) && "device_del".equals(event)) {
             try {
-                JSONObject jsonObject = new JSONObject(payload);
+                JSONObject jsonObject = new JSONObject(jsonData);
                 JSONArray jsonArray = jsonObject.getJSONArray("device_list");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);

@@ -455,11 +455,11 @@ public class ACExtControlActivityNew extends BaseMvpActivity<ACExtControlContrac
     }
 
     @Override
-    protected void onMsgReport(String module, String action, int code, String data) {
-        super.onMsgReport(module, action, code, data);
-        if ("control_mgmt".equals(module) && "device_state_report".equals(action)) {
+    protected void onMsgReport(String module, String event, int code, String jsonData) {
+        super.onMsgReport(module, event, code, jsonData);
+        if ("control_mgmt".equals(module) && "device_state_report".equals(event)) {
             try {
-                JSONObject jsonObject = new JSONObject(data);
+                JSONObject jsonObject = new JSONObject(jsonData);
                 final JSONObject device = jsonObject.optJSONObject("device");
                 if (device == null) {
                     return;
