@@ -17,7 +17,7 @@ public interface CatEyePirContract {
         /*参数设置提交点击*/
         void onAlarmParamCommitReq();
         /*参数设置提交回执*/
-        void onAlarmParamCommit(int distance, int sensi, int week, int begin, int end, int track);
+        void onAlarmParamCommit(int senseTime, int sensitivity, int ringtone, int volume, int captureNum, int format);
         /*查询回执*/
         void onAlarmSettings(CatEyeAlarmParam alarmParam);
         /*查询*/
@@ -35,7 +35,7 @@ public interface CatEyePirContract {
         /*获取报警设置相关参数*/
         void getAlarmSettings(String deviceId);
         /*设置报警信号的相关参数*/
-        void setAlarmParam(String deviceId, int distance, int sensi, int week, int begin, int end, int track);
+        void setAlarmParam(String deviceId, int senseTime, int sensitivity, int ringtone, int volume, int captureNum, int format);
         /*获取设备信息*/
         void getCateEyeDeviceInfo(String deviceId);
 

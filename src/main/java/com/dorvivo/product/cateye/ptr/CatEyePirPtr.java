@@ -79,20 +79,20 @@ public class CatEyePirPtr extends BasePresenter<CatEyePirContract.View> implemen
      * onAlarmParamCommitReq.
      */
     @Override
-    public void setAlarmParam(String deviceId, final int senseTime, final int sensitivity, final int ringtone, final int volume, final int capture, final int format) {
+    public void setAlarmParam(String deviceId, final int senseTime, final int sensitivity, final int ringtone, final int volume, final int captureNum, final int format) {
         notifyUi(new Runnable() {
             @Override
             public void run() {
                 getView().onAlarmParamCommitReq();
             }
         });
-        CatEyeModule.getInstance().setCatEyeAlarmParam(deviceId, senseTime, sensitivity, ringtone, volume, capture, format, new ICatEyeAlarmParamSettingListener() {
+        CatEyeModule.getInstance().setCatEyeAlarmParam(deviceId, senseTime, sensitivity, ringtone, volume, captureNum, format, new ICatEyeAlarmParamSettingListener() {
             @Override
             public void onSettingSuccess() {
                 notifyUi(new Runnable() {
                     @Override
                     public void run() {
-                        getView().onAlarmParamCommit(senseTime, sensitivity, ringtone, volume, capture, format);
+                        getView().onAlarmParamCommit(senseTime, sensitivity, ringtone, volume, captureNum, format);
                     }
                 });
             }
