@@ -14,22 +14,22 @@ import java.util.List;
 public interface InCallContract {
 
     /**
-     * Door lock results are reported per keyIndex, so the view can tell which key's request
+     * Door lock results are reported per deviceId, so the view can tell which lock's request
      * succeeded, failed or timed out.
      */
     interface View extends IView {
         /*开琐*/
         void onDeviceControlReq();
         /*开琐回执*/
-        void onDeviceControl(int keyIndex);
+        void onDeviceControl(int deviceId);
         /*获取门锁编码失败*/
-        void onDoorLockOpenFailed(int keyIndex, String tag);
+        void onDoorLockOpenFailed(int deviceId, String error);
         /*门锁打开*/
-        void onDoorLockOpenSuccess(int keyIndex);
+        void onDoorLockOpenSuccess(int deviceId);
         /*门锁超时*/
-        void onDoorLockOpenTimeout(int keyIndex);
+        void onDoorLockOpenTimeout(int deviceId);
         /*猫眼视频预览*/
-        void onPreview(String url, String xAuth);
+        void onPreview(String catEyeId, String fileId);
         /*获取所有的门锁信息*/
         void onAllDoorLock(List<Device> locks);
         /*获取绑定的门锁*/
@@ -46,17 +46,17 @@ public interface InCallContract {
         /*挂断对讲*/
         void closeCall(String callId);
         /*按键控制门锁*/
-        void openDoorLock(int keyIndex);
+        void openDoorLock(int deviceId);
         /*获取门锁密码*/
-        void getDoorLockCodeToOpen(int keyIndex, String catEyeId);
+        void getDoorLockCodeToOpen(int deviceId, String pwd);
         /*获取所有的门锁信息*/
         List<Device> queryAllDoorLock();
         /*获取绑定的门锁*/
         Device queryBindLock(String catEyeId);
         /**
-         * Returns a java.net.URL built from a play URL and a call id.
+         * Returns a java.net.URL built from a cat-eye id and a picture file id.
          */
-        URL getRecordUrl(String playUrl, String callId);
+        URL getRecordUrl(String catEyeId, String fileId);
         /**
          * The result arrives through onCatEyeList.
          */

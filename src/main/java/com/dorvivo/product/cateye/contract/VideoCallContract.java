@@ -17,7 +17,7 @@ import java.util.List;
 public interface VideoCallContract {
 
     /**
-     * Door lock callbacks are keyed by keyIndex, matching the argument passed to openDoorLock and
+     * Door lock callbacks are keyed by deviceId, matching the argument passed to openDoorLock and
      * getDoorLockCodeToOpen.
      */
     interface View extends IView {
@@ -30,13 +30,13 @@ public interface VideoCallContract {
         /*登录猫眼请求*/
         void onCatEyeLoginReq();
         /*开琐回执*/
-        void onDeviceControl(int keyIndex);
+        void onDeviceControl(int deviceId);
         /*获取门锁编码失败*/
-        void onDoorLockOpenFailed(int keyIndex, String tag);
+        void onDoorLockOpenFailed(int deviceId, String error);
         /*门锁打开*/
-        void onDoorLockOpenSuccess(int keyIndex);
+        void onDoorLockOpenSuccess(int deviceId);
         /*门锁超时*/
-        void onDoorLockOpenTimeout(int keyIndex);
+        void onDoorLockOpenTimeout(int deviceId);
         /*获取所有的门锁信息*/
         void onAllDoorLock(List<Device> locks);
         /*获取绑定的门锁*/
@@ -62,15 +62,15 @@ public interface VideoCallContract {
         /*登录猫眼*/
         void loginCatEyeServer(Context context);
         /*按键控制门锁*/
-        void openDoorLock(int keyIndex);
+        void openDoorLock(int deviceId);
         /*获取门锁密码*/
-        void getDoorLockCodeToOpen(int keyIndex, String catEyeId);
+        void getDoorLockCodeToOpen(int deviceId, String pwd);
         /*开始音视频通讯*/
         String openCall(String id, Surface surface);
         /*开始流程*/
         String openCallEE(String id, Surface surface);
         /*挂断通话*/
-        void closeCall(String id, String intent);
+        void closeCall(String catEyeId, String callId);
         /*打开远端音频*/
         void audioPlayEnable(String id, boolean enable);
         /*打开本地录音*/
@@ -84,7 +84,7 @@ public interface VideoCallContract {
         /*获取绑定的门锁*/
         Device queryBindLock(String catEyeSN);
         /*抓拍*/
-        void capture(String cateId, String fileName, boolean isKey);
+        void capture(String callId, String imagePath, boolean isHighQuality);
         /**
          * The result arrives through onCatEyeList.
          */

@@ -118,31 +118,31 @@ public class InCallActivity extends BaseMvpActivity<InCallContract.Ptr> implemen
     }
 
     @Override
-    public void onDeviceControl(int keyIndex) {
+    public void onDeviceControl(int deviceId) {
         dismissProgress(dialog -> showToast("开锁命令已发送"));
     }
 
     @Override
-    public void onDoorLockOpenFailed(int keyIndex, String tag) {
-        onErrorMsg(tag);
+    public void onDoorLockOpenFailed(int deviceId, String error) {
+        onErrorMsg(error);
     }
 
     @Override
-    public void onDoorLockOpenSuccess(int keyIndex) {
+    public void onDoorLockOpenSuccess(int deviceId) {
         dismissProgress(dialog -> showToast("门已打开"));
     }
 
     @Override
-    public void onDoorLockOpenTimeout(int keyIndex) {
+    public void onDoorLockOpenTimeout(int deviceId) {
         onRequestTimeout();
     }
 
     /**
-     * 来电预览图：url 为来电猫眼，xAuth 为图片文件 id
+     * 来电预览图：catEyeId 为来电猫眼，fileId 为图片文件 id
      */
     @Override
-    public void onPreview(String url, String xAuth) {
-        URL pictureUrl = getPresenter().getRecordUrl(url, xAuth);
+    public void onPreview(String catEyeId, String fileId) {
+        URL pictureUrl = getPresenter().getRecordUrl(catEyeId, fileId);
         if (pictureUrl != null) {
             Glide.with(this).load(pictureUrl.toString()).into(mIvPreview);
         }

@@ -252,22 +252,22 @@ public class VideoCallActivity extends BaseMvpActivity<VideoCallContract.Ptr> im
     }
 
     @Override
-    public void onDeviceControl(int keyIndex) {
+    public void onDeviceControl(int deviceId) {
         dismissProgress(dialog -> showToast("开锁命令已发送"));
     }
 
     @Override
-    public void onDoorLockOpenFailed(int keyIndex, String tag) {
-        onErrorMsg(tag);
+    public void onDoorLockOpenFailed(int deviceId, String error) {
+        onErrorMsg(error);
     }
 
     @Override
-    public void onDoorLockOpenSuccess(int keyIndex) {
+    public void onDoorLockOpenSuccess(int deviceId) {
         dismissProgress(dialog -> showToast("门已打开"));
     }
 
     @Override
-    public void onDoorLockOpenTimeout(int keyIndex) {
+    public void onDoorLockOpenTimeout(int deviceId) {
         onRequestTimeout();
     }
 

@@ -62,8 +62,8 @@ public class InCallPtr extends BasePresenter<InCallContract.View>
     }
 
     @Override
-    public URL getRecordUrl(String gatewayMac, String fileId) {
-        return CatEyeModule.getInstance().getRingRecordUrl(gatewayMac, fileId);
+    public URL getRecordUrl(String catEyeId, String fileId) {
+        return CatEyeModule.getInstance().getRingRecordUrl(catEyeId, fileId);
     }
 
     @Override
@@ -72,8 +72,8 @@ public class InCallPtr extends BasePresenter<InCallContract.View>
     }
 
     @Override
-    public Device queryBindLock(String gatewayMac) {
-        return CatEyeModule.getInstance().queryBindDoor(gatewayMac);
+    public Device queryBindLock(String catEyeId) {
+        return CatEyeModule.getInstance().queryBindDoor(catEyeId);
     }
 
     /**
@@ -166,11 +166,11 @@ public class InCallPtr extends BasePresenter<InCallContract.View>
         BwSDK.getControlModule().controlDeviceCallbackWithReport(dsi, timeout, timeout2,
                 new IDeviceControlListener() {
                     @Override
-                    public void onControlResp(final int i, String s) {
+                    public void onControlResp(final int respDeviceId, String jsonData) {
                         notifyUi(new Runnable() {
                             @Override
                             public void run() {
-                                getView().onDoorLockOpenSuccess(i);
+                                getView().onDoorLockOpenSuccess(respDeviceId);
                             }
                         });
                     }

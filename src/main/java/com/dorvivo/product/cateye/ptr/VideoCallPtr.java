@@ -34,8 +34,8 @@ public class VideoCallPtr extends BasePresenter<VideoCallContract.View>
     }
 
     @Override
-    public CatEye queryCatEyeInfo(String gatewayMac) {
-        return CatEyeModule.getInstance().queryCatEyeBaseInfo(gatewayMac);
+    public CatEye queryCatEyeInfo(String catEyeId) {
+        return CatEyeModule.getInstance().queryCatEyeBaseInfo(catEyeId);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class VideoCallPtr extends BasePresenter<VideoCallContract.View>
             String gatewayMac = info.getGatewayMac();
             CatEyeModule.getInstance().login(context, gatewayMac, new ICatEyeLoginListener() {
                 @Override
-                public void onLogin(boolean b) {
+                public void onLogin(boolean success) {
                     notifyUi(new Runnable() {
                         @Override
                         public void run() {
@@ -110,13 +110,13 @@ public class VideoCallPtr extends BasePresenter<VideoCallContract.View>
      * and reports nothing.
      */
     @Override
-    public void wakeUp(String gatewayMac, IWakeUpListener l) {
-        CatEyeModule.getInstance().wakeUpDevice(gatewayMac, l);
+    public void wakeUp(String catEyeId, IWakeUpListener l) {
+        CatEyeModule.getInstance().wakeUpDevice(catEyeId, l);
     }
 
     @Override
-    public void sendWakeCmd(String gatewayMac) {
-        CatEyeModule.getInstance().sendWakeCmd(gatewayMac);
+    public void sendWakeCmd(String catEyeId) {
+        CatEyeModule.getInstance().sendWakeCmd(catEyeId);
     }
 
     /**
@@ -124,14 +124,14 @@ public class VideoCallPtr extends BasePresenter<VideoCallContract.View>
      * caller must keep it.
      */
     @Override
-    public String openCall(String gatewayMac, Surface surface) {
+    public String openCall(String catEyeId, Surface surface) {
         notifyUi(new Runnable() {
             @Override
             public void run() {
                 getView().onPlayReq();
             }
         });
-        return CatEyeModule.getInstance().openCatEyeVideoCall(gatewayMac, surface, new ICatEyePlayListener() {
+        return CatEyeModule.getInstance().openCatEyeVideoCall(catEyeId, surface, new ICatEyePlayListener() {
             @Override
             public void onPlaying() {
                 getView().onPlaying();
@@ -143,14 +143,14 @@ public class VideoCallPtr extends BasePresenter<VideoCallContract.View>
      * Works like openCall but passes every stream setting explicitly.
      */
     @Override
-    public String openCallEE(String gatewayMac, Surface surface) {
+    public String openCallEE(String catEyeId, Surface surface) {
         notifyUi(new Runnable() {
             @Override
             public void run() {
                 getView().onPlayReq();
             }
         });
-        return CatEyeModule.getInstance().openCatEyeVideoCall(gatewayMac, surface,
+        return CatEyeModule.getInstance().openCatEyeVideoCall(catEyeId, surface,
                 52, 15, false, 0, true,
                 false, new ICatEyePlayListener() {
                     @Override
@@ -171,10 +171,10 @@ public class VideoCallPtr extends BasePresenter<VideoCallContract.View>
     }
 
     /**
-     * Only callId identifies the call to close; gatewayMac is not used.
+     * Only callId identifies the call to close; catEyeId is not used.
      */
     @Override
-    public void closeCall(String gatewayMac, String callId) {
+    public void closeCall(String catEyeId, String callId) {
         CatEyeModule.getInstance().closeCatEyeVideoCall(callId);
     }
 
@@ -192,8 +192,8 @@ public class VideoCallPtr extends BasePresenter<VideoCallContract.View>
     }
 
     @Override
-    public Device queryBindLock(String gatewayMac) {
-        return CatEyeModule.getInstance().queryBindDoor(gatewayMac);
+    public Device queryBindLock(String catEyeId) {
+        return CatEyeModule.getInstance().queryBindDoor(catEyeId);
     }
 
     /**
@@ -285,11 +285,11 @@ public class VideoCallPtr extends BasePresenter<VideoCallContract.View>
         BwSDK.getControlModule().controlDeviceCallbackWithReport(dsi, timeout, timeout2,
                 new IDeviceControlListener() {
                     @Override
-                    public void onControlResp(final int i, String s) {
+                    public void onControlResp(final int respDeviceId, String jsonData) {
                         notifyUi(new Runnable() {
                             @Override
                             public void run() {
-                                getView().onDoorLockOpenSuccess(i);
+                                getView().onDoorLockOpenSuccess(respDeviceId);
                             }
                         });
                     }
