@@ -27,7 +27,7 @@ public interface CatEyeEEEditContract {
         /*连接设备*/
         void onCatEyeConnected();
         /*更新按钮点击*/
-        void onCatEyeUpdate(int defenceState);
+        void onCatEyeUpdate(int result);
         /*更新请求回调*/
         void onCatEyeUpdateReq();
         /*设备配置页面跳转*/
@@ -70,8 +70,9 @@ public interface CatEyeEEEditContract {
 
     /**
      * Same operations as CatEyeEditContract.Ptr, plus setRingVolume and wakeUpCatEye. updateCatEye
-     * takes msgId as a String, while editName takes it as an int. Results are reported through the
-     * View callbacks rather than return values, except queryCatEyeInfo.
+     * takes the cat-eye account id, while editName takes the device id and the cat-eye account id.
+     * Results are reported through the View callbacks rather than return values, except
+     * queryCatEyeInfo.
      */
     interface Ptr extends IPresenter {
         /*检查是否需要登录*/
@@ -79,15 +80,15 @@ public interface CatEyeEEEditContract {
         /*获取猫眼列表*/
         void getCatEyeList();
         /*查询猫眼*/
-        CatEye queryCatEyeInfo(int eyeIndex);
+        CatEye queryCatEyeInfo(int deviceId);
         /*编辑房间*/
         void editRoom(String deviceId, int type, String roomId);
         /*删除猫眼*/
-        void delCatEye(int position, String deviceId, String type);
+        void delCatEye(int deviceId, String catEyeId, String type);
         /*更新猫眼*/
-        void updateCatEye(String msgId);
+        void updateCatEye(String catEyeId);
         /*编辑猫眼名称*/
-        void editName(int msgId, String catEyeId, String name);
+        void editName(int deviceId, String catEyeId, String name);
         /*重启设备*/
         void rebootCatEye(String deviceId);
         /*门铃灯的开关控制*/

@@ -26,7 +26,7 @@ public interface CatEyeEditContract {
         /*连接设备*/
         void onCatEyeConnected();
         /*更新按钮点击*/
-        void onCatEyeUpdate(int defenceState);
+        void onCatEyeUpdate(int result);
         /*更新请求回调*/
         void onCatEyeUpdateReq();
         /*设备配置页面跳转*/
@@ -65,7 +65,8 @@ public interface CatEyeEditContract {
 
     /**
      * queryCatEyeInfo returns its result directly. Every other call reports back through the View.
-     * updateCatEye takes msgId as a String, while editName takes it as an int.
+     * updateCatEye takes the cat-eye account id, while editName takes the device id and the
+     * cat-eye account id.
      */
     interface Ptr extends IPresenter {
         /*检查是否需要登录*/
@@ -73,15 +74,15 @@ public interface CatEyeEditContract {
         /*获取猫眼列表*/
         void getCatEyeList();
         /*查询猫眼*/
-        CatEye queryCatEyeInfo(int eyeIndex);
+        CatEye queryCatEyeInfo(int deviceId);
         /*编辑房间*/
         void editRoom(String deviceId, int type, String roomId);
         /*删除猫眼*/
-        void delCatEye(int position, String deviceId, String type);
+        void delCatEye(int deviceId, String catEyeId, String type);
         /*更新猫眼*/
-        void updateCatEye(String msgId);
+        void updateCatEye(String catEyeId);
         /*编辑猫眼名称*/
-        void editName(int msgId, String catEyeId, String name);
+        void editName(int deviceId, String catEyeId, String name);
         /*重启设备*/
         void rebootCatEye(String deviceId);
         /*门铃灯的开关控制*/

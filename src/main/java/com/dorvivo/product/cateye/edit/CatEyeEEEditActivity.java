@@ -356,9 +356,9 @@ public class CatEyeEEEditActivity extends BaseMvpActivity<CatEyeEEEditContract.P
      * EE 猫眼的结果码为 0 时设备已开始升级
      */
     @Override
-    public void onCatEyeUpdate(int defenceState) {
+    public void onCatEyeUpdate(int result) {
         removeTimerDismissProgress(null);
-        showToast(defenceState == 0 ? "猫眼已开始升级" : "升级失败");
+        showToast(result == 0 ? "猫眼已开始升级" : "升级失败");
     }
 
     @Override

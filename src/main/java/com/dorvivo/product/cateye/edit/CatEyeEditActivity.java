@@ -329,9 +329,9 @@ public class CatEyeEditActivity extends BaseMvpActivity<CatEyeEditContract.Ptr> 
      * 结果码为 1 时设备已开始升级
      */
     @Override
-    public void onCatEyeUpdate(int defenceState) {
+    public void onCatEyeUpdate(int result) {
         removeTimerDismissProgress(null);
-        showToast(defenceState == 1 ? "猫眼已开始升级" : "升级失败");
+        showToast(result == 1 ? "猫眼已开始升级" : "升级失败");
     }
 
     @Override

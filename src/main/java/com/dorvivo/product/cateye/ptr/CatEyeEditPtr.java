@@ -66,11 +66,11 @@ public class CatEyeEditPtr extends BasePresenter<CatEyeEditContract.View> implem
     }
 
     /**
-     * eyeIndex 为猫眼设备（BwCatEye）的设备 id；本地没有时为 null
+     * deviceId 为猫眼设备（BwCatEye）的设备 id；本地没有时为 null
      */
     @Override
-    public CatEye queryCatEyeInfo(int eyeIndex) {
-        return CatEyeModule.getInstance().queryCatEyeBaseInfo(eyeIndex);
+    public CatEye queryCatEyeInfo(int deviceId) {
+        return CatEyeModule.getInstance().queryCatEyeBaseInfo(deviceId);
     }
 
     /**
@@ -90,24 +90,24 @@ public class CatEyeEditPtr extends BasePresenter<CatEyeEditContract.View> implem
     }
 
     /**
-     * position 为猫眼设备的设备 id，deviceId 为猫眼账号；type 为 "EE" 时按 EE 猫眼删除。
+     * deviceId 为猫眼设备的设备 id，catEyeId 为猫眼账号；type 为 "EE" 时按 EE 猫眼删除。
      * 删除成功后同时删掉本地记录
      */
     @Override
-    public void delCatEye(int position, String deviceId, String type) {
+    public void delCatEye(int deviceId, String catEyeId, String type) {
         notifyUi(() -> getView().onCatEyeDelReq());
-        Device device = BwSDK.getDeviceModule().queryDevice(position);
+        Device device = BwSDK.getDeviceModule().queryDevice(deviceId);
         String catEyeMac = device == null ? null : device.getDeviceMac();
         ICatEyeDelListener delListener = success -> {
             if (success) {
-                CatEyeModule.getInstance().delCatEyeFromDb(position, catEyeMac);
+                CatEyeModule.getInstance().delCatEyeFromDb(deviceId, catEyeMac);
             }
             notifyUi(() -> getView().onCatEyeDel(success));
         };
         if ("EE".equals(type)) {
-            CatEyeModule.getInstance().delCatEyeE(deviceId, delListener);
+            CatEyeModule.getInstance().delCatEyeE(catEyeId, delListener);
         } else {
-            CatEyeModule.getInstance().delCatEye(deviceId, delListener);
+            CatEyeModule.getInstance().delCatEye(catEyeId, delListener);
         }
     }
 
@@ -115,20 +115,20 @@ public class CatEyeEditPtr extends BasePresenter<CatEyeEditContract.View> implem
      * 回调带设备返回的原始结果码
      */
     @Override
-    public void updateCatEye(String msgId) {
+    public void updateCatEye(String catEyeId) {
         notifyUi(() -> getView().onCatEyeUpdateReq());
-        CatEyeModule.getInstance().updateCatEye(msgId, result -> notifyUi(() -> getView().onCatEyeUpdate(result)));
+        CatEyeModule.getInstance().updateCatEye(catEyeId, result -> notifyUi(() -> getView().onCatEyeUpdate(result)));
     }
 
     /**
-     * msgId 为猫眼设备的设备 id（成功后改本地名称），catEyeId 为猫眼账号
+     * deviceId 为猫眼设备的设备 id（成功后改本地名称），catEyeId 为猫眼账号
      */
     @Override
-    public void editName(int msgId, String catEyeId, String name) {
+    public void editName(int deviceId, String catEyeId, String name) {
         notifyUi(() -> getView().onCatEyeNameEdit());
         CatEyeModule.getInstance().editCatEyeName(catEyeId, name, success -> {
             if (success) {
-                CatEyeModule.getInstance().updateDbCatEyeName(msgId, name);
+                CatEyeModule.getInstance().updateDbCatEyeName(deviceId, name);
             }
             notifyUi(() -> getView().onCatEyeEditNameBack(success));
         });
