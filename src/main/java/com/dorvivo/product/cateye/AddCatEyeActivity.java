@@ -92,8 +92,8 @@ public class AddCatEyeActivity extends BaseMvpActivity<AddCatEyeContract.Ptr> im
     }
 
     @Override
-    public void onBindFailed(String tag) {
-        mTvTip.setText(tag);
-        showTipDialog(tag);
+    public void onBindFailed(String errorMsg) {
+        mTvTip.setText(errorMsg);
+        showTipDialog(errorMsg);
     }
 }

@@ -12,7 +12,7 @@ public interface AddCatEyeContract {
         /*添加成功*/
         void onBindSuccess();
         /*添加失败*/
-        void onBindFailed(String tag);
+        void onBindFailed(String errorMsg);
     }
 
     interface Ptr extends IPresenter{

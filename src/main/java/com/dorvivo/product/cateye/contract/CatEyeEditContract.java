@@ -22,7 +22,7 @@ public interface CatEyeEditContract {
         /*跳转到绑定界面*/
         void onConnectCatEye();
         /*连接设备失败*/
-        void onConnectCatEyeError(String tag);
+        void onConnectCatEyeError(String errorMsg);
         /*连接设备*/
         void onCatEyeConnected();
         /*更新按钮点击*/

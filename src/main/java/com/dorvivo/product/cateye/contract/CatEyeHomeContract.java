@@ -24,7 +24,7 @@ public interface CatEyeHomeContract {
         /*跳转到绑定界面*/
         void onConnectCatEye();
         /*连接设备失败*/
-        void onConnectCatEyeError(String tag);
+        void onConnectCatEyeError(String errorMsg);
         /*连接设备*/
         void onCatEyeConnected();
         /*获取猫眼列表的回调*/

@@ -190,9 +190,9 @@ public class CatEyeHomeActivity extends BaseMvpActivity<CatEyeHomeContract.Ptr> 
     }
 
     @Override
-    public void onConnectCatEyeError(String tag) {
+    public void onConnectCatEyeError(String errorMsg) {
         mTvStatus.setText("未连接");
-        onErrorMsg(tag);
+        onErrorMsg(errorMsg);
     }
 
     @Override

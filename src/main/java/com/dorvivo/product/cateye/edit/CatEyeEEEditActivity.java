@@ -217,8 +217,8 @@ public class CatEyeEEEditActivity extends BaseMvpActivity<CatEyeEEEditContract.P
     }
 
     @Override
-    public void onConnectCatEyeError(String tag) {
-        onErrorMsg(tag);
+    public void onConnectCatEyeError(String errorMsg) {
+        onErrorMsg(errorMsg);
     }
 
     @Override

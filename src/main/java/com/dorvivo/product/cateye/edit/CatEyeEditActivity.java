@@ -206,8 +206,8 @@ public class CatEyeEditActivity extends BaseMvpActivity<CatEyeEditContract.Ptr> 
     }
 
     @Override
-    public void onConnectCatEyeError(String tag) {
-        onErrorMsg(tag);
+    public void onConnectCatEyeError(String errorMsg) {
+        onErrorMsg(errorMsg);
     }
 
     @Override
