@@ -21,7 +21,7 @@ public interface DisplayEEContract {
         /*设置按钮*/
         void onDisplaySetReq();
         /*屏幕亮度设置回执*/
-        void onScreenBrightSet(int brightPercent, boolean success);
+        void onScreenBrightSet(int brightness, boolean success);
         /*显示时长设置回执*/
         void onScreenTimeoutSet(int timeoutIndex, boolean success);
         /*清晰度设置回执*/
@@ -40,7 +40,7 @@ public interface DisplayEEContract {
         /*唤醒*/
         void wakeUpCatEye(String deviceId, int type, IWakeUpListener listener);
         /*屏幕亮度设置*/
-        void setScreenBright(String deviceId, int brightPercent);
+        void setScreenBright(String deviceId, int level);
         /*显示时长设置*/
         void setScreenTimeout(String deviceId, int timeoutIndex);
         /*清晰度设置*/

@@ -136,10 +136,10 @@ public class DisplayEEActivity extends BaseMvpActivity<DisplayEEContract.Ptr> im
     }
 
     @Override
-    public void onScreenBrightSet(int brightPercent, boolean success) {
+    public void onScreenBrightSet(int brightness, boolean success) {
         removeTimerDismissProgress(null);
         if (success) {
-            brightness = brightPercent;
+            this.brightness = brightness;
             refreshUi();
         } else {
             showToast("操作失败");

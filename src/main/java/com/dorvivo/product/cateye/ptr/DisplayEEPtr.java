@@ -116,26 +116,26 @@ public class DisplayEEPtr extends BasePresenter<DisplayEEContract.View> implemen
     }
 
     /**
-     * The device receives brightness unchanged, but the view is told a value one higher. If either
+     * The device receives level unchanged, but the view is told a value one higher. If either
      * side changes, keep the two in step.
      */
     @Override
-    public void setScreenBright(String deviceId, final int brightness) {
+    public void setScreenBright(String deviceId, final int level) {
         notifyUi(new Runnable() {
             @Override
             public void run() {
                 getView().onDisplaySetReq();
             }
         });
-        CatEyeModule.getInstance().setScreenBrightness(deviceId, brightness, new IScreenBrightnessSetListener() {
+        CatEyeModule.getInstance().setScreenBrightness(deviceId, level, new IScreenBrightnessSetListener() {
             @Override
             public void onSetBack(final boolean success) {
                 notifyUi(new Runnable() {
                     @Override
                     public void run() {
-                        // For example, brightness 0 sent to the device is reported to the view as
+                        // For example, level 0 sent to the device is reported to the view as
                         // 1, and 4 is reported as 5.
-                        getView().onScreenBrightSet(brightness + 1, success);
+                        getView().onScreenBrightSet(level + 1, success);
                     }
                 });
             }
