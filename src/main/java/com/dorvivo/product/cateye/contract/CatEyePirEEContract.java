@@ -27,11 +27,11 @@ public interface CatEyePirEEContract {
         /*唤醒设备*/
         void onWakeUp(int type);
         /*布防时间设置回执*/
-        void onAlarmTimeSetBack(int timeIndex, boolean success);
+        void onAlarmTimeSetBack(int seconds, boolean success);
         /*布防时段设置回执*/
         void onAlarmSceneSetBack(int sceneIndex, boolean success);
         /*布防音量设置回执*/
-        void onAlarmVolumeSetBack(int volumePercent, boolean success);
+        void onAlarmVolumeSetBack(int volume, boolean success);
         /*提示音设置回执*/
         void onAlarmToneSetBack(int toneIndex, boolean success);
 
@@ -40,7 +40,7 @@ public interface CatEyePirEEContract {
 
     }
     /**
-     * Setting values are indices or percentages, passed as plain ints.
+     * Setting values are indices, seconds or levels, passed as plain ints.
      */
     interface Ptr extends IPresenter {
         /*查询猫眼设备信息*/
@@ -50,11 +50,11 @@ public interface CatEyePirEEContract {
         /*唤醒*/
         void wakeUpCatEye(String deviceId, int type, IWakeUpListener listener);
         /*布防时间相关设置*/
-        void setAlarmTime(String deviceId, int indexTime);
+        void setAlarmTime(String deviceId, int seconds);
         /*布防时段相关设置*/
         void setAlarmScene(String deviceId, int scene);
         /*布防音量相关设置*/
-        void setAlarmVolume(String deviceId, int volumePercent);
+        void setAlarmVolume(String deviceId, int volume);
         /*提示音设置*/
         void setAlarmTone(String deviceId, int indexTone);
         /*联动方式设置*/

@@ -501,11 +501,11 @@ public class BodySceneEEActivity extends BaseMvpActivity<CatEyePirEEContract.Ptr
     }
 
     @Override
-    public void onAlarmTimeSetBack(int alarmTime, boolean success) {
+    public void onAlarmTimeSetBack(int seconds, boolean success) {
         removeTimer();
         dismissProgress(null);
         if (success) {
-            alarmDelay = alarmTime;
+            alarmDelay = seconds;
             refreshUi();
         } else {
             showToast("操作失败");
@@ -549,11 +549,11 @@ public class BodySceneEEActivity extends BaseMvpActivity<CatEyePirEEContract.Ptr
     }
 
     @Override
-    public void onAlarmVolumeSetBack(int alarmVolume, boolean success) {
+    public void onAlarmVolumeSetBack(int volume, boolean success) {
         removeTimer();
         dismissProgress(null);
         if (success) {
-            this.alarmVolume = alarmVolume;
+            this.alarmVolume = volume;
             refreshUi();
         } else {
             showToast("操作失败");

@@ -101,22 +101,22 @@ public class CatEyePirEEPtr extends BasePresenter<CatEyePirEEContract.View> impl
     }
 
     @Override
-    public void setAlarmTime(String deviceId, final int interval) {
+    public void setAlarmTime(String deviceId, final int seconds) {
         notifyUi(new Runnable() {
             @Override
             public void run() {
                 getView().onAlarmSetReq();
             }
         });
-        // interval is final so the callback can echo it. The view receives it even when success is
+        // seconds is final so the callback can echo it. The view receives it even when success is
         // false.
-        CatEyeModule.getInstance().setAlarmTimeInterval(deviceId, interval, new IAlarmTimeSetListener() {
+        CatEyeModule.getInstance().setAlarmTimeInterval(deviceId, seconds, new IAlarmTimeSetListener() {
             @Override
             public void onSetBack(final boolean success) {
                 notifyUi(new Runnable() {
                     @Override
                     public void run() {
-                        getView().onAlarmTimeSetBack(interval, success);
+                        getView().onAlarmTimeSetBack(seconds, success);
                     }
                 });
             }
