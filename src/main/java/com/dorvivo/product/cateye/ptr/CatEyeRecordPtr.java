@@ -18,18 +18,18 @@ public class CatEyeRecordPtr extends BasePresenter<CatEyeRecordContract.View> im
     }
 
     /**
-     * startIndex, endIndex and type go to the module as given. maxMsg from the reply is ignored,
+     * startTime, endTime and pageIndex go to the module as given. maxMsg from the reply is ignored,
      * and only the list reaches onRecordList.
      */
     @Override
-    public void getRecordList(String deviceId, long startIndex, long endIndex, int type) {
+    public void getRecordList(String deviceId, long startTime, long endTime, int pageIndex) {
         notifyUi(new Runnable() {
             @Override
             public void run() {
                 getView().onRecordListReq();
             }
         });
-        CatEyeModule.getInstance().getRecordList(deviceId, startIndex, endIndex, type, new ICatEyeRecordListListener() {
+        CatEyeModule.getInstance().getRecordList(deviceId, startTime, endTime, pageIndex, new ICatEyeRecordListListener() {
             @Override
             public void onRecordList(int maxMsg, final List<RingsBean> ringsBeans) {
                 notifyUi(new Runnable() {
