@@ -20,7 +20,7 @@ public interface CatEyeAlarmContract {
         /**
          * Alarm records are deleted by an array of ids.
          */
-        void deleteAlarmMsg(String deviceId, String[] mId);
+        void deleteAlarmMsg(String deviceId, String[] ids);
     }
 
     interface View extends IView {

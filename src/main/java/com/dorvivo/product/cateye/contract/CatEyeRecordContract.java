@@ -20,7 +20,7 @@ public interface CatEyeRecordContract {
         /**
          * Ring records are deleted by an array of ids.
          */
-        void deleteRingRecordMsg(String deviceId, String[] mId);
+        void deleteRingRecordMsg(String deviceId, String[] ids);
     }
 
     interface View extends IView {

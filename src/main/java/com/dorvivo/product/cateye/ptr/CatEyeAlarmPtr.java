@@ -35,9 +35,9 @@ public class CatEyeAlarmPtr extends BasePresenter<CatEyeAlarmContract.View> impl
      * 所有 id 一次删除，整批只有一个结果
      */
     @Override
-    public void deleteAlarmMsg(String deviceId, String[] mId) {
+    public void deleteAlarmMsg(String deviceId, String[] ids) {
         notifyUi(() -> getView().onDelReq());
-        CatEyeModule.getInstance().delAlarmMsg(deviceId, mId, new ICatEyeAlarmDelListener() {
+        CatEyeModule.getInstance().delAlarmMsg(deviceId, ids, new ICatEyeAlarmDelListener() {
             @Override
             public void onDelete(boolean success) {
                 notifyUi(() -> {
