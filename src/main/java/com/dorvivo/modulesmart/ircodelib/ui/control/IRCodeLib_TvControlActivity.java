@@ -82,8 +82,8 @@ public class IRCodeLib_TvControlActivity extends IRCodeLib_BaseTvActivity {
     }
 
     @Override
-    public void onSaveCmdList(int isSHowBottomSheet, int status, int checkSt, boolean resultBoolean) {
-        super.onSaveCmdList(isSHowBottomSheet, status, checkSt, resultBoolean);
+    public void onSaveCmdList(int status, int cmdCount, int studyCount, boolean resultBoolean) {
+        super.onSaveCmdList(status, cmdCount, studyCount, resultBoolean);
         if (resultBoolean) {
             dismissProgress(null);
         }

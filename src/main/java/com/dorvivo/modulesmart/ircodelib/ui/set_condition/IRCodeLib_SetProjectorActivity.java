@@ -67,8 +67,8 @@ public class IRCodeLib_SetProjectorActivity extends IRCodeLib_BaseProjectorActiv
     }
 
     @Override
-    public void onSaveCmdList(int status, int commandStatus, int checkSt, boolean resultBoolean) {
-        super.onSaveCmdList(status, commandStatus, checkSt, resultBoolean);
+    public void onSaveCmdList(int status, int cmdCount, int studyCount, boolean resultBoolean) {
+        super.onSaveCmdList(status, cmdCount, studyCount, resultBoolean);
         // The progress dialog is dismissed only on a successful save.
         if (resultBoolean) {
             dismissProgress(null);

@@ -68,8 +68,8 @@ public class IRCodeLib_SetRemoteLampActivity extends IRCodeLib_BaseRemoteLampAct
     }
 
     @Override
-    public void onSaveCmdList(int status, int commandStatus, int checkSt, boolean resultBoolean) {
-        super.onSaveCmdList(status, commandStatus, checkSt, resultBoolean);
+    public void onSaveCmdList(int status, int cmdCount, int studyCount, boolean resultBoolean) {
+        super.onSaveCmdList(status, cmdCount, studyCount, resultBoolean);
         if (resultBoolean) {
             dismissProgress(null);
         }
