@@ -29,10 +29,10 @@ public interface IRCodeLibContract {
 
         /**
          * @param status 网关回复的状态，0 为成功
-         * @param msg    学习的按键名称
+         * @param cmdName 学习的按键名称
          * @param retId  按键编号
          */
-        void onStudySuccess(int status, String msg, int retId);
+        void onStudySuccess(int status, String cmdName, int retId);
 
         /**
          * @param s 网关对控制请求的回复（JSON）

@@ -129,9 +129,9 @@ public abstract class IRCodeLib_BaseActivity extends BaseMvpActivity<IRCodeLibCo
     }
 
     @Override
-    public void onStudySuccess(int status, String msg, int retId) {
+    public void onStudySuccess(int status, String cmdName, int retId) {
         dismissProgress(null);
-        showToast(status == 0 ? "“" + msg + "”学习成功" : "“" + msg + "”学习失败");
+        showToast(status == 0 ? "“" + cmdName + "”学习成功" : "“" + cmdName + "”学习失败");
     }
 
     /**

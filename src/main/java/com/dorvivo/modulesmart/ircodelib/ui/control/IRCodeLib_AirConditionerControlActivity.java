@@ -94,14 +94,14 @@ public class IRCodeLib_AirConditionerControlActivity extends IRCodeLib_BaseAirCo
      * 学习成功后把同名按键标为已学习
      */
     @Override
-    public void onStudySuccess(int status, String msg, int retId) {
-        super.onStudySuccess(status, msg, retId);
+    public void onStudySuccess(int status, String cmdName, int retId) {
+        super.onStudySuccess(status, cmdName, retId);
         if (status != 0) {
             return;
         }
         for (int i = 0; i < mCmdList.size(); i++) {
             DeviceControlCmd cmd = mCmdList.get(i);
-            if (msg.equals(cmd.getCmdName())) {
+            if (cmdName.equals(cmd.getCmdName())) {
                 cmd.setIsStudy(1);
                 commonBottomSheetDialogGridRecyclerView.getIRCmdListAdapter().notifyItemChanged(i);
                 break;

@@ -107,17 +107,17 @@ public class IRCodeLib_TvBoxControlActivity extends IRCodeLib_BaseTvActivity {
      * 开始学习的回调
      *
      * @param status 请求状态
-     * @param msg    学习成功的指令名称
+     * @param cmdName 学习成功的指令名称
      * @param retId  请求编号
      */
     @Override
-    public void onStudySuccess(int status, String msg, int retId) {
-        super.onStudySuccess(status, msg, retId);
-        // Only the first command whose name equals msg is marked learned, and only its row is
+    public void onStudySuccess(int status, String cmdName, int retId) {
+        super.onStudySuccess(status, cmdName, retId);
+        // Only the first command whose name equals cmdName is marked learned, and only its row is
         // redrawn. A command with a null name throws here.
         for (int i = 0; i < mCmdList.size(); i++) {
             DeviceControlCmd cmd = mCmdList.get(i);  //本地数据源更新
-            if (cmd.getCmdName().equals(msg)) {
+            if (cmd.getCmdName().equals(cmdName)) {
                 cmd.setIsStudy(1);
                 commonBottomSheetDialogGridRecyclerView.getIRCmdListAdapter().notifyItemChanged(i);
                 break;
