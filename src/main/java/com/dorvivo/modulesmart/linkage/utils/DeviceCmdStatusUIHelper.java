@@ -71,7 +71,7 @@ public class DeviceCmdStatusUIHelper {
     /**
      * for result
      */
-    public static Class getResultStatusSettingActivity(String dmDevType, String dmSubType, String dmModel, String extraValue) {
+    public static Class getResultStatusSettingActivity(String dmDevType, String dmSubType, String dmModel, String irTypeId) {
         if (dmDevType == null)
             return null;
         switch (dmDevType) {
@@ -131,12 +131,12 @@ public class DeviceCmdStatusUIHelper {
                 }
                 return BgMusicCmdSelectActivity.class;
             case "Air Condition":
-                // Only the literal text "null" gives null. A null or empty extraValue, or any
+                // Only the literal text "null" gives null. A null or empty irTypeId, or any
                 // other value, opens IRCmdSelectActivity.
-                if(extraValue == null || "".equals(extraValue)){
+                if(irTypeId == null || "".equals(irTypeId)){
                     return IRCmdSelectActivity.class;
                 }else{
-                    if("null".equals(extraValue)){
+                    if("null".equals(irTypeId)){
                         return null;
                     }
                 }
