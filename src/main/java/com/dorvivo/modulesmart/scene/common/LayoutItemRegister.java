@@ -102,21 +102,21 @@ public class LayoutItemRegister {
      * A null or unlisted product type keeps LAYOUT_SWITCH.
      */
     public int getDeviceViewType(String productType, String deviceAttr, String deviceModel) {
-        int layoutId = LAYOUT_SWITCH;
+        int viewType = LAYOUT_SWITCH;
         if (productType == null) {
-            return layoutId;
+            return viewType;
         }
         switch (productType) {
             case "Dimmable Light":
-                layoutId = LAYOUT_TEXT_ADJUST_LIGHT;
+                viewType = LAYOUT_TEXT_ADJUST_LIGHT;
                 break;
             //check curtain type
             case "Window Covering Device":
                 // Curtains default to the switch row; only models that can control progress get
                 // the MT104 text row.
-                layoutId = LAYOUT_SWITCH;
+                viewType = LAYOUT_SWITCH;
                 if (CurtainTypeHelper.canControlProgress(deviceModel)) {
-                    layoutId = LAYOUT_TEXT_MT104;
+                    viewType = LAYOUT_TEXT_MT104;
                 }
                 break;
             case "IR":
@@ -124,36 +124,36 @@ public class LayoutItemRegister {
             case "Background Music":
             case "Xiangwang Background Music":
             case "Air Condition":
-                layoutId = LAYOUT_TEXT;
+                viewType = LAYOUT_TEXT;
                 break;
             case "Thermostat":
                 // Checked in order: attribute first, then main model. A CentralAC thermostat with
                 // an HV351 model therefore gets the AC row.
                 if ("CentralAC".equals(deviceAttr)) {
-                    layoutId = LAYOUT_TEXT_THERMOSTAT_AC;
+                    viewType = LAYOUT_TEXT_THERMOSTAT_AC;
                 } else if ("FloorHeating".equals(deviceAttr)) {
-                    layoutId = LAYOUT_TEXT_THERMOSTAT_FL;
+                    viewType = LAYOUT_TEXT_THERMOSTAT_FL;
                 } else if ("HV351".equals(DeviceModelUtils.getDeviceMainModel(deviceModel))
                         || "HV353".equals(DeviceModelUtils.getDeviceMainModel(deviceModel))
                         || "HV359".equals(DeviceModelUtils.getDeviceMainModel(deviceModel))) {
-                    layoutId = LAYOUT_TEXT_THERMOSTAT_HV351;
+                    viewType = LAYOUT_TEXT_THERMOSTAT_HV351;
                 } else {
                     // other thermostats share the dimmable light layout
-                    layoutId = LAYOUT_TEXT_ADJUST_LIGHT;
+                    viewType = LAYOUT_TEXT_ADJUST_LIGHT;
                 }
                 break;
             case "Floor heat controller":
-                layoutId = LAYOUT_TEXT_FH_CONTROLLER;
+                viewType = LAYOUT_TEXT_FH_CONTROLLER;
                 break;
             case "New wind controller":
-                layoutId = LAYOUT_TEXT_FRESH_AIR;
+                viewType = LAYOUT_TEXT_FRESH_AIR;
                 break;
             case "AC gateway":
-                layoutId = LAYOUT_TEXT_AC_EXT;
+                viewType = LAYOUT_TEXT_AC_EXT;
                 break;
 
         }
-        return layoutId;
+        return viewType;
     }
 
     public int getSceneViewType() {
