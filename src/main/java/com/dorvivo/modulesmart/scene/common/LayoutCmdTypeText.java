@@ -30,10 +30,10 @@ public class LayoutCmdTypeText extends LayoutBinder {
         //name
         setTextValue(tvName, name, Color.BLACK);
         //set cmd status
-        setLinkageStatus(result, status);
+        setCmdStatus(result, status);
     }
 
-    private void setLinkageStatus(TextView tv, JsonObject status) {
+    private void setCmdStatus(TextView tv, JsonObject status) {
         // Stays empty when status is null. The override below turns that into the placeholder.
         String valStr = "";
         if (status != null) {

@@ -25,13 +25,13 @@ public class LayoutCmdTypeTextACExt extends LayoutBinder {
         //name
         setTextValue(tvName, name, Color.BLACK);
         //set cmd status
-        setLinkageStatus(context, result, status);
+        setCmdStatus(context, result, status);
     }
 
     /**
      * A null parse result falls back to the red "no setting" placeholder.
      */
-    private void setLinkageStatus(Context context, TextView tv, JsonObject status) {
+    private void setCmdStatus(Context context, TextView tv, JsonObject status) {
         String valStr = DeviceCmdParser.parseACExtCmdStatus(status, null);
         if (valStr == null) {
             setTextNoValue(tv);

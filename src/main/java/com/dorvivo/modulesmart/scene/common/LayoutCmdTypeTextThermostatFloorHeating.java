@@ -26,13 +26,13 @@ public class LayoutCmdTypeTextThermostatFloorHeating extends LayoutBinder {
         //name
         setTextValue(tvName, name, Color.BLACK);
         //set cmd status
-        setLinkageStatus(context, result, status);
+        setCmdStatus(context, result, status);
     }
 
     /**
      * A null parse result falls back to the red "no setting" placeholder.
      */
-    private void setLinkageStatus(Context context, TextView tv, JsonObject status) {
+    private void setCmdStatus(Context context, TextView tv, JsonObject status) {
         String valStr = DeviceCmdParser.parseThermostatFloorHeatingStatus(status, null);
         if (valStr == null) {
             setTextNoValue(tv);
