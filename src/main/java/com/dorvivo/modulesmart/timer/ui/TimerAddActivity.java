@@ -347,9 +347,9 @@ public class TimerAddActivity extends BaseMvpActivity<TimerAddEditContract.Ptr> 
     private void showDelayChoose(final int position, final TimerInstruct timerInstruct) {
         PopViewHelper.showTimeChoose(this, new PopViewHelper.OnTimeSelectedListener() {
             @Override
-            public void onTimeSelected(int hour, int minute) {
-                // Worked example: 1 hour 30 minutes gives (60 + 30) * 1000 = 90000.
-                int delay = (hour * 60 + minute) * 1000;
+            public void onTimeSelected(int minute, int second) {
+                // Worked example: 1 minute 30 seconds gives (60 + 30) * 1000 = 90000.
+                int delay = (minute * 60 + second) * 1000;
                 timerInstruct.setDelay(delay);
                 mAdapter.notifyItemChanged(position);
             }
