@@ -521,9 +521,9 @@ public class TimerAddActivity extends BaseMvpActivity<TimerAddEditContract.Ptr> 
             return;
         // New instructions are appended and existing ones are kept. Each device starts with delay
         // 0 and its default status.
-        List parcelableArrayListExtra = data.getParcelableArrayListExtra("devices");
-        if (parcelableArrayListExtra != null) {
-            for (Device device : (List<Device>) parcelableArrayListExtra) {
+        List devices = data.getParcelableArrayListExtra("devices");
+        if (devices != null) {
+            for (Device device : (List<Device>) devices) {
                 TimerInstruct instruct = new TimerInstruct();
                 instruct.setDeviceType(0);
                 instruct.setDevice(device);
@@ -536,9 +536,9 @@ public class TimerAddActivity extends BaseMvpActivity<TimerAddEditContract.Ptr> 
             }
         }
         // Scenes become type 1 instructions carrying the scene id and name, with no device status.
-        List parcelableArrayListExtra1 = data.getParcelableArrayListExtra("scenes");
-        if (parcelableArrayListExtra1 != null) {
-            for (Scene scene : (List<Scene>) parcelableArrayListExtra1) {
+        List scenes = data.getParcelableArrayListExtra("scenes");
+        if (scenes != null) {
+            for (Scene scene : (List<Scene>) scenes) {
                 TimerInstruct instruct = new TimerInstruct();
                 instruct.setDeviceType(1);
                 instruct.setExeSceneId(scene.getSceneId());
