@@ -184,13 +184,13 @@ public class DeviceChooseActivity extends BaseMvpActivity<DevChooseContract.Ptr>
 
         // The choose-all box is checked only when every item of the current room is checked. For
         // example, 3 of 4 checked leaves it unchecked.
-        int int_flag = 0;
+        int checkedCount = 0;
         for (ISmartBase base : currentList) {
             if (base.isChecked()) {
-                int_flag++;
+                checkedCount++;
             }
         }
-        if (int_flag == currentList.size()) {
+        if (checkedCount == currentList.size()) {
             mCbAll.setChecked(true);
         } else {
             mCbAll.setChecked(false);
