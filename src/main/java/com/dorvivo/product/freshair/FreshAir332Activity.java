@@ -172,7 +172,7 @@ public class FreshAir332Activity extends BaseMvpActivity<FreshAirContract.Ptr> i
     }
 
     private void onCommitControl(DeviceStatusInfo info) {
-        getPresenter().controlFloorHeating(info);
+        getPresenter().controlFreshAir(info);
     }
 
     @Override

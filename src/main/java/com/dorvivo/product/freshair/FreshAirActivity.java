@@ -237,7 +237,7 @@ public class FreshAirActivity extends BaseMvpActivity<FreshAirContract.Ptr> impl
     }
 
     private void onCommitControl(DeviceStatusInfo info) {
-        getPresenter().controlFloorHeating(info);
+        getPresenter().controlFreshAir(info);
     }
 
     @Override

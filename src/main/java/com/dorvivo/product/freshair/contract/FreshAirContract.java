@@ -25,6 +25,6 @@ public interface FreshAirContract {
         /**
          * 发送控制命令（fan_mode、lock_mode）
          */
-        void controlFloorHeating(DeviceStatusInfo info);
+        void controlFreshAir(DeviceStatusInfo info);
     }
 }

@@ -42,7 +42,7 @@ public class FreshAirPtr extends BasePresenter<FreshAirContract.View> implements
     }
 
     @Override
-    public void controlFloorHeating(DeviceStatusInfo deviceStatusInfo) {
+    public void controlFreshAir(DeviceStatusInfo deviceStatusInfo) {
         notifyUi(() -> getView().onControl());
         BwSDK.getControlModule().controlDevice(deviceStatusInfo, new IDeviceControlListener() {
             @Override

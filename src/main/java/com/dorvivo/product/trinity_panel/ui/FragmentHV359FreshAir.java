@@ -279,7 +279,7 @@ public class FragmentHV359FreshAir extends BaseMvpFragment<FreshAirContract.Ptr>
 
     // 提示：控制后成功， 不主动修改UI显示
     private void onCommitControl(DeviceStatusInfo deviceStatusInfo) {
-        getPresenter().controlFloorHeating(deviceStatusInfo);
+        getPresenter().controlFreshAir(deviceStatusInfo);
     }
 
     @Override
