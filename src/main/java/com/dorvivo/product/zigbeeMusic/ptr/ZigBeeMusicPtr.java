@@ -13,13 +13,13 @@ import com.dorvivo.product.zigbeeMusic.util.ZBMusicControlHelper;
  */
 public class ZigBeeMusicPtr extends BasePresenter<ZigBeeMusicContract.View> implements ZigBeeMusicContract.Ptr
 {
-    public ZigBeeMusicPtr(ZigBeeMusicContract.View wmView)
+    public ZigBeeMusicPtr(ZigBeeMusicContract.View view)
     {
-        super(wmView);
+        super(view);
     }
 
     @Override
-    public void queryStatus(int id)
+    public void queryStatus(int deviceId)
     {
         // Posted before the SDK call, so the query callback is queued ahead of any reply, failure
         // or timeout for this request.
@@ -32,7 +32,7 @@ public class ZigBeeMusicPtr extends BasePresenter<ZigBeeMusicContract.View> impl
             }
         });
         // The query command comes from the 查询状态 entry in music.json.
-        DeviceStatusInfo deviceStatusInfo = ZBMusicControlHelper.queryCmd(id);
+        DeviceStatusInfo deviceStatusInfo = ZBMusicControlHelper.queryCmd(deviceId);
         BwSDK.getControlModule().controlDeviceCallbackWithReport(deviceStatusInfo, new IDeviceControlListener()
         {
             @Override
@@ -63,7 +63,7 @@ public class ZigBeeMusicPtr extends BasePresenter<ZigBeeMusicContract.View> impl
             }
 
             @Override
-            public void onTimeout(String reqId)
+            public void onTimeout(String msg)
             {
                 notifyUi(new Runnable()
                 {
@@ -92,7 +92,7 @@ public class ZigBeeMusicPtr extends BasePresenter<ZigBeeMusicContract.View> impl
         BwSDK.getControlModule().controlDeviceCallbackWithReport(deviceStatusInfo, new IDeviceControlListener()
         {
             @Override
-            public void onControlResp(int code, final String jsonData)
+            public void onControlResp(int deviceId, final String jsonData)
             {
                 notifyUi(new Runnable()
                 {
@@ -118,7 +118,7 @@ public class ZigBeeMusicPtr extends BasePresenter<ZigBeeMusicContract.View> impl
             }
 
             @Override
-            public void onTimeout(String reqId)
+            public void onTimeout(String msg)
             {
                 notifyUi(new Runnable()
                 {
