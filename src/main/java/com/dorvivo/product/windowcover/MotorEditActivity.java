@@ -35,7 +35,7 @@ public class MotorEditActivity extends BaseDeviceEditActivity {
      * 反转电机方向
      */
     private void doReverseControl() {
-        // Sends {"reverse":"on"} for deviceId. The progress is dismissed on any result code;
+        // Sends {"reverse":"on"} for deviceId. The progress is dismissed on any reply;
         // failure and timeout go to the base handlers.
         DeviceStatusInfo statusInfo = new DeviceStatusInfo();
         statusInfo.setDeviceId(deviceId);
@@ -45,7 +45,7 @@ public class MotorEditActivity extends BaseDeviceEditActivity {
         loadProgress(R.string.executing);
         BwSDK.getControlModule().controlDevice(statusInfo, new IDeviceControlListener() {
             @Override
-            public void onControlResp(int resultCode, String msg) {
+            public void onControlResp(int deviceId, String jsonData) {
                 dismissProgress(null);
             }
 
