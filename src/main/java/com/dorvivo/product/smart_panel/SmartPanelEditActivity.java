@@ -126,10 +126,10 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
         mTvDevUpdate.setOnClickListener(v -> {
             // The label text doubles as the update state. "取消升级" cancels, "检查更新" asks to start an
             // update, and any other label, such as "正在升级", does nothing on tap.
-            String versionDesc = mTvDevUpdate.getText().toString();
-            if ("取消升级".equals(versionDesc)) {
+            String updateText = mTvDevUpdate.getText().toString();
+            if ("取消升级".equals(updateText)) {
                 getPresenter().cancelUpdate(deviceId);
-            } else if ("检查更新".equals(versionDesc)) {
+            } else if ("检查更新".equals(updateText)) {
                 showDeviceUpdateTip();
             }
         });
@@ -499,7 +499,7 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
                     }
                 }else{
                     //按键设置
-                    String key_id = key_switch.getDevice_attr();
+                    String keyAttr = key_switch.getDevice_attr();
                     // Key types are 1 Light, 2 OnOffSwitch, 3 Scene, 4 SwitchC and 5
                     // WindowCoverController. They must match the switch in checkCommitParams, or
                     // saved keys reload as a different type.
@@ -510,15 +510,15 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
                     KeyBean keyBean = keyBeans.get(keyId-1);
                     keyBean.setName(key_name);
                     keyBean.setEnabled(false);
-                    if("Light".equals(key_id)){
+                    if("Light".equals(keyAttr)){
                         keyBean.setType(1);
-                    }else if("OnOffSwitch".equals(key_id)){
+                    }else if("OnOffSwitch".equals(keyAttr)){
                         keyBean.setType(2);
-                    }else if("Scene".equals(key_id)){
+                    }else if("Scene".equals(keyAttr)){
                         keyBean.setType(3);
-                    }else if("SwitchC".equals(key_id)){
+                    }else if("SwitchC".equals(keyAttr)){
                         keyBean.setType(4);
-                    }else if("WindowCoverController".equals(key_id)){
+                    }else if("WindowCoverController".equals(keyAttr)){
                         keyBean.setType(5);
                     }
 
