@@ -177,14 +177,14 @@ public class TrinityPanelEditActivity extends BaseMvpActivity<TrinityPanelEditCo
         if (TextUtils.isEmpty(softVersion)) {
             softVersion = "**";
         }
-        String hv = "";
+        String versionText = "";
         if (TextUtils.isEmpty(model)) {
-            hv = "v" + hardVersion + "." + softVersion;
+            versionText = "v" + hardVersion + "." + softVersion;
         } else {
-            hv = model + "  v" + hardVersion + "." + softVersion;
+            versionText = model + "  v" + hardVersion + "." + softVersion;
         }
 
-        setTextValue(mTvDeviceVersion, hv);
+        setTextValue(mTvDeviceVersion, versionText);
     }
 
     protected void refreshRoomName(String roomName) {
@@ -208,11 +208,11 @@ public class TrinityPanelEditActivity extends BaseMvpActivity<TrinityPanelEditCo
         setTextValue(mTvDeviceName, deviceName);
     }
 
-    protected void refreshDeviceAttr(String productType, String mode, String attr) {
+    protected void refreshDeviceAttr(String productType, String model, String attr) {
         if (attr == null) {
             attrNoValue();
         } else {
-            String deviceTypeByAttr = ProductAttrHelper.getDeviceTypeByAttr(productType, mode, attr);
+            String deviceTypeByAttr = ProductAttrHelper.getDeviceTypeByAttr(productType, model, attr);
             setTextValue(mTvDeviceAttr, deviceTypeByAttr);
         }
         // deviceAttrCanEdit returns false here, so the edit icon stays hidden unless a subclass
@@ -268,10 +268,10 @@ public class TrinityPanelEditActivity extends BaseMvpActivity<TrinityPanelEditCo
             // The label text doubles as the update state. Only the exact strings "取消升级" and "检查更新"
             // trigger an action, so "正在升级" ignores taps. Any label change must match the texts set
             // by the update callbacks.
-            String b = mTvDevUpdate.getText().toString();
-            if ("取消升级".equals(b)) {
+            String updateText = mTvDevUpdate.getText().toString();
+            if ("取消升级".equals(updateText)) {
                 getPresenter().cancelUpdate(deviceId);
-            } else if ("检查更新".equals(b)) {
+            } else if ("检查更新".equals(updateText)) {
                 showDeviceUpdateTip();
             }
         });
@@ -457,13 +457,13 @@ public class TrinityPanelEditActivity extends BaseMvpActivity<TrinityPanelEditCo
     }
 
     @Override
-    public void onDeviceUpdate(int devId, int status, String message) {
+    public void onDeviceUpdate(int code, int state, String message) {
         dismissProgress(dialog -> {
             showToast(message);
             // 1、5 可取消升级，2 升级中
-            if (status == 1 || status == 5) {
+            if (state == 1 || state == 5) {
                 mTvDevUpdate.setText("取消升级");
-            } else if (status == 2) {
+            } else if (state == 2) {
                 mTvDevUpdate.setText("正在升级");
                 mTvDevUpdate.setTextColor(CommonUtils.getColor(R.color.dark_red));
             }
