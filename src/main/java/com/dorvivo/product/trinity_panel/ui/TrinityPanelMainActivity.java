@@ -163,9 +163,9 @@ public class TrinityPanelMainActivity extends BaseActivity {
      * Each fragment is created and added on its first show, then only hidden and shown again. This
      * keeps its state across tab switches.
      */
-    void showFragment(FragmentTransaction transaction, int index) {
+    void showFragment(FragmentTransaction transaction, int radioButtonId) {
         hideAllFragment(transaction);
-        switch (index) {
+        switch (radioButtonId) {
             case R.id.rbAirConditioner:
                 if (fragmentHV359Thermostat353 == null) {
                     fragmentHV359Thermostat353 = FragmentHV359Thermostat353.newInstance();
