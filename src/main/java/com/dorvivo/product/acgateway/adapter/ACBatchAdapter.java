@@ -31,10 +31,10 @@ public class ACBatchAdapter extends BaseQuickAdapter<Device, BaseViewHolder> {
         int id = device.getDeviceId ();
 
         ((TextView) helper.getView (R.id.tv_device_name)).setText (device.getDeviceName ());
-        TextView tvOffline = helper.getView (R.id.tv_state);
+        TextView tvState = helper.getView (R.id.tv_state);
         TextView tvCover = helper.getView (R.id.tv_cover);
         Group group = helper.getView (R.id.group);
-        TextView tvModel = helper.getView (R.id.tv_mode);
+        TextView tvMode = helper.getView (R.id.tv_mode);
         TextView tvTemp = helper.getView (R.id.tv_temp);
         TextView tvWind = helper.getView (R.id.tv_wind);
         TextView tvRoomName = helper.getView (R.id.tv_room_name);
@@ -47,22 +47,22 @@ public class ACBatchAdapter extends BaseQuickAdapter<Device, BaseViewHolder> {
         }
         // Offline rows show "离线" with the cover, and hide the mode, temperature and wind group.
         if (DeviceStatusCache.getInstance ().deviceIsOnline (id)) {
-            tvOffline.setVisibility (View.GONE);
+            tvState.setVisibility (View.GONE);
             group.setVisibility (View.VISIBLE);
             tvCover.setVisibility (View.GONE);
             // Assumes an online device has a cached status holding "sys_mode" and "wind_level".
             // JsonObject.get returns null for an absent key.
             JsonObject controlObject = DeviceStatusCache.getInstance ().getDeviceStatusInfo (id).getDeviceStatus ();
             String sysmode = controlObject.get ("sys_mode").getAsString ();
-            // The off state reuses the offline label to show "已关闭", and the cover stays hidden.
+            // The off state reuses the state label to show "已关闭", and the cover stays hidden.
             if ("off".equals (sysmode)) {
-                tvOffline.setText ("已关闭");
-                tvOffline.setVisibility (View.VISIBLE);
+                tvState.setText ("已关闭");
+                tvState.setVisibility (View.VISIBLE);
                 group.setVisibility (View.GONE);
             } else {
-                tvOffline.setVisibility (View.GONE);
+                tvState.setVisibility (View.GONE);
                 group.setVisibility (View.VISIBLE);
-                String ds = "26℃";
+                String tempText = "26℃";
                 int temp;
                 String windRate = controlObject.get ("wind_level").getAsString ();
                 // An unlisted mode clears the mode and temperature text.
@@ -72,78 +72,78 @@ public class ACBatchAdapter extends BaseQuickAdapter<Device, BaseViewHolder> {
                         // 2650 becomes 26. Anything outside 16–30 is shown as 26℃.
                         temp = controlObject.get ("coolpoint").getAsInt () / 100;
                         if (temp < 16 || temp > 30) {
-                            ds = "26℃";
+                            tempText = "26℃";
                         } else {
-                            ds = temp + "℃";
+                            tempText = temp + "℃";
                         }
-                        tvTemp.setText (ds);
-                        tvModel.setText ("制冷");
+                        tvTemp.setText (tempText);
+                        tvMode.setText ("制冷");
                         break;
                     case "heat":
                         // Every mode except cool reads its temperature from "heatpoint".
                         temp = controlObject.get ("heatpoint").getAsInt () / 100;
                         if (temp < 16 || temp > 30) {
-                            ds = "26℃";
+                            tempText = "26℃";
                         } else {
-                            ds = temp + "℃";
+                            tempText = temp + "℃";
                         }
-                        tvTemp.setText (ds);
-                        tvModel.setText ("制热");
+                        tvTemp.setText (tempText);
+                        tvMode.setText ("制热");
                         break;
                     case "floor_heating_only":
                         temp = controlObject.get ("heatpoint").getAsInt () / 100;
                         if (temp < 16 || temp > 30) {
-                            ds = "26℃";
+                            tempText = "26℃";
                         } else {
-                            ds = temp + "℃";
+                            tempText = temp + "℃";
                         }
-                        tvTemp.setText (ds);
-                        tvModel.setText ("地暖");
+                        tvTemp.setText (tempText);
+                        tvMode.setText ("地暖");
                         break;
                     case "dehumidify":
                         temp = controlObject.get ("heatpoint").getAsInt () / 100;
                         if (temp < 16 || temp > 30) {
-                            ds = "26℃";
+                            tempText = "26℃";
                         } else {
-                            ds = temp + "℃";
+                            tempText = temp + "℃";
                         }
-                        tvTemp.setText (ds + "");
-                        tvModel.setText ("除湿");
+                        tvTemp.setText (tempText + "");
+                        tvMode.setText ("除湿");
                         break;
                     case "fan_only":
                     case "wind":
                         temp = controlObject.get ("heatpoint").getAsInt () / 100;
                         if (temp < 16 || temp > 30) {
-                            ds = "26℃";
+                            tempText = "26℃";
                         } else {
-                            ds = temp + "℃";
+                            tempText = temp + "℃";
                         }
-                        tvTemp.setText (ds + "");
-                        tvModel.setText ("送风");
+                        tvTemp.setText (tempText + "");
+                        tvMode.setText ("送风");
                         break;
                     case "fan_heating":
                         temp = controlObject.get ("heatpoint").getAsInt () / 100;
                         if (temp < 16 || temp > 30) {
-                            ds = "26℃";
+                            tempText = "26℃";
                         } else {
-                            ds = temp + "℃";
+                            tempText = temp + "℃";
                         }
-                        tvTemp.setText (ds + "");
-                        tvModel.setText ("送风地暖");
+                        tvTemp.setText (tempText + "");
+                        tvMode.setText ("送风地暖");
                         break;
                     case "floor_heating_air":
                         temp = controlObject.get ("heatpoint").getAsInt () / 100;
                         if (temp < 16 || temp > 30) {
-                            ds = "26℃";
+                            tempText = "26℃";
                         } else {
-                            ds = temp + "℃";
+                            tempText = temp + "℃";
                         }
-                        tvTemp.setText (ds + "");
-                        tvModel.setText ("双制热");
+                        tvTemp.setText (tempText + "");
+                        tvMode.setText ("双制热");
                         break;
                     default:
                         tvTemp.setText ("");
-                        tvModel.setText ("");
+                        tvMode.setText ("");
                         break;
                 }
                 // Wind values other than l, m and h clear the wind text.
@@ -158,8 +158,8 @@ public class ACBatchAdapter extends BaseQuickAdapter<Device, BaseViewHolder> {
                 }
             }
         } else {
-            tvOffline.setVisibility (View.VISIBLE);
-            tvOffline.setText ("离线");
+            tvState.setVisibility (View.VISIBLE);
+            tvState.setText ("离线");
             group.setVisibility (View.GONE);
             tvCover.setVisibility (View.VISIBLE);
         }
