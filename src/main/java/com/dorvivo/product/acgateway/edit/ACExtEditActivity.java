@@ -1,6 +1,5 @@
 package com.dorvivo.product.acgateway.edit;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -164,9 +163,9 @@ public class ACExtEditActivity extends BaseMvpActivity<ACExtEditContract.Ptr> im
      * @param device
      */
     private void showDelTip(Device device) {
-        PopViewHelper.getTipDialog(ACExtEditActivity.this, getString(R.string.tip), getString(R.string.app_if_to_del_device) + device.getDeviceName(), getString(R.string.cancel), getString(R.string.confirm), (DialogInterface.OnClickListener) (di, which) -> {
+        PopViewHelper.getTipDialog(ACExtEditActivity.this, getString(R.string.tip), getString(R.string.app_if_to_del_device) + device.getDeviceName(), getString(R.string.cancel), getString(R.string.confirm), (di, which) -> {
             di.dismiss();
-        }, (DialogInterface.OnClickListener) (di, which) -> {
+        }, (di, which) -> {
             di.dismiss();
             // Deletion is sent by device id. The screen closes only when onDeviceDel reports back.
             getPresenter().delDevice(device.getDeviceId());

@@ -295,7 +295,7 @@ public class TrinityPanelEditActivity extends BaseMvpActivity<TrinityPanelEditCo
 
         acGatewayChildDevListAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.cb) {
-                Device childDevice = (Device) acGatewayChildDevListAdapter.getData().get(position);
+                Device childDevice = acGatewayChildDevListAdapter.getData().get(position);
                 CheckBox checkBox = (CheckBox) view;
                 // At most 64 child devices may be selected. The checked flag on Device is kept in
                 // step with selectedAcGatewayChildDevs.
