@@ -107,7 +107,7 @@ public class ACBatchAdapter extends BaseQuickAdapter<Device, BaseViewHolder> {
                         } else {
                             tempText = temp + "℃";
                         }
-                        tvTemp.setText (tempText + "");
+                        tvTemp.setText (tempText);
                         tvMode.setText ("除湿");
                         break;
                     case "fan_only":
@@ -118,7 +118,7 @@ public class ACBatchAdapter extends BaseQuickAdapter<Device, BaseViewHolder> {
                         } else {
                             tempText = temp + "℃";
                         }
-                        tvTemp.setText (tempText + "");
+                        tvTemp.setText (tempText);
                         tvMode.setText ("送风");
                         break;
                     case "fan_heating":
@@ -128,7 +128,7 @@ public class ACBatchAdapter extends BaseQuickAdapter<Device, BaseViewHolder> {
                         } else {
                             tempText = temp + "℃";
                         }
-                        tvTemp.setText (tempText + "");
+                        tvTemp.setText (tempText);
                         tvMode.setText ("送风地暖");
                         break;
                     case "floor_heating_air":
@@ -138,7 +138,7 @@ public class ACBatchAdapter extends BaseQuickAdapter<Device, BaseViewHolder> {
                         } else {
                             tempText = temp + "℃";
                         }
-                        tvTemp.setText (tempText + "");
+                        tvTemp.setText (tempText);
                         tvMode.setText ("双制热");
                         break;
                     default:
