@@ -87,7 +87,6 @@ public class ACGroupListAdapter extends GroupedRecyclerViewAdapter {
         if (checkPositionValid (mData, groupPosition)) {
             List<Device> devices = mData.get (groupPosition).getDevices ();
             if (checkPositionValid (devices, childPosition)) {
-                int acGwId = devices.get (childPosition).getAcGwId ();
 
             }
         }
