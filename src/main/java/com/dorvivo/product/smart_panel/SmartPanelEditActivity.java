@@ -381,8 +381,7 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
                 .setOnNegativeClick(getString(R.string.cancel), (dialog1, which) -> dialog1.dismiss())
                 .setOnPositiveClick(getString(R.string.confirm), (dialog1, which) -> {
                     String str = dialog.getEditStr();
-                    boolean isSure = checkInputToText(mTvDeviceName, str);
-                    if (isSure) {
+                    if (checkInputToText(mTvDeviceName, str)) {
                         // The name is stored trimmed, and only after checkInputToText accepts it.
                         // Otherwise the dialog stays open.
                         smartPanel.setDeviceName(str.trim());
@@ -437,8 +436,7 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
             refreshDeviceModel(model);
             refreshDeviceMac(mac);
 
-            int addr = device.getAddress();
-            tvDevAddress.setText(String.valueOf(addr));
+            tvDevAddress.setText(String.valueOf(device.getAddress()));
             // Only 1, 2, 3, 4 and 6 keys are recognised. Any other count returns here, so the key
             // list and the relay rows keep their previous content.
             int keyType = device.getSmart_panel_key_type();

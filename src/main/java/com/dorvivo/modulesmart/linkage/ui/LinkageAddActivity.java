@@ -405,8 +405,7 @@ public class LinkageAddActivity extends BaseMvpActivity<LinkageAddEditContract.P
      */
     private void toNameEditActivity() {
         Intent intent = new Intent(this, LinkageNameEditActivity.class);
-        String name = linkage.getLinkageName();
-        intent.putExtra("name",name);
+        intent.putExtra("name",linkage.getLinkageName());
         startActivityForResult(intent,1028);
     }
 
@@ -460,8 +459,7 @@ public class LinkageAddActivity extends BaseMvpActivity<LinkageAddEditContract.P
                 dialog.dismiss();
                 // The dialog position is zero-based, while condition codes start at 1. For
                 // example, position 3 ("<=") is stored as 4.
-                int condition = which+1;
-                bean.setCondition(condition);
+                bean.setCondition(which+1);
                 mAdapter.notifyDataChanged();
             }
         }).show();
@@ -470,8 +468,7 @@ public class LinkageAddActivity extends BaseMvpActivity<LinkageAddEditContract.P
 
     private void toSetTime() {
         Intent intent = new Intent(this, LinkageTimeSettingActivity.class);
-        LinkageTimer linkageTimer = linkage.getLinkageTimer();
-        intent.putExtra("linkageTimer",linkageTimer);
+        intent.putExtra("linkageTimer",linkage.getLinkageTimer());
         intent.putExtra("timeMode",linkage.getTimeMode());
         startActivityForResult(intent,1008);
     }
@@ -492,8 +489,7 @@ public class LinkageAddActivity extends BaseMvpActivity<LinkageAddEditContract.P
         // A status is passed as a JSON string only when one exists; otherwise the editor receives
         // only the device.
         if(lastDeviceStatus != null){
-            String deviceStatus = lastDeviceStatus.toString();
-            intent.putExtra("deviceStatus", deviceStatus);
+            intent.putExtra("deviceStatus", lastDeviceStatus.toString());
         }
         startActivityForResult(intent, 1007);
     }
@@ -509,8 +505,7 @@ public class LinkageAddActivity extends BaseMvpActivity<LinkageAddEditContract.P
         Intent intent = new Intent(this, c);
         intent.putExtra("device", device);
         if(deviceStatus != null){
-            String status = deviceStatus.toString();
-            intent.putExtra("deviceStatus", status);
+            intent.putExtra("deviceStatus", deviceStatus.toString());
         }
         startActivityForResult(intent, 1006);
     }
@@ -565,8 +560,7 @@ public class LinkageAddActivity extends BaseMvpActivity<LinkageAddEditContract.P
         // The IDs of devices already used as conditions are passed to the chooser.
         ArrayList<Integer> choseDeviceIds = new ArrayList<>();
         for (LinkageCondition condition : conditionList) {
-            int deviceId = condition.getDeviceId();
-            choseDeviceIds.add(deviceId);
+            choseDeviceIds.add(condition.getDeviceId());
         }
         intent.putIntegerArrayListExtra("choseDeviceIds",choseDeviceIds);
         startActivityForResult(intent,1010);
@@ -586,8 +580,7 @@ public class LinkageAddActivity extends BaseMvpActivity<LinkageAddEditContract.P
                     deviceIds.add(device.getDeviceId());
                 }
             }else{
-                int sceneId = result.getSceneId();
-                sceneIds.add(sceneId);
+                sceneIds.add(result.getSceneId());
             }
         }
 

@@ -558,8 +558,7 @@ public class TimerAddActivity extends BaseMvpActivity<TimerAddEditContract.Ptr> 
             return;
         // Replaces the whole status of the instruction that was last clicked.
         String deviceStatus = data.getStringExtra("deviceStatus");
-        JsonObject o = JsonParser.parseString(deviceStatus).getAsJsonObject();
-        currentClickInstruct.setDeviceStatus(o);
+        currentClickInstruct.setDeviceStatus(JsonParser.parseString(deviceStatus).getAsJsonObject());
         refreshUi();
     }
 }

@@ -56,10 +56,8 @@ public class TimerTimeSettingActivity extends BaseActivity {
         intent.putExtra ("type", timeType);
         // Any type other than 0 is treated as repeat mode.
         if (timeType == 0) {
-            String date = timerSetSingleFragment.getDateStr ();
-            String time = timerSetSingleFragment.getTimeStr ();
-            intent.putExtra ("date", date);
-            intent.putExtra ("time", time);
+            intent.putExtra ("date", timerSetSingleFragment.getDateStr ());
+            intent.putExtra ("time", timerSetSingleFragment.getTimeStr ());
         } else {
             String time = timerSetRepeatFragment.getTimeStr ();
             int repeat = timerSetRepeatFragment.getRepeat ();

@@ -67,10 +67,8 @@ public class ACGWManageActivity extends BaseMvpActivity<ACGWManageContract.Ptr> 
     private void toAddACExtActivity(Device device) {
         Intent intent = new Intent(this, ACExtAddActivity.class);
         if (device != null) {
-            String productType = device.getProductType();
-            int deviceId = device.getDeviceId();
-            intent.putExtra("productType", productType);
-            intent.putExtra("parentDeviceId", deviceId);
+            intent.putExtra("productType", device.getProductType());
+            intent.putExtra("parentDeviceId", device.getDeviceId());
             intent.putParcelableArrayListExtra("data", mData);
         }
         startActivity(intent);

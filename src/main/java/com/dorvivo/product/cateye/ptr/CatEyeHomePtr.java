@@ -40,8 +40,7 @@ public class CatEyeHomePtr extends BasePresenter<CatEyeHomeContract.View> implem
      */
     @Override
     public void checkToLogin(Context context) {
-        boolean loginCatEye = CatEyeModule.getInstance().isLoginCatEye();
-        if(loginCatEye){//已经登录
+        if(CatEyeModule.getInstance().isLoginCatEye()){//已经登录
             notifyUi(new Runnable() {
                 @Override
                 public void run() {

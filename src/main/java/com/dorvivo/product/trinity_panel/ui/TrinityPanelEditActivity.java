@@ -691,8 +691,7 @@ public class TrinityPanelEditActivity extends BaseMvpActivity<TrinityPanelEditCo
     private DeviceDao getDeviceDao() {
         String name = Config.getInstance().getCurrentUser();
         String gatewayMac = Config.getInstance().getGatewayInfo().getGatewayMac();
-        DeviceDao deviceDao = DbManager.getInstance().getDaoSession(name, gatewayMac).getDeviceDao();
-        return deviceDao;
+        return DbManager.getInstance().getDaoSession(name, gatewayMac).getDeviceDao();
     }
 
 }

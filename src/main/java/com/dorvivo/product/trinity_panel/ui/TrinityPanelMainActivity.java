@@ -235,9 +235,8 @@ public class TrinityPanelMainActivity extends BaseActivity {
      * panel appears as several devices.
      */
     private List<Device> queryDavieByMac() {
-        List<Device> devlist = DbManager.getInstance().getDaoSession(Config.getInstance().getCurrentUser(),
+        return DbManager.getInstance().getDaoSession(Config.getInstance().getCurrentUser(),
                 Config.getInstance().getGatewayInfo().getGatewayMac()).getDeviceDao().queryBuilder().where(DeviceDao.Properties.DeviceMac.eq(intentDevice.getDeviceMac())).list();
-        return devlist;
     }
 
     /**

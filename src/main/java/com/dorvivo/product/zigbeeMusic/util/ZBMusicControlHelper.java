@@ -27,8 +27,7 @@ public class ZBMusicControlHelper
         // The asset must hold a JSON array whose entries each have string fields name and cmd. Any
         // other shape throws inside this static block, and the class then fails to load.
         String jsonString = FileUtil.loadStringFromAssets(ZNApplication.getApplication(), "music.json");
-        JsonElement pet = JsonParser.parseString(jsonString);
-        JsonArray array = pet.getAsJsonArray();
+        JsonArray array = JsonParser.parseString(jsonString).getAsJsonArray();
         for (JsonElement element : array)
         {
             JsonObject jsonObject = element.getAsJsonObject();
