@@ -126,10 +126,10 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
         mTvDevUpdate.setOnClickListener(v -> {
             // The label text doubles as the update state. "取消升级" cancels, "检查更新" asks to start an
             // update, and any other label, such as "正在升级", does nothing on tap.
-            String versionDesc = mTvDevUpdate.getText().toString();
-            if ("取消升级".equals(versionDesc)) {
+            String updateText = mTvDevUpdate.getText().toString();
+            if ("取消升级".equals(updateText)) {
                 getPresenter().cancelUpdate(deviceId);
-            } else if ("检查更新".equals(versionDesc)) {
+            } else if ("检查更新".equals(updateText)) {
                 showDeviceUpdateTip();
             }
         });
@@ -381,8 +381,7 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
                 .setOnNegativeClick(getString(R.string.cancel), (dialog1, which) -> dialog1.dismiss())
                 .setOnPositiveClick(getString(R.string.confirm), (dialog1, which) -> {
                     String str = dialog.getEditStr();
-                    boolean isSure = checkInputToText(mTvDeviceName, str);
-                    if (isSure) {
+                    if (checkInputToText(mTvDeviceName, str)) {
                         // The name is stored trimmed, and only after checkInputToText accepts it.
                         // Otherwise the dialog stays open.
                         smartPanel.setDeviceName(str.trim());
@@ -437,8 +436,7 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
             refreshDeviceModel(model);
             refreshDeviceMac(mac);
 
-            int addr = device.getAddress();
-            tvDevAddress.setText(String.valueOf(addr));
+            tvDevAddress.setText(String.valueOf(device.getAddress()));
             // Only 1, 2, 3, 4 and 6 keys are recognised. Any other count returns here, so the key
             // list and the relay rows keep their previous content.
             int keyType = device.getSmart_panel_key_type();
@@ -499,7 +497,7 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
                     }
                 }else{
                     //按键设置
-                    String key_id = key_switch.getDevice_attr();
+                    String keyAttr = key_switch.getDevice_attr();
                     // Key types are 1 Light, 2 OnOffSwitch, 3 Scene, 4 SwitchC and 5
                     // WindowCoverController. They must match the switch in checkCommitParams, or
                     // saved keys reload as a different type.
@@ -510,15 +508,15 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
                     KeyBean keyBean = keyBeans.get(keyId-1);
                     keyBean.setName(key_name);
                     keyBean.setEnabled(false);
-                    if("Light".equals(key_id)){
+                    if("Light".equals(keyAttr)){
                         keyBean.setType(1);
-                    }else if("OnOffSwitch".equals(key_id)){
+                    }else if("OnOffSwitch".equals(keyAttr)){
                         keyBean.setType(2);
-                    }else if("Scene".equals(key_id)){
+                    }else if("Scene".equals(keyAttr)){
                         keyBean.setType(3);
-                    }else if("SwitchC".equals(key_id)){
+                    }else if("SwitchC".equals(keyAttr)){
                         keyBean.setType(4);
-                    }else if("WindowCoverController".equals(key_id)){
+                    }else if("WindowCoverController".equals(keyAttr)){
                         keyBean.setType(5);
                     }
 
@@ -904,11 +902,11 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
     }
 
     @Override
-    protected void onMsgReport(String module, String operateType, int deviceId, String message) {
-        super.onMsgReport(module, operateType, deviceId, message);
+    protected void onMsgReport(String module, String event, int code, String jsonData) {
+        super.onMsgReport(module, event, code, jsonData);
         if ("device_mgmt".equals(module) || "version_mgmt".equals(module)) {
-            if ("dev_info_report".equals(operateType)) {
-                if (getNeedDeviceReport(message, this.deviceId) != null) {
+            if ("dev_info_report".equals(event)) {
+                if (getNeedDeviceReport(jsonData, this.deviceId) != null) {
                     Device d = getPresenter().queryDevice(this.deviceId);
                     if (d == null) {
                         return;
@@ -926,9 +924,9 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
                         refreshDeviceMac(d.getDeviceMac());
                     });
                 }
-            } else if ("request_device_update".equals(operateType)) {
+            } else if ("request_device_update".equals(event)) {
                 runOnUiThread(() -> {
-                    DeviceUpdateRespMsg2 respMsg = GlobalGson.GSON.fromJson(message, DeviceUpdateRespMsg2.class);
+                    DeviceUpdateRespMsg2 respMsg = GlobalGson.GSON.fromJson(jsonData, DeviceUpdateRespMsg2.class);
                     JsonArray jsonArray = respMsg.getDeviceList();
                     for (int j = 0; j < jsonArray.size(); j++) {
                         JsonObject object = jsonArray.get(j).getAsJsonObject();
@@ -950,8 +948,8 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
                         }
                     }
                 });
-            }else if("device_add".equals(operateType)){
-                JsonObject msg = JsonParser.parseString(message).getAsJsonObject();
+            }else if("device_add".equals(event)){
+                JsonObject msg = JsonParser.parseString(jsonData).getAsJsonObject();
                 if(msg!=null){
                     JsonObject deviceObj = msg.get("device").getAsJsonObject();
                     if(deviceObj!=null){

@@ -347,9 +347,9 @@ public class TimerAddActivity extends BaseMvpActivity<TimerAddEditContract.Ptr> 
     private void showDelayChoose(final int position, final TimerInstruct timerInstruct) {
         PopViewHelper.showTimeChoose(this, new PopViewHelper.OnTimeSelectedListener() {
             @Override
-            public void onTimeSelected(int hour, int minute) {
-                // Worked example: 1 hour 30 minutes gives (60 + 30) * 1000 = 90000.
-                int delay = (hour * 60 + minute) * 1000;
+            public void onTimeSelected(int minute, int second) {
+                // Worked example: 1 minute 30 seconds gives (60 + 30) * 1000 = 90000.
+                int delay = (minute * 60 + second) * 1000;
                 timerInstruct.setDelay(delay);
                 mAdapter.notifyItemChanged(position);
             }
@@ -521,9 +521,9 @@ public class TimerAddActivity extends BaseMvpActivity<TimerAddEditContract.Ptr> 
             return;
         // New instructions are appended and existing ones are kept. Each device starts with delay
         // 0 and its default status.
-        List parcelableArrayListExtra = data.getParcelableArrayListExtra("devices");
-        if (parcelableArrayListExtra != null) {
-            for (Device device : (List<Device>) parcelableArrayListExtra) {
+        List devices = data.getParcelableArrayListExtra("devices");
+        if (devices != null) {
+            for (Device device : (List<Device>) devices) {
                 TimerInstruct instruct = new TimerInstruct();
                 instruct.setDeviceType(0);
                 instruct.setDevice(device);
@@ -536,9 +536,9 @@ public class TimerAddActivity extends BaseMvpActivity<TimerAddEditContract.Ptr> 
             }
         }
         // Scenes become type 1 instructions carrying the scene id and name, with no device status.
-        List parcelableArrayListExtra1 = data.getParcelableArrayListExtra("scenes");
-        if (parcelableArrayListExtra1 != null) {
-            for (Scene scene : (List<Scene>) parcelableArrayListExtra1) {
+        List scenes = data.getParcelableArrayListExtra("scenes");
+        if (scenes != null) {
+            for (Scene scene : (List<Scene>) scenes) {
                 TimerInstruct instruct = new TimerInstruct();
                 instruct.setDeviceType(1);
                 instruct.setExeSceneId(scene.getSceneId());
@@ -558,8 +558,7 @@ public class TimerAddActivity extends BaseMvpActivity<TimerAddEditContract.Ptr> 
             return;
         // Replaces the whole status of the instruction that was last clicked.
         String deviceStatus = data.getStringExtra("deviceStatus");
-        JsonObject o = JsonParser.parseString(deviceStatus).getAsJsonObject();
-        currentClickInstruct.setDeviceStatus(o);
+        currentClickInstruct.setDeviceStatus(JsonParser.parseString(deviceStatus).getAsJsonObject());
         refreshUi();
     }
 }

@@ -177,14 +177,14 @@ public class TrinityPanelEditActivity extends BaseMvpActivity<TrinityPanelEditCo
         if (TextUtils.isEmpty(softVersion)) {
             softVersion = "**";
         }
-        String hv = "";
+        String versionText = "";
         if (TextUtils.isEmpty(model)) {
-            hv = "v" + hardVersion + "." + softVersion;
+            versionText = "v" + hardVersion + "." + softVersion;
         } else {
-            hv = model + "  v" + hardVersion + "." + softVersion;
+            versionText = model + "  v" + hardVersion + "." + softVersion;
         }
 
-        setTextValue(mTvDeviceVersion, hv);
+        setTextValue(mTvDeviceVersion, versionText);
     }
 
     protected void refreshRoomName(String roomName) {
@@ -208,11 +208,11 @@ public class TrinityPanelEditActivity extends BaseMvpActivity<TrinityPanelEditCo
         setTextValue(mTvDeviceName, deviceName);
     }
 
-    protected void refreshDeviceAttr(String productType, String mode, String attr) {
+    protected void refreshDeviceAttr(String productType, String model, String attr) {
         if (attr == null) {
             attrNoValue();
         } else {
-            String deviceTypeByAttr = ProductAttrHelper.getDeviceTypeByAttr(productType, mode, attr);
+            String deviceTypeByAttr = ProductAttrHelper.getDeviceTypeByAttr(productType, model, attr);
             setTextValue(mTvDeviceAttr, deviceTypeByAttr);
         }
         // deviceAttrCanEdit returns false here, so the edit icon stays hidden unless a subclass
@@ -268,10 +268,10 @@ public class TrinityPanelEditActivity extends BaseMvpActivity<TrinityPanelEditCo
             // The label text doubles as the update state. Only the exact strings "取消升级" and "检查更新"
             // trigger an action, so "正在升级" ignores taps. Any label change must match the texts set
             // by the update callbacks.
-            String b = mTvDevUpdate.getText().toString();
-            if ("取消升级".equals(b)) {
+            String updateText = mTvDevUpdate.getText().toString();
+            if ("取消升级".equals(updateText)) {
                 getPresenter().cancelUpdate(deviceId);
-            } else if ("检查更新".equals(b)) {
+            } else if ("检查更新".equals(updateText)) {
                 showDeviceUpdateTip();
             }
         });
@@ -295,7 +295,7 @@ public class TrinityPanelEditActivity extends BaseMvpActivity<TrinityPanelEditCo
 
         acGatewayChildDevListAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.cb) {
-                Device childDevice = (Device) acGatewayChildDevListAdapter.getData().get(position);
+                Device childDevice = acGatewayChildDevListAdapter.getData().get(position);
                 CheckBox checkBox = (CheckBox) view;
                 // At most 64 child devices may be selected. The checked flag on Device is kept in
                 // step with selectedAcGatewayChildDevs.
@@ -457,13 +457,13 @@ public class TrinityPanelEditActivity extends BaseMvpActivity<TrinityPanelEditCo
     }
 
     @Override
-    public void onDeviceUpdate(int devId, int status, String message) {
+    public void onDeviceUpdate(int code, int state, String message) {
         dismissProgress(dialog -> {
             showToast(message);
             // 1、5 可取消升级，2 升级中
-            if (status == 1 || status == 5) {
+            if (state == 1 || state == 5) {
                 mTvDevUpdate.setText("取消升级");
-            } else if (status == 2) {
+            } else if (state == 2) {
                 mTvDevUpdate.setText("正在升级");
                 mTvDevUpdate.setTextColor(CommonUtils.getColor(R.color.dark_red));
             }
@@ -603,15 +603,15 @@ public class TrinityPanelEditActivity extends BaseMvpActivity<TrinityPanelEditCo
     }
 
     @Override
-    protected void onMsgReport(String productType, String reportTopic,
-                               int deviceId, String jsonOfParams) {
-        super.onMsgReport(productType, reportTopic, deviceId, jsonOfParams);
+    protected void onMsgReport(String module, String event,
+                               int code, String jsonData) {
+        super.onMsgReport(module, event, code, jsonData);
         // Only device and version management reports are handled. Everything else goes to the base
         // class alone.
-        if ("device_mgmt".equals(productType) || "version_mgmt".equals(productType)) {
-            LogHelper.e(jsonOfParams);
-            if ("dev_info_report".equals(reportTopic)) {
-                org.json.JSONObject device = getNeedDeviceReport(jsonOfParams, this.deviceId);
+        if ("device_mgmt".equals(module) || "version_mgmt".equals(module)) {
+            LogHelper.e(jsonData);
+            if ("dev_info_report".equals(event)) {
+                org.json.JSONObject device = getNeedDeviceReport(jsonData, this.deviceId);
                 // A null result ends handling of this report.
                 if (null == device) {
                     return;
@@ -632,9 +632,9 @@ public class TrinityPanelEditActivity extends BaseMvpActivity<TrinityPanelEditCo
                     refreshDeviceMac(dbdevice.getDeviceMac());
                 });
 
-            } else if ("request_device_update".equals(reportTopic)) {
+            } else if ("request_device_update".equals(event)) {
                 runOnUiThread(() -> {
-                    DeviceUpdateRespMsg2 gatewayReportMsg = GlobalGson.GSON.fromJson(jsonOfParams, DeviceUpdateRespMsg2.class);
+                    DeviceUpdateRespMsg2 gatewayReportMsg = GlobalGson.GSON.fromJson(jsonData, DeviceUpdateRespMsg2.class);
                     JsonArray deviceList = gatewayReportMsg.getDeviceList();
                     for (int j = 0; j < deviceList.size(); j++) {
                         com.google.gson.JsonObject device = deviceList.get(j).getAsJsonObject();
@@ -691,8 +691,7 @@ public class TrinityPanelEditActivity extends BaseMvpActivity<TrinityPanelEditCo
     private DeviceDao getDeviceDao() {
         String name = Config.getInstance().getCurrentUser();
         String gatewayMac = Config.getInstance().getGatewayInfo().getGatewayMac();
-        DeviceDao deviceDao = DbManager.getInstance().getDaoSession(name, gatewayMac).getDeviceDao();
-        return deviceDao;
+        return DbManager.getInstance().getDaoSession(name, gatewayMac).getDeviceDao();
     }
 
 }

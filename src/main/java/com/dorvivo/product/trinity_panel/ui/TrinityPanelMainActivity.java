@@ -163,9 +163,9 @@ public class TrinityPanelMainActivity extends BaseActivity {
      * Each fragment is created and added on its first show, then only hidden and shown again. This
      * keeps its state across tab switches.
      */
-    void showFragment(FragmentTransaction transaction, int index) {
+    void showFragment(FragmentTransaction transaction, int radioButtonId) {
         hideAllFragment(transaction);
-        switch (index) {
+        switch (radioButtonId) {
             case R.id.rbAirConditioner:
                 if (fragmentHV359Thermostat353 == null) {
                     fragmentHV359Thermostat353 = FragmentHV359Thermostat353.newInstance();
@@ -212,16 +212,16 @@ public class TrinityPanelMainActivity extends BaseActivity {
      * Every created fragment gets every report, hidden or not, and each one filters for itself.
      */
     @Override
-    protected void onMsgReport(String target, String action, int resultCode, String s) {
+    protected void onMsgReport(String module, String event, int code, String jsonData) {
         // fragments are created lazily, only those already shown exist
         if (fragmentHV359Thermostat353 != null) {
-            fragmentHV359Thermostat353.onMsgReport(target, action, resultCode, s);
+            fragmentHV359Thermostat353.onMsgReport(module, event, code, jsonData);
         }
         if (fragmentHV359FreshAir != null) {
-            fragmentHV359FreshAir.onMsgReport(target, action, resultCode, s);
+            fragmentHV359FreshAir.onMsgReport(module, event, code, jsonData);
         }
         if (fragmentHV359FloorHeating354 != null) {
-            fragmentHV359FloorHeating354.onMsgReport(target, action, resultCode, s);
+            fragmentHV359FloorHeating354.onMsgReport(module, event, code, jsonData);
         }
     }
 
@@ -235,9 +235,8 @@ public class TrinityPanelMainActivity extends BaseActivity {
      * panel appears as several devices.
      */
     private List<Device> queryDavieByMac() {
-        List<Device> devlist = DbManager.getInstance().getDaoSession(Config.getInstance().getCurrentUser(),
+        return DbManager.getInstance().getDaoSession(Config.getInstance().getCurrentUser(),
                 Config.getInstance().getGatewayInfo().getGatewayMac()).getDeviceDao().queryBuilder().where(DeviceDao.Properties.DeviceMac.eq(intentDevice.getDeviceMac())).list();
-        return devlist;
     }
 
     /**
