@@ -66,11 +66,7 @@ public interface ZNGatewayListContract {
          */
         void onLoginGateway();
 
-        /**
-         * These four values match onLoginGatewaySuccess in the other gateway contracts, where the
-         * last flag goes by other names.
-         */
-        void onLoginGatewaySuccess(int streamPort, boolean isUPNP, String localIP, boolean isNewSystem);
+        void onLoginGatewaySuccess(int userType, boolean isAdmin, String gwToken, boolean isLan);
 
         /**
          * 登录失败回调

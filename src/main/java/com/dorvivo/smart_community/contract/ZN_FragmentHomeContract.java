@@ -31,10 +31,7 @@ public interface ZN_FragmentHomeContract {
 
         void onLoginGatewayLoading();
 
-        /**
-         * Same four values as onLoginGatewaySuccess in ZN_MainContract, so keep them in step.
-         */
-        void onLoginGatewaySuccess(int streamPort, boolean isUPNP, String localIP, boolean isNewSys);
+        void onLoginGatewaySuccess(int userType, boolean isAdmin, String gwToken, boolean isLan);
 
         void onLoginGatewayFailed(String  message);
     }

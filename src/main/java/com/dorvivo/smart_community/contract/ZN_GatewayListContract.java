@@ -72,10 +72,7 @@ public interface ZN_GatewayListContract {
         /*** 网关登陆返回 ***/
         void onLoginGatewayLoading();
 
-        /**
-         * Here the last flag is named version, while in ZNGatewayListContract it is isNewSystem.
-         */
-        void onLoginGatewaySuccess(int streamPort, boolean isUPNP, String localIP, boolean version);
+        void onLoginGatewaySuccess(int userType, boolean isAdmin, String gwToken, boolean isLan);
 
         /**
          * 登录失败回调

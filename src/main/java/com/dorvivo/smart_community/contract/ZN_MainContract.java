@@ -64,10 +64,7 @@ public interface ZN_MainContract {
         /*** 网关登陆返回 ***/
         void onLoginGatewayLoading();
 
-        /**
-         * version is the last boolean of the shared onLoginGatewaySuccess signature.
-         */
-        void onLoginGatewaySuccess(int streamPort, boolean isUPNP, String localIP, boolean version);
+        void onLoginGatewaySuccess(int userType, boolean isAdmin, String gwToken, boolean isLan);
 
         /**
          * 登录失败回调

@@ -511,7 +511,7 @@ public class ZNGatewayListActivity extends BaseMvpActivity<ZNGatewayListContract
     }
 
     @Override
-    public void onLoginGatewaySuccess(int loginOutTime, boolean isAdmin, String token, boolean isLan) {//登录网关成功
+    public void onLoginGatewaySuccess(int userType, boolean isAdmin, String gwToken, boolean isLan) {//登录网关成功
 
         // The LAN flag is set before MainActivity opens, and only after the progress dialog has
         // closed.

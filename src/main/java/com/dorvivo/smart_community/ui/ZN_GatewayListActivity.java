@@ -450,9 +450,9 @@ public class ZN_GatewayListActivity extends BaseMvpActivity<ZN_GatewayListContra
 
 
     @Override
-    public void onLoginGatewaySuccess(int type, boolean netSet, String gwToken, boolean islan) {
+    public void onLoginGatewaySuccess(int userType, boolean isAdmin, String gwToken, boolean isLan) {
         dismissProgress(dialog -> {
-            IsLanCache.getInstance().setLan(islan);
+            IsLanCache.getInstance().setLan(isLan);
             toMainActivity();
         });
     }

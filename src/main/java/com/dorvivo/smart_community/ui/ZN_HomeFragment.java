@@ -315,7 +315,7 @@ public class ZN_HomeFragment extends BaseMvpFragment<ZN_FragmentHomeContract.Ptr
     }
 
     @Override
-    public void onLoginGatewaySuccess(int serverCode, boolean isLanLink, String deviceId, boolean hasNewAccount) {
+    public void onLoginGatewaySuccess(int userType, boolean isAdmin, String gwToken, boolean isLan) {
         // Navigation waits until the progress dialog has been dismissed.
         dismissProgress(dialog -> ((ZN_MainActivity) requireActivity()).toMainActivity());
     }

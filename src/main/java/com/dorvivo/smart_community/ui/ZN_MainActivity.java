@@ -366,8 +366,8 @@ public class ZN_MainActivity extends BaseMvpActivity<ZN_MainContract.Ptr> implem
     }
 
     @Override
-    public void onLoginGatewaySuccess(int isMore, boolean otherLogin, String maxVersion,
-                                      boolean canUpgrade) {
+    public void onLoginGatewaySuccess(int userType, boolean isAdmin, String gwToken,
+                                      boolean isLan) {
         LogHelper.d("星城主页中网关登录成功");
         if (homeFragment != null) {
             homeFragment.getPresenter().getUnReadCount();
