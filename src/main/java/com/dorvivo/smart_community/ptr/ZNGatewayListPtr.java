@@ -284,8 +284,8 @@ public class ZNGatewayListPtr extends BasePresenter<ZNGatewayListContract.View> 
     private void loginGwByServer(String gwMac) {
         BwSDK.getGatewayModule().loginGateway(gwMac, new IGatewayLoginListener() {
             @Override
-            public void onLoginSuccess(int family, boolean hasChange, String gwToken) {
-                notifyUi(() -> getView().onLoginGatewaySuccess(family, hasChange, gwToken, false));
+            public void onLoginSuccess(int userType, boolean isAdmin, String gwToken) {
+                notifyUi(() -> getView().onLoginGatewaySuccess(userType, isAdmin, gwToken, false));
             }
 
             @Override
@@ -341,9 +341,9 @@ public class ZNGatewayListPtr extends BasePresenter<ZNGatewayListContract.View> 
         }
         BwSDK.getGatewayModule().loginGatewayByPwd(config.getUserPwd(), gateway.getMac(), new IGatewayLoginListener() {
             @Override
-            public void onLoginSuccess(int family, boolean hasChange, String gwToken) {
+            public void onLoginSuccess(int userType, boolean isAdmin, String gwToken) {
                 config.setGatewayToken(gwToken);
-                notifyUi(() -> getView().onLoginGatewaySuccess(family, hasChange, gwToken, true));
+                notifyUi(() -> getView().onLoginGatewaySuccess(userType, isAdmin, gwToken, true));
             }
 
             @Override

@@ -67,10 +67,10 @@ public class ZN_FragmentHomePtr extends BasePresenter<ZN_FragmentHomeContract.Vi
         //调用网关登录
         BwSDK.getGatewayModule().loginGateway(mac, new IGatewayLoginListener() {
             @Override
-            public void onLoginSuccess(int type, boolean checkUser, String msg) {
+            public void onLoginSuccess(int userType, boolean isAdmin, String gwToken) {
                 // The last argument false marks a login made through the server. The LAN path
                 // passes true.
-                notifyUi(() -> getView().onLoginGatewaySuccess(type, checkUser, msg, false));
+                notifyUi(() -> getView().onLoginGatewaySuccess(userType, isAdmin, gwToken, false));
             }
 
             @Override
@@ -125,10 +125,10 @@ public class ZN_FragmentHomePtr extends BasePresenter<ZN_FragmentHomeContract.Vi
         }
         BwSDK.getGatewayModule().loginGatewayByPwd(config.getUserPwd(), gateway.getMac(), new IGatewayLoginListener() {
             @Override
-            public void onLoginSuccess(int type, boolean checkUser, String msg) {
-                // The returned msg is stored as the gateway token before the view is notified.
-                config.setGatewayToken(msg);
-                notifyUi(() -> getView().onLoginGatewaySuccess(type, checkUser, msg, true));
+            public void onLoginSuccess(int userType, boolean isAdmin, String gwToken) {
+                // The gateway token is stored before the view is notified.
+                config.setGatewayToken(gwToken);
+                notifyUi(() -> getView().onLoginGatewaySuccess(userType, isAdmin, gwToken, true));
             }
 
             @Override

@@ -222,9 +222,9 @@ public class ZN_GatewayListPtr extends BasePresenter<ZN_GatewayListContract.View
     private void loginGwByServer(String gatewayId) {
         BwSDK.getGatewayModule().loginGateway(gatewayId, new IGatewayLoginListener() {
             @Override
-            public void onLoginSuccess(int loginType, boolean isAdminUser, String gatewayToken) {
+            public void onLoginSuccess(int userType, boolean isAdmin, String gwToken) {
                 notifyUi(() -> {
-                    getView().onLoginGatewaySuccess(loginType, isAdminUser, gatewayToken,false);
+                    getView().onLoginGatewaySuccess(userType, isAdmin, gwToken,false);
                 });
             }
 
@@ -287,12 +287,12 @@ public class ZN_GatewayListPtr extends BasePresenter<ZN_GatewayListContract.View
         }
         BwSDK.getGatewayModule().loginGatewayByPwd(config.getUserPwd(), gateway.getMac(), new IGatewayLoginListener() {
             @Override
-            public void onLoginSuccess(int loginType, boolean isAdminUser, String gatewayToken) {
-                // 登录成功，保存gatewayToken
-                config.setGatewayToken(gatewayToken);
+            public void onLoginSuccess(int userType, boolean isAdmin, String gwToken) {
+                // 登录成功，保存gwToken
+                config.setGatewayToken(gwToken);
                 // The last argument, true, marks a LAN login. Only this path saves the token into
                 // Config before the view is told.
-                notifyUi(() -> getView().onLoginGatewaySuccess(loginType, isAdminUser,gatewayToken,true));
+                notifyUi(() -> getView().onLoginGatewaySuccess(userType, isAdmin,gwToken,true));
             }
 
             @Override

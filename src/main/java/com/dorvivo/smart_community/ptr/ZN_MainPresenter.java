@@ -303,8 +303,8 @@ public class ZN_MainPresenter extends BasePresenter<ZN_MainContract.View> implem
     private void loginGwByServer(String sn) {
         BwSDK.getGatewayModule().loginGateway(sn, new IGatewayLoginListener() {
             @Override
-            public void onLoginSuccess(int userType, boolean boundSO, String token) {
-                notifyUi(() -> getView().onLoginGatewaySuccess(userType, boundSO, token, false));
+            public void onLoginSuccess(int userType, boolean isAdmin, String gwToken) {
+                notifyUi(() -> getView().onLoginGatewaySuccess(userType, isAdmin, gwToken, false));
             }
 
             @Override
@@ -358,9 +358,9 @@ public class ZN_MainPresenter extends BasePresenter<ZN_MainContract.View> implem
         }
         BwSDK.getGatewayModule().loginGatewayByPwd(config.getUserPwd(), gateway.getMac(), new IGatewayLoginListener() {
             @Override
-            public void onLoginSuccess(int userType, boolean boundSO, String token) {
-                config.setGatewayToken(token);
-                notifyUi(() -> getView().onLoginGatewaySuccess(userType, boundSO, token, true));
+            public void onLoginSuccess(int userType, boolean isAdmin, String gwToken) {
+                config.setGatewayToken(gwToken);
+                notifyUi(() -> getView().onLoginGatewaySuccess(userType, isAdmin, gwToken, true));
             }
 
             @Override
