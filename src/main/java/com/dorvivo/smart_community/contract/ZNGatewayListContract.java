@@ -108,8 +108,8 @@ public interface ZNGatewayListContract {
     }
 
     /**
-     * unBindGateway and quitGateway both take superUserId as well as the serial, and the caller
-     * picks which one applies.
+     * unBindGateway and quitGateway both take the login password as well as the serial, and the
+     * caller picks which one applies.
      */
     interface Ptr extends IPresenter {
 
@@ -136,14 +136,14 @@ public interface ZNGatewayListContract {
          *
          * @param gatewaySn String
          */
-        void unBindGateway(String gatewaySn, String superUserId);
+        void unBindGateway(String gatewaySn, String pwd);
 
         /**
          * txy后台退出网关
          *
          * @param gatewaySn String
          */
-        void quitGateway(String gatewaySn, String superUserId);
+        void quitGateway(String gatewaySn, String pwd);
 
         /**
          * 根据sn网关（连接网关，透传）

@@ -95,14 +95,14 @@ public interface ZN_GatewayListContract {
 
         void bindGatewayToZNService(String gatewaySn, boolean add);
         //百未云服务解绑网关
-        void unBindGatewayFromBWService(String gatewaySn, String superUserId);
+        void unBindGatewayFromBWService(String gatewaySn, String pwd);
 
         /**
-         * Unbinding needs superUserId as well as the serial, on both services.
+         * Unbinding takes the login password as well as the serial, on both services.
          */
-        void unBindGatewayFromZNService(String gatewaySn, String superUserId);
+        void unBindGatewayFromZNService(String gatewaySn, String pwd);
 
-        void quitGateway(String gatewaySn, String superUserId);
+        void quitGateway(String gatewaySn, String pwd);
 
         /**
          * 根据sn网关（连接网关，透传）

@@ -95,9 +95,9 @@ public class ZNGatewayListPtr extends BasePresenter<ZNGatewayListContract.View> 
     }
 
     @Override
-    public void unBindGateway(String gwMac, String currentUser) {
+    public void unBindGateway(String gwMac, String pwd) {
         notifyUi(() -> getView().onUnBindOrQuitGatewayReq());
-        BwSDK.getGatewayModule().unBindGateway(gwMac, currentUser, new IGatewayUnBindListener() {
+        BwSDK.getGatewayModule().unBindGateway(gwMac, pwd, new IGatewayUnBindListener() {
             @Override
             public void onSuccess() {
                 notifyUi(() -> getView().onUnBindOrQuitSuccess());
@@ -117,14 +117,14 @@ public class ZNGatewayListPtr extends BasePresenter<ZNGatewayListContract.View> 
     }
 
     @Override
-    public void quitGateway(String gwMac, String currentUser) {
+    public void quitGateway(String gwMac, String pwd) {
         notifyUi(new Runnable() {
             @Override
             public void run() {
                 getView().onUnBindOrQuitGatewayReq();
             }
         });
-        BwSDK.getGatewayModule().quitGateway(gwMac, currentUser, new IGatewayQuitListener() {
+        BwSDK.getGatewayModule().quitGateway(gwMac, pwd, new IGatewayQuitListener() {
             @Override
             public void onSuccess() {
                 notifyUi(new Runnable() {

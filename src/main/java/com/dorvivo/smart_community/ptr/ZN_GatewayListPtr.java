@@ -119,7 +119,7 @@ public class ZN_GatewayListPtr extends BasePresenter<ZN_GatewayListContract.View
      * getGatewayListSuccess.
      */
     @Override
-    public void unBindGatewayFromZNService(String gatewayId, String token) {
+    public void unBindGatewayFromZNService(String gatewayId, String pwd) {
         notifyUi(() -> getView().onBindGatewayLoading());
         Api.getApiServicePublic()
                 .unBindGateway(gatewayId)
@@ -148,13 +148,13 @@ public class ZN_GatewayListPtr extends BasePresenter<ZN_GatewayListContract.View
 
 
     /**
-     * Unbinds through the BW SDK using the caller's token. Unlike the ZN unbind, it raises
+     * Unbinds through the BW SDK using the caller's login password. Unlike the ZN unbind, it raises
      * onUnBindOrQuitGatewayLoading and passes the SDK failure message through unchanged.
      */
     @Override
-    public void unBindGatewayFromBWService(String gatewayId, String token) {
+    public void unBindGatewayFromBWService(String gatewayId, String pwd) {
         notifyUi(() -> getView().onUnBindOrQuitGatewayLoading());
-        BwSDK.getGatewayModule().unBindGateway(gatewayId, token, new IGatewayUnBindListener() {
+        BwSDK.getGatewayModule().unBindGateway(gatewayId, pwd, new IGatewayUnBindListener() {
             @Override
             public void onSuccess() {
                 notifyUi(() -> getView().onUnBindGatewaySuccess());
@@ -312,10 +312,10 @@ public class ZN_GatewayListPtr extends BasePresenter<ZN_GatewayListContract.View
      * callbacks, and timeouts go to onRequestTimeout.
      */
     @Override
-    public void quitGateway(String gatewayId, String gatewayToken) {
+    public void quitGateway(String gatewayId, String pwd) {
         notifyUi(() -> getView().onUnBindOrQuitGatewayLoading());
 
-        BwSDK.getGatewayModule().quitGateway(gatewayId, gatewayToken, new IGatewayQuitListener() {
+        BwSDK.getGatewayModule().quitGateway(gatewayId, pwd, new IGatewayQuitListener() {
             @Override
             public void onSuccess() {
                 notifyUi(() -> getView().onChildUserQuitGatewayFromBWSuccess());
