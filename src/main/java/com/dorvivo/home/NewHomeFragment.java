@@ -609,12 +609,12 @@ public class NewHomeFragment extends HomeFragment {
     }
 
     @Override
-    public void onMsgReport(String module, String subModule, int moduleId, String msg) {
+    public void onMsgReport(String module, String event, int code, String jsonData) {
         // Device deletions are forwarded to the banner on the UI thread. This is skipped when the
         // fragment has no activity.
         if("device_mgmt".equals(module)){
-            if("device_del".equals(subModule)){
-                DevDelMsg devDelMsg = GlobalGson.json2JavaBean(msg, DevDelMsg.class);
+            if("device_del".equals(event)){
+                DevDelMsg devDelMsg = GlobalGson.json2JavaBean(jsonData, DevDelMsg.class);
                 final List deviceIdentifyInfoList = devDelMsg.getDeviceIdentifyInfoList();
                 if(banner != null){
                     FragmentActivity activity = getActivity();
@@ -631,7 +631,7 @@ public class NewHomeFragment extends HomeFragment {
                 }
             }
         }
-        super.onMsgReport(module, subModule, moduleId, msg);
+        super.onMsgReport(module, event, code, jsonData);
     }
 
     @Override

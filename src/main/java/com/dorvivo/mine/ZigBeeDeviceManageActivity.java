@@ -358,12 +358,12 @@ public class ZigBeeDeviceManageActivity extends BaseMvpActivity<ZigBeeDevManageC
     }
 
     @Override
-    protected void onMsgReport(String deviceId, String mesType, int state, String description) {
-        super.onMsgReport(deviceId, mesType, state, description);
+    protected void onMsgReport(String module, String event, int code, String jsonData) {
+        super.onMsgReport(module, event, code, jsonData);
         // Only device add, edit, delete and info reports reload the list. The reload is posted to
         // the UI thread because reports may arrive on another thread.
-        if ("device_report".equals(mesType) || "dev_info_report".equals(mesType) || "device_del".equals(mesType)
-                || "device_edit".equals(mesType)) {
+        if ("device_report".equals(event) || "dev_info_report".equals(event) || "device_del".equals(event)
+                || "device_edit".equals(event)) {
             runOnUiThread(this::refreshUi);
         }
     }

@@ -149,11 +149,11 @@ public class UpdateListActivity extends BaseMvpActivity<UpdateListContract.Ptr> 
     }
 
     @Override
-    protected void onMsgReport(String socketType, String msgType, int devId, String msg) {
-        super.onMsgReport(socketType, msgType, devId, msg);
+    protected void onMsgReport(String module, String event, int code, String jsonData) {
+        super.onMsgReport(module, event, code, jsonData);
         // Update requests and device info reports can change update state, so the list is queried
         // again, with false unlike the initial load.
-        if ("request_device_update".equals(msgType) || "dev_info_report".equals(msgType)) {
+        if ("request_device_update".equals(event) || "dev_info_report".equals(event)) {
             getPresenter().queryUpdateList(false);
         }
     }

@@ -390,11 +390,11 @@ public class ZN_HomeFragment extends BaseMvpFragment<ZN_FragmentHomeContract.Ptr
     }
 
     @Override
-    public void onMsgReport(String devType, String sn, int dpId, String data) {
-        super.onMsgReport(devType, sn, dpId, data);
+    public void onMsgReport(String module, String event, int code, String jsonData) {
+        super.onMsgReport(module, event, code, jsonData);
 
-        // Only reports with the msg_mgmt type refresh the message dot.
-        if ("msg_mgmt".equals(devType)) {
+        // Only reports from the msg_mgmt module refresh the message dot.
+        if ("msg_mgmt".equals(module)) {
             FragmentActivity activity = getActivity();
             // Reports can arrive on a non-UI thread, so the refresh is posted to the UI thread.
             // The refresh is skipped when the fragment is detached and has no activity.

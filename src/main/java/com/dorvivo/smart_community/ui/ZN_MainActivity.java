@@ -489,11 +489,11 @@ public class ZN_MainActivity extends BaseMvpActivity<ZN_MainContract.Ptr> implem
     }
 
     @Override
-    protected void onMsgReport(String key, String fileName, int currSize, String message) {
-        super.onMsgReport(key, fileName, currSize, message);
+    protected void onMsgReport(String module, String event, int code, String jsonData) {
+        super.onMsgReport(module, event, code, jsonData);
         if (homeFragment != null) {
             // Forwards the report to the home page, which holds the views that show it.
-            homeFragment.onMsgReport(key, fileName, currSize, message);
+            homeFragment.onMsgReport(module, event, code, jsonData);
         }
     }
 
