@@ -163,7 +163,7 @@ public class ZigBeeDevManagePtr extends BasePresenter<ZigBeeDevManageContract.Vi
   }
 
   @Override
-  public void deviceIdentify(int nodeId, int endpoint) {
+  public void deviceIdentify(int deviceId, int identifyType) {
     // The request notice is posted before the identify command is sent, so it always precedes the
     // result callbacks.
     notifyUi(new Runnable() {
@@ -172,7 +172,7 @@ public class ZigBeeDevManagePtr extends BasePresenter<ZigBeeDevManageContract.Vi
         getView().onIdentifyRequest();
       }
     });
-    BwSDK.getControlModule().sendIdentify(nodeId, endpoint, new IDeviceIdentifyListener() {
+    BwSDK.getControlModule().sendIdentify(deviceId, identifyType, new IDeviceIdentifyListener() {
       @Override
       public void onIdentify() {
         notifyUi(new Runnable() {
