@@ -470,8 +470,8 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Ptr> implements H
             }
 
             @Override
-            public void onDoorReqOpen(int position, String code) {
-                doReqDoorCodeToOpen(position, code);
+            public void onDoorReqOpen(int deviceId, String code) {
+                doReqDoorCodeToOpen(deviceId, code);
             }
 
             @Override
@@ -1224,24 +1224,24 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Ptr> implements H
     }
 
     @Override
-    public void onDoorLockOpenSuccess(int position) {
+    public void onDoorLockOpenSuccess(int deviceId) {
         dismissProgress(null);
-        OpenDoorDialogHandler.onDeviceControlSuccess(position, () -> showTipDialog("开锁成功,手机指纹开锁已启用"));
+        OpenDoorDialogHandler.onDeviceControlSuccess(deviceId, () -> showTipDialog("开锁成功,手机指纹开锁已启用"));
     }
 
     @Override
-    public void onDoorLockOpenFailed(int position, String error) {
+    public void onDoorLockOpenFailed(int deviceId, String error) {
         // The handler returns false when it did not take the error itself; the generic error
         // message is shown then.
-        if (!OpenDoorDialogHandler.onFailedWhenEnableFinger(position, error, this::onErrorMsg)) {
+        if (!OpenDoorDialogHandler.onFailedWhenEnableFinger(deviceId, error, this::onErrorMsg)) {
             onErrorMsg(error);
         }
     }
 
     @Override
-    public void onDoorLockOpenTimeout(int position) {
+    public void onDoorLockOpenTimeout(int deviceId) {
         dismissProgress(dialog -> {
-            if (!OpenDoorDialogHandler.onFailedWhenEnableFinger(position, "响应超时", this::showToast)) {
+            if (!OpenDoorDialogHandler.onFailedWhenEnableFinger(deviceId, "响应超时", this::showToast)) {
                 showToast("响应超时");
             }
         });
