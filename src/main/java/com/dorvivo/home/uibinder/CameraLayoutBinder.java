@@ -23,7 +23,7 @@ public class CameraLayoutBinder extends HomeDeviceLayoutBinder {
 
     @Override
     public void bindViewHolder(Context context, BaseViewHolder viewHolder, Device device,
-                               HomeDeviceListAdapter.OnControlCmdListener controlCmdListener, int viewType) {
+                               HomeDeviceListAdapter.OnControlCmdListener controlCmdListener, int position) {
         TextView tvStatus = viewHolder.getView(R.id.tv_camera_status);
         boolean connected = CameraStatusCache.getInstance().getCameraStatus(device.getDeviceMac()) == 2;
         tvStatus.setText(connected ? "已连接" : "未连接");

@@ -23,7 +23,7 @@ public class CatEyeLayoutBinder extends HomeDeviceLayoutBinder {
 
     @Override
     public void bindViewHolder(Context context, BaseViewHolder viewHolder, Device device,
-                               HomeDeviceListAdapter.OnControlCmdListener controlCmdListener, int viewType) {
+                               HomeDeviceListAdapter.OnControlCmdListener controlCmdListener, int position) {
         TextView tvStatus = viewHolder.getView(R.id.tv_cateye_status);
         boolean online = CatEyeStatusCache.getInstance().isOnline(device.getDeviceMac());
         tvStatus.setText(online ? "在线" : "离线");

@@ -19,7 +19,7 @@ public class CommonLayoutBinder extends HomeDeviceLayoutBinder {
 
     @Override
     public void bindViewHolder(Context context, BaseViewHolder viewHolder, Device device,
-                               HomeDeviceListAdapter.OnControlCmdListener controlCmdListener, int viewType) {
+                               HomeDeviceListAdapter.OnControlCmdListener controlCmdListener, int position) {
         // 公共部分之外没有要显示的内容
     }
 }

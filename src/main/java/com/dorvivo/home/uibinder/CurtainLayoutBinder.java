@@ -26,7 +26,7 @@ public class CurtainLayoutBinder extends HomeDeviceLayoutBinder {
 
     @Override
     public void bindViewHolder(Context context, BaseViewHolder viewHolder, Device device,
-                               HomeDeviceListAdapter.OnControlCmdListener controlCmdListener, int viewType) {
+                               HomeDeviceListAdapter.OnControlCmdListener controlCmdListener, int position) {
         TextView tvStatus = viewHolder.getView(R.id.tv_curtain_status);
         View group = viewHolder.getView(R.id.ll_curtain_control);
         TextView tvOpen = viewHolder.getView(R.id.tv_curtain_open);

@@ -28,7 +28,7 @@ public class DoorLockLayoutBinder extends HomeDeviceLayoutBinder {
 
     @Override
     public void bindViewHolder(Context context, BaseViewHolder viewHolder, Device device,
-                               HomeDeviceListAdapter.OnControlCmdListener controlCmdListener, int viewType) {
+                               HomeDeviceListAdapter.OnControlCmdListener controlCmdListener, int position) {
         TextView tvStatus = viewHolder.getView(R.id.tv_lock_status);
         TextView tvOpen = viewHolder.getView(R.id.tv_open_door);
         int deviceId = device.getDeviceId();

@@ -62,8 +62,8 @@ public abstract class HomeDeviceLayoutBinder {
      * 填写该布局自己的控件并挂上控制监听
      *
      * @param controlCmdListener 控制命令交给它发送，可为 null
-     * @param viewType           行的位置
+     * @param position           行的位置
      */
     public abstract void bindViewHolder(Context context, BaseViewHolder viewHolder, Device device,
-                                        HomeDeviceListAdapter.OnControlCmdListener controlCmdListener, int viewType);
+                                        HomeDeviceListAdapter.OnControlCmdListener controlCmdListener, int position);
 }

@@ -31,7 +31,7 @@ public class PowControlLayoutBinder extends HomeDeviceLayoutBinder{
 
     @Override
     public void bindViewHolder(Context context, BaseViewHolder viewHolder, Device device,
-                               HomeDeviceListAdapter.OnControlCmdListener controlCmdListener, int viewType) {
+                               HomeDeviceListAdapter.OnControlCmdListener controlCmdListener, int position) {
 
         DeviceStatusCache deviceStatusCache = DeviceStatusCache.getInstance();
 

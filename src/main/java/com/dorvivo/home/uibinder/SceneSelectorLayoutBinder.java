@@ -20,7 +20,7 @@ public class SceneSelectorLayoutBinder extends HomeDeviceLayoutBinder {
 
     @Override
     public void bindViewHolder(Context context, BaseViewHolder viewHolder, Device device,
-                               HomeDeviceListAdapter.OnControlCmdListener controlCmdListener, int viewType) {
+                               HomeDeviceListAdapter.OnControlCmdListener controlCmdListener, int position) {
 
         TextView btn_execute = viewHolder.getView(R.id.tv_execute);
         btn_execute.setOnClickListener(new View.OnClickListener() {

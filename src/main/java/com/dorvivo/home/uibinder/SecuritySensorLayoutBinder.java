@@ -26,7 +26,7 @@ public class SecuritySensorLayoutBinder extends HomeDeviceLayoutBinder {
 
     @Override
     public void bindViewHolder(Context context, BaseViewHolder viewHolder, Device device,
-                               HomeDeviceListAdapter.OnControlCmdListener controlCmdListener, int viewType) {
+                               HomeDeviceListAdapter.OnControlCmdListener controlCmdListener, int position) {
 
         // The tv_cover view is shown only while the sensor reports "offline".
         TextView tv_isOnline = (TextView) viewHolder.getView(R.id.tv_cover);

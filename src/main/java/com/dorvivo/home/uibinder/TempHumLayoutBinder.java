@@ -32,7 +32,7 @@ public class TempHumLayoutBinder extends HomeDeviceLayoutBinder{
 
     @Override
     public void bindViewHolder(Context context, BaseViewHolder viewHolder, Device device,
-                               HomeDeviceListAdapter.OnControlCmdListener controlCmdListener, int viewType) {
+                               HomeDeviceListAdapter.OnControlCmdListener controlCmdListener, int position) {
 
         int deviceId = device.getDeviceId();
         TextView tv_temp = viewHolder.getView(R.id.tv_temp);
