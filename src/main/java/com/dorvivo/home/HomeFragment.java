@@ -509,8 +509,8 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Ptr> implements H
             menu = new String[]{"网关管理"};
         }
 
-        PopViewHelper.getListAttachView(getActivity(), view, menu, (data1, index) -> {
-            switch (data1) {
+        PopViewHelper.getListAttachView(getActivity(), view, menu, (position, item) -> {
+            switch (position) {
                 case 0:
                     getActivity().finish();
                     startActivity(new Intent(getActivity(), ZN_GatewayListActivity.class));
@@ -664,9 +664,9 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Ptr> implements H
         } else {
             menu = new String[]{getString(R.string.app_device_sort), getString(R.string.room_sort)};
         }
-        PopViewHelper.getListAttachView(getContext(), mIvSetting, menu, (data, index) -> {
+        PopViewHelper.getListAttachView(getContext(), mIvSetting, menu, (position, item) -> {
             // Index 1 opens room management under both the admin and the non-admin label.
-            if (data == 0) {//设备排序
+            if (position == 0) {//设备排序
                 toDeviceList();
             } else {//房间编辑
                 toRoomList();
