@@ -55,7 +55,7 @@ public class ProductControlUI {
         if (prodType == null) return null;
         switch (prodType) {
             case "Dimmable Light":
-                toCls = findLightEditCls(devAttr);
+                toCls = findLightControlCls(devAttr);
                 break;
             // The extension control screen opens only when both ids differ from -1. Either id at
             // -1 opens the batch screen.
@@ -164,7 +164,7 @@ public class ProductControlUI {
      * Returns null for any attribute except these three. For example, DimmableLDriver has no
      * control screen here, although the edit lookup handles it.
      */
-    private static Class<?> findLightEditCls(String devAttr) {
+    private static Class<?> findLightControlCls(String devAttr) {
         Class<?> toCls = null;
         if ("DimmableL".equals(devAttr)) {
             toCls = AdjustLightControlActivity.class;
