@@ -44,7 +44,7 @@ public class ZN_SplashActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_activity_splash);
-        xiaomi();
+        showPrivacyDialogOrInit();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ZN_SplashActivity extends BaseActivity {
         handler.postDelayed(this::toNext, 3000);
     }
 
-    private void xiaomi() {
+    private void showPrivacyDialogOrInit() {
         boolean first = SPUtils.getSp("userInfo").getBoolean("isFirst", true);
         if (first) {
             AnyLayer.dialog(this)
