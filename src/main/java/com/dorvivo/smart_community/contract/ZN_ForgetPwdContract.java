@@ -7,11 +7,11 @@ public interface ZN_ForgetPwdContract {
 
     interface Ptr extends IPresenter {
 
-        void updatePwd(String phone, String code, String newPwd);
+        void updatePwd(String phone, String newPassword, String verifyCode);
 
-        void getVerifyCode(String phone, String code);
+        void getVerifyCode(String phone, String type);
 
-        void register(String phone, String code, String password);
+        void register(String phone, String password, String verifyCode);
     }
 
     interface View extends IView {

@@ -37,6 +37,6 @@ public interface ZN_LoginContract {
 
         void loginToZN(String phoneNumber, String password,String verificationCode, int loginType);
 
-        void getVerifyCode(String phoneNumber, String countryCode);
+        void getVerifyCode(String phone, String type);
     }
 }

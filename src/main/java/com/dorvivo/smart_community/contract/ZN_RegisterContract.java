@@ -31,9 +31,9 @@ public interface ZN_RegisterContract {
      * presenter 操作方法             *
      **************************/
     interface Ptr extends IPresenter {
-        void register(String number, String code, String password);
+        void register(String phone, String password, String verifyCode);
 
-        void getVerifyCode(String phoneNumber, String countryCode);
+        void getVerifyCode(String phone, String type);
 
         /**
          * register and registerToFenteZo are separate calls, and each takes a phone, a code and a
