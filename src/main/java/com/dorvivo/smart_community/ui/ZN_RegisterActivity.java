@@ -29,13 +29,13 @@ public class ZN_RegisterActivity extends BaseMvpActivity<ZN_RegisterContract.Ptr
     /**
      * Passed unchanged with every verify-code request; it is set once in onCreate.
      */
-    private String code;
+    private String codeType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dorvivo_activity_register_or_forgetpwd);
-        code = "1";
+        codeType = "1";
         setTitle(R.string.app_register_account);
     }
 
@@ -102,7 +102,7 @@ public class ZN_RegisterActivity extends BaseMvpActivity<ZN_RegisterContract.Ptr
                 return;
             }
 
-            getPresenter().getVerifyCode(phone, code);
+            getPresenter().getVerifyCode(phone, codeType);
         });
         //注册
         mBtnCommit.setOnClickListener(v -> {
