@@ -61,9 +61,9 @@ public interface ZN_UserCenterContract {
          */
         void uploadHeadPhoto(File file, int type);
 
-        void editUserInfo(String firstName, String headPhotoId, String phone);
+        void editUserInfo(String avatar, String name, String nickname);
 
-        void unRegister(String phone, String verificationCode);
+        void unRegister(String phone, String password);
 
     }
 }

@@ -76,10 +76,10 @@ public class ZN_UserCenterPtr extends BasePresenter<ZN_UserCenterContract.View> 
     }
 
     @Override
-    public void editUserInfo(String nickName, String sex, String area) {
+    public void editUserInfo(String avatar, String name, String nickname) {
         notifyUi(() -> getView().onEditUserInfoLoading());
         if (getView().getSelfActivity().isFinishing()) return;
-        Api.getApiServicePublic().editUserInfo(nickName, sex, area)
+        Api.getApiServicePublic().editUserInfo(avatar, name, nickname)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NormalObserver<BaseResult<Object>, Object>(getView().getSelfActivity()) {
@@ -177,12 +177,12 @@ public class ZN_UserCenterPtr extends BasePresenter<ZN_UserCenterContract.View> 
     }
 
     @Override
-    public void unRegister(String password, String accessKey) {
+    public void unRegister(String phone, String password) {
         notifyUi(() -> getView().onUnregisterLoading());
 
         if (getView().getSelfActivity().isFinishing()) return;
 
-        Api.getApiServicePublic().unRegister(password, accessKey)
+        Api.getApiServicePublic().unRegister(phone, password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NormalObserver<BaseResult<Object>, Object>(getView().getSelfActivity()) {
