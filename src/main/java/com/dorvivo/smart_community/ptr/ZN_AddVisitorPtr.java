@@ -19,10 +19,10 @@ public class ZN_AddVisitorPtr extends BasePresenter<ZN_AddVisitorContract.View> 
 
 
     @Override
-    public void addVisitor(String visitorName, String visitorPhone, int classCode, String houseId, String reason, String visitorTime) {
+    public void addVisitor(String name, String phone, int quantity, String carNum, String beginDt, String endDt) {
         notifyUi(() -> getView().onAddVisitorLoading());
         if (!getView().getSelfActivity().isFinishing()) {
-            Api.getApiServicePublic().addVisitor(visitorName, visitorPhone, classCode, houseId, reason, visitorTime)
+            Api.getApiServicePublic().addVisitor(name, phone, quantity, carNum, beginDt, endDt)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NormalObserver<BaseResult<Visitor>, Visitor>(getView().getSelfActivity()) {
