@@ -26,7 +26,7 @@ public interface ZN_VisitorListContract {
     }
 
     interface Ptr extends IPresenter {
-        void getVisitorList(int LIMIT, int startFrom);
+        void getVisitorList(int curPage, int pageSize);
 
         /**
          * Visitor.id is an int, and it widens to this long without loss.
