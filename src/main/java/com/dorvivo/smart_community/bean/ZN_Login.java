@@ -1,7 +1,7 @@
 package com.dorvivo.smart_community.bean;
 
 /**
- * Login reply. onLoginSuccess gets token as its own argument beside this object.
+ * Login reply. onLoginSuccess gets the login phone as its own argument beside this object.
  */
 public class ZN_Login {
 

@@ -23,9 +23,9 @@ public interface ZN_LoginContract {
         void onLoginLoading();
 
         /**
-         * token comes as its own argument, even though ZN_Login also has a token field.
+         * phone is the number logged in with; the token comes in ZN_Login.
          */
-        void onLoginSuccess(String token,ZN_Login loginInfo);
+        void onLoginSuccess(String phone,ZN_Login loginInfo);
 
         void onLoginFailed(String errorMessage);
     }
