@@ -13,11 +13,7 @@ public interface ZN_AboutContract {
 
         void onCheckAppVersionReq();
 
-        /**
-         * size is a string while newVersionCode is an int, so only the code can be compared as a
-         * number.
-         */
-        void onAppHasNewVersion(int newVersionCode, String newVersionName, String url, String msg, String size);
+        void onAppHasNewVersion(int versionCode, String url, String md5, String versionName, String content);
 
         void onAppIsNewest();
 
