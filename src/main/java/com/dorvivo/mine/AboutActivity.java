@@ -373,13 +373,13 @@ public class AboutActivity extends BaseMvpActivity<AboutContract.Ptr> implements
     }
 
     @Override
-    public void onAppHasNewVersion(int id, final String apkUrl, final String md5, final String versionName, String updateDesc) {
+    public void onAppHasNewVersion(int versionCode, final String apkUrl, final String md5, final String versionName, String updateDesc) {
         // The update prompt waits until the progress dialog has closed, so the two dialogs never
         // overlap.
         dismissProgress(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                showAppUpdateTip(id, apkUrl, md5, versionName, updateDesc);
+                showAppUpdateTip(versionCode, apkUrl, md5, versionName, updateDesc);
             }
         });
     }
