@@ -80,10 +80,10 @@ public class ZN_MainPresenter extends BasePresenter<ZN_MainContract.View> implem
      * 获取Banner
      */
     @Override
-    public void getBanner(int page, String appId) {
+    public void getBanner(int userType, String communityId) {
         notifyUi(() -> getView().onGetBannerLoading());
         if (!getView().getSelfActivity().isFinishing()) {
-            Api.getApiServicePublic().getBanner(page, appId)
+            Api.getApiServicePublic().getBanner(userType, communityId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NormalObserver<BaseResult<ArrayList<BannerData>>, ArrayList<BannerData>>(getView().getSelfActivity()) {
