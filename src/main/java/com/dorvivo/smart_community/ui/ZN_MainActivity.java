@@ -290,8 +290,8 @@ public class ZN_MainActivity extends BaseMvpActivity<ZN_MainContract.Ptr> implem
         dismissProgress(onDismissListener -> ToastUtil.getInstance().showToast(getApplicationContext(), failedMsg));
     }
 
-    public void getBanner(String houseId) {
-        getPresenter().getBanner(2, houseId);
+    public void getBanner(String communityId) {
+        getPresenter().getBanner(2, communityId);
     }
 
     @Override
