@@ -46,11 +46,7 @@ public interface ZN_MainContract {
         /*** 获取 banner ***/
         void onGetBannerLoading();
 
-        /**
-         * communityId comes back with the banners, so the view can check they belong to the
-         * community now shown.
-         */
-        void onGetBannerSuccess(ArrayList<BannerData> banners, String communityId);
+        void onGetBannerSuccess(ArrayList<BannerData> banners, String msg);
 
         void onGetBannerFailed(String message);
 

@@ -300,7 +300,7 @@ public class ZN_MainActivity extends BaseMvpActivity<ZN_MainContract.Ptr> implem
     }
 
     @Override
-    public void onGetBannerSuccess(ArrayList<BannerData> bannerDatas, String houseId) {
+    public void onGetBannerSuccess(ArrayList<BannerData> bannerDatas, String msg) {
         homeFragment.setBanner(bannerDatas);
 
         ZN_House znHouse= ZN_Utils.getZNUser(ZNApplication.getApplication().phone).currentHouse;
