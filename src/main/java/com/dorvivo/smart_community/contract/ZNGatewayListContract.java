@@ -88,7 +88,7 @@ public interface ZNGatewayListContract {
         /**
          * 返回网关列表（实时响应服务器）
          */
-        void onGetGatewayListSuccess(List<Gateway> scannerGateways,List<ZN_Gateway> nearbyGateways);
+        void onGetGatewayListSuccess(List<Gateway> bwGateways,List<ZN_Gateway> znGateways);
 
         /**
          * 获取网关列表失败

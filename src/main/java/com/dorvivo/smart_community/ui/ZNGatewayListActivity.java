@@ -415,7 +415,7 @@ public class ZNGatewayListActivity extends BaseMvpActivity<ZNGatewayListContract
     }
 
     @Override
-    public void onGetGatewayListSuccess(List<Gateway> gateways, List<ZN_Gateway> znGateways) {//获取网关列表成功
+    public void onGetGatewayListSuccess(List<Gateway> bwGateways, List<ZN_Gateway> znGateways) {//获取网关列表成功
         // Each success while the screen is started replaces the queued getGatewayList with one
         // 10 s later, so one poll at most stays queued and a stopped screen stops polling until
         // onStart's refreshUi.
@@ -429,7 +429,7 @@ public class ZNGatewayListActivity extends BaseMvpActivity<ZNGatewayListContract
         if (mSrlGateway != null) {
             mSrlGateway.finishRefresh();
         }
-        getShowGatewayList(gateways,znGateways);
+        getShowGatewayList(bwGateways,znGateways);
         // Cleared after the first list is shown, so later loads skip the progress dialog and error
         // dialog.
         isFirstInit = false;
