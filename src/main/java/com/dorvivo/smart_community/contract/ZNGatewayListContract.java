@@ -34,13 +34,12 @@ public interface ZNGatewayListContract {
         /**
          * token登陆失败
          *
-         * @param code String
+         * @param msg String
          */
-        void onTokenLoginFailed(String code);
+        void onTokenLoginFailed(String msg);
 
         /**
-         * Pairs with onTokenLogin and onTokenLoginFailed. Failure passes a code string, not a
-         * message.
+         * Pairs with onTokenLogin and onTokenLoginFailed.
          */
         void onTokenLoginSuccess();
         /**
