@@ -46,9 +46,9 @@ public interface ZNGatewayListContract {
          * 扫描到网关回调
          *
          * @param gateway 网关对象
-         * @param isAdded 是否已添加
+         * @param scanStopped 扫描是否已停止
          */
-        void onScannedGateway(Gateway gateway, boolean isAdded);
+        void onScannedGateway(Gateway gateway, boolean scanStopped);
 
         /**
          * 绑定网关操作请求

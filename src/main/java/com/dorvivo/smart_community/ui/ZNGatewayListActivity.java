@@ -390,8 +390,8 @@ public class ZNGatewayListActivity extends BaseMvpActivity<ZNGatewayListContract
     }
 
     @Override
-    public void onScannedGateway(Gateway gateway, boolean scanCycle) {//扫描网关
-        if (scanCycle) {
+    public void onScannedGateway(Gateway gateway, boolean scanStopped) {//扫描网关
+        if (scanStopped) {
             // Only a finished scan cycle queues the next scan, 8 s later. scanGateways removes any
             // queued scan first, so a manual scan does not start a second chain.
             uiHandler.postDelayed(scanGwRunnable, 8000);
