@@ -48,7 +48,7 @@ public interface ZN_GatewayListContract {
          */
         void onBindGatewayLoading();
 
-        void onBindGatewaySuccess(String sn);
+        void onBindGatewaySuccess(String msg);
 
         /**
          * Failures pass the serial back, so the view can tell which gateway failed.

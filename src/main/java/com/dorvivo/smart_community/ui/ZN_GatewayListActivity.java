@@ -295,7 +295,7 @@ public class ZN_GatewayListActivity extends BaseMvpActivity<ZN_GatewayListContra
 
 
     @Override
-    public void onBindGatewaySuccess(String nickName) {
+    public void onBindGatewaySuccess(String msg) {
         dismissProgress(dialog1 -> {
             showTipDialog("绑定成功");
             //刷新一下数据
