@@ -50,7 +50,7 @@ public class ZNGatewayListPtr extends BasePresenter<ZNGatewayListContract.View> 
         String serverToken = config.getServerToken();
         BwSDK.getUserModule().loginByToken(currentUser, serverToken, new ILoginListener() {
             @Override
-            public void success(String currentUser) {
+            public void success(String token) {
                 notifyUi(() -> getView().onTokenLoginSuccess());
             }
 
