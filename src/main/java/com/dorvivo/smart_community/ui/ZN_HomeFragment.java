@@ -229,7 +229,7 @@ public class ZN_HomeFragment extends BaseMvpFragment<ZN_FragmentHomeContract.Ptr
             ToastUtil.getInstance().showToast(getActivity(), getString(R.string.no_house_prompt));
             return;
         }
-        switchHouseListDialog.setSelectCId(znCurrentHouse.hId);
+        switchHouseListDialog.setSelectHId(znCurrentHouse.hId);
         switchHouseListDialog.setOnHouseItemClickListener((adapter, position) -> {
             // Switching house updates the labels and the cached user, then requests the gateway
             // list and the banner for the new community cId.

@@ -24,7 +24,7 @@ public class ListPopDialog extends PositionPopupView {
     private List<ZN_House> mData = new ArrayList<>();
     private HouseAdapter houseAdapter;
     /**
-     * setData and setSelectCId only matter if called before onCreate. After that, use
+     * setData and setSelectHId only matter if called before onCreate. After that, use
      * notifyDataSetChange.
      */
     private String hId = "";
@@ -81,7 +81,7 @@ public class ListPopDialog extends PositionPopupView {
         this.mData = data;
     }
 
-    public void setSelectCId(String hId) {
+    public void setSelectHId(String hId) {
         this.hId = hId;
     }
 
