@@ -125,11 +125,11 @@ public class ZN_HomeFragment extends BaseMvpFragment<ZN_FragmentHomeContract.Ptr
      * Requires a non-empty list. The saved house is matched by hId; if it is null or no longer in
      * the list, the first house is used.
      */
-    private ZN_House setSelectedHouse(List<ZN_House> list, ZN_House listOflog) {
+    private ZN_House setSelectedHouse(List<ZN_House> list, ZN_House savedHouse) {
         ZN_House selectedHouse = null;
-        if (listOflog != null) {
+        if (savedHouse != null) {
             for (int i = 0; i < list.size(); i++) {
-                if (listOflog.hId.equals(list.get(i).hId)) {
+                if (savedHouse.hId.equals(list.get(i).hId)) {
                     selectedHouse = list.get(i);
                     break;
                 }
