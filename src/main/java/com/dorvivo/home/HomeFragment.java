@@ -1276,7 +1276,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Ptr> implements H
     }
 
     @Override
-    public void onGetUnReadCount(int home, int scene, int device) {
+    public void onGetUnReadCount(int totalCount, int linkageCount, int scheduleCount) {
         refreshMsgCount();
     }
 

@@ -54,7 +54,7 @@ public interface HomeContract {
 
         void onGetDeviceByRoom(int roomId, List<Device> deviceList);
 
-        void onGetUnReadCount(int home, int scene, int device);
+        void onGetUnReadCount(int totalCount, int linkageCount, int scheduleCount);
 
         void onGetUserPermissionDevice(boolean swhDev, List<Device> deviceList);
 

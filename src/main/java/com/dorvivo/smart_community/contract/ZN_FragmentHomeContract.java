@@ -18,7 +18,7 @@ public interface ZN_FragmentHomeContract {
     interface View extends IView {
 
         /*** 未读消息个数 ***/
-        void onGetUnReadCount(int totalCount, int noticeCount, int remindCount);
+        void onGetUnReadCount(int totalCount, int linkageCount, int scheduleCount);
 
 
         /**

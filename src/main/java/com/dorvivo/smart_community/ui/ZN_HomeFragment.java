@@ -334,7 +334,7 @@ public class ZN_HomeFragment extends BaseMvpFragment<ZN_FragmentHomeContract.Ptr
     }
 
     @Override
-    public void onGetUnReadCount(int code, int all, int read) {
+    public void onGetUnReadCount(int totalCount, int linkageCount, int scheduleCount) {
         refreshMsgCount();
     }
 
