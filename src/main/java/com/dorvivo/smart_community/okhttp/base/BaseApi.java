@@ -140,10 +140,10 @@ public class BaseApi {
                 .build();
     }
 
-    private Response createNewResponse(Response originResp, String data, int mediaType) {
+    private Response createNewResponse(Response originResp, String data, int statusCode) {
         return originResp.newBuilder()
                 .body(ResponseBody.create(originResp.body().contentType(), data))
-                .code(mediaType)
+                .code(statusCode)
                 .build();
     }
 
@@ -183,10 +183,10 @@ public class BaseApi {
 
             Response response = chain.proceed(chain.request());
             String bodyString = response.body().string();
-            int mediaType = response.code();
+            int statusCode = response.code();
             String api = response.request().url().toString();
 
-            if (mediaType == 401) {
+            if (statusCode == 401) {
                 Intent intent = new Intent(context, ZN_LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .putExtra("exit", true);
                 ContextCompat.startActivity(context, intent, null);
@@ -196,9 +196,9 @@ public class BaseApi {
                 ZN_Utils.clearZnUser(ZN_SharePrefrencesUtil.getLastLoginPhone());
                 ZNApplication.getApplication().reset();
                 BwSDK.getUserModule().logout();
-                return createNewResponse(response, bodyString, mediaType);
-            } else if (mediaType != 200) {
-                return createNewResponse(response, bodyString, mediaType);
+                return createNewResponse(response, bodyString, statusCode);
+            } else if (statusCode != 200) {
+                return createNewResponse(response, bodyString, statusCode);
             }
 
             if (!response.headers("set-cookie").isEmpty()) {
@@ -239,7 +239,7 @@ public class BaseApi {
                             spEditor.commit();
                         });
             }
-            return createNewResponse(response, bodyString, mediaType);
+            return createNewResponse(response, bodyString, statusCode);
         }
     }
 
