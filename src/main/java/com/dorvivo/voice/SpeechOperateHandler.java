@@ -22,7 +22,7 @@ public class SpeechOperateHandler {
      * A null cmd returns without any callback. Each device branch replies exactly once here, or
      * hands parse on to a helper or to an asynchronous control call.
      */
-    public static void handleOperate(int tag,SpeechControlCmd cmd, ISpeechParse parse) {
+    public static void handleOperate(int reportTimeout,SpeechControlCmd cmd, ISpeechParse parse) {
         if (cmd == null) return;
         final String operate = cmd.getOperate();
         Device device = cmd.getDevice();
@@ -61,7 +61,7 @@ public class SpeechOperateHandler {
                         // A null status info sends nothing and makes no callback here. The helper
                         // was handed parse for its own reply.
                         if (statusInfo != null) {
-                            turnOnDevice(statusInfo, device.getDeviceName(), parse,tag);
+                            turnOnDevice(statusInfo, device.getDeviceName(), parse,reportTimeout);
                         }
                     }else {
                         notSupport(parse);
@@ -74,7 +74,7 @@ public class SpeechOperateHandler {
                     if (OperateHelper.canTurnOnOff(device)) {
                         DeviceStatusInfo statusInfo = SpeechStatusInfoHelper.getInstance().createOffStatusInfo(device, parse);
                         if (statusInfo != null) {
-                            turnOffDevice(statusInfo, device.getDeviceName(), parse,tag);
+                            turnOffDevice(statusInfo, device.getDeviceName(), parse,reportTimeout);
                         }
                     }else {
                         notSupport(parse);
@@ -92,7 +92,7 @@ public class SpeechOperateHandler {
                     // targetVal is an Object, so this cast needs an Integer. A Long or Double
                     // throws ClassCastException instead of reaching onFailed.
                     int level = (int) targetVal;
-                    setDevicePercentage(device, level,tag, parse);
+                    setDevicePercentage(device, level,reportTimeout, parse);
                 }else {
                     notSupport(parse);
                 }
@@ -107,7 +107,7 @@ public class SpeechOperateHandler {
                     }
                     int step = (int) targetVal;
 
-                    incrementDevicePercentage(device, step,tag, parse);
+                    incrementDevicePercentage(device, step,reportTimeout, parse);
                 } else {
                     notSupport(parse);
                 }
@@ -122,7 +122,7 @@ public class SpeechOperateHandler {
                     int temp = (int) targetVal;
                     DeviceStatusInfo statusInfo = SpeechStatusInfoHelper.getInstance().createTempStatusInfo(device, temp, parse);
                     if (statusInfo != null) {
-                        setDeviceTemp(device, statusInfo,tag, parse);
+                        setDeviceTemp(device, statusInfo,reportTimeout, parse);
                     }
                 } else {
                     notSupport(parse);
@@ -139,7 +139,7 @@ public class SpeechOperateHandler {
                     String mode = (String) targetVal;
                     DeviceStatusInfo statusInfo = SpeechStatusInfoHelper.getInstance().createModeStatusInfo(device, mode, parse);
                     if (statusInfo != null) {
-                        setDeviceMode(device, statusInfo,tag, parse);
+                        setDeviceMode(device, statusInfo,reportTimeout, parse);
                     }
                 } else {
                     notSupport(parse);
@@ -155,7 +155,7 @@ public class SpeechOperateHandler {
                     int speed = (int) targetVal;
                     DeviceStatusInfo statusInfo = SpeechStatusInfoHelper.getInstance().createFanStatusInfo(device, speed, parse);
                     if (statusInfo != null) {
-                        setDeviceFanSpeed(device, statusInfo, tag,parse);
+                        setDeviceFanSpeed(device, statusInfo, reportTimeout,parse);
                     }
                 } else {
                     notSupport(parse);
@@ -171,7 +171,7 @@ public class SpeechOperateHandler {
                     int colorTemp = (int) targetVal;
                     DeviceStatusInfo statusInfo = SpeechStatusInfoHelper.getInstance().createColorTempStatusInfo(device, colorTemp, operate, parse);
                     if (statusInfo != null) {
-                        setDeviceColorTemp(device, statusInfo, tag,parse);
+                        setDeviceColorTemp(device, statusInfo, reportTimeout,parse);
                     }
                 } else {
                     notSupport(parse);
@@ -190,7 +190,7 @@ public class SpeechOperateHandler {
                     // apart.
                     DeviceStatusInfo statusInfo = SpeechStatusInfoHelper.getInstance().createColorTempStatusInfo(device, colorTemp, operate, parse);
                     if (statusInfo != null) {
-                        setDeviceColorTemp(device, statusInfo, tag,parse);
+                        setDeviceColorTemp(device, statusInfo, reportTimeout,parse);
                     }
                 } else {
                     notSupport(parse);
@@ -209,18 +209,18 @@ public class SpeechOperateHandler {
      * Sends a relative change under "step_level", unlike the absolute "level" key. The reply
      * always speaks of brightness, whatever the device.
      */
-    private static void incrementDevicePercentage(Device device, int step, int tag,ISpeechParse parse) {
+    private static void incrementDevicePercentage(Device device, int step, int reportTimeout,ISpeechParse parse) {
         DeviceStatusInfo statusInfo = new DeviceStatusInfo();
         statusInfo.setDeviceId(device.getDeviceId());
         JsonObject object = new JsonObject();
         object.addProperty("step_level",step);
         statusInfo.setDeviceStatus(object);
 
-        controlDevice(device.getDeviceName(),statusInfo,tag,"亮度已设置成功", parse);
+        controlDevice(device.getDeviceName(),statusInfo,reportTimeout,"亮度已设置成功", parse);
 
     }
 
-    private static void setDevicePercentage(Device device, int level, int tag,ISpeechParse parse) {
+    private static void setDevicePercentage(Device device, int level, int reportTimeout,ISpeechParse parse) {
         DeviceStatusInfo statusInfo = new DeviceStatusInfo();
         statusInfo.setDeviceId(device.getDeviceId());
         JsonObject object = new JsonObject();
@@ -237,24 +237,24 @@ public class SpeechOperateHandler {
 
         // The reply carries the requested value, for example 40 gives "已控制到40%", not the level the
         // device reports.
-        controlDevice(device.getDeviceName(),statusInfo,tag,"已控制到"+level+"%", parse);
+        controlDevice(device.getDeviceName(),statusInfo,reportTimeout,"已控制到"+level+"%", parse);
 
     }
 
-    private static void setDeviceTemp(Device device, DeviceStatusInfo statusInfo,int tag, ISpeechParse parse) {
+    private static void setDeviceTemp(Device device, DeviceStatusInfo statusInfo,int reportTimeout, ISpeechParse parse) {
 
-        controlDevice(device.getDeviceName(),statusInfo,tag,"温度设置成功", parse);
-
-    }
-    private static void setDeviceMode(Device device, DeviceStatusInfo statusInfo, int tag,ISpeechParse parse) {
-        controlDevice(device.getDeviceName(),statusInfo,tag,"模式设置成功", parse);
+        controlDevice(device.getDeviceName(),statusInfo,reportTimeout,"温度设置成功", parse);
 
     }
-    private static void setDeviceFanSpeed(Device device, DeviceStatusInfo statusInfo, int tag,ISpeechParse parse) {
-        controlDevice(device.getDeviceName(),statusInfo,tag,"风速设置成功", parse);
+    private static void setDeviceMode(Device device, DeviceStatusInfo statusInfo, int reportTimeout,ISpeechParse parse) {
+        controlDevice(device.getDeviceName(),statusInfo,reportTimeout,"模式设置成功", parse);
+
     }
-    private static void setDeviceColorTemp(Device device, DeviceStatusInfo statusInfo, int tag,ISpeechParse parse) {
-        controlDevice(device.getDeviceName(),statusInfo,tag,"色温设置成功", parse);
+    private static void setDeviceFanSpeed(Device device, DeviceStatusInfo statusInfo, int reportTimeout,ISpeechParse parse) {
+        controlDevice(device.getDeviceName(),statusInfo,reportTimeout,"风速设置成功", parse);
+    }
+    private static void setDeviceColorTemp(Device device, DeviceStatusInfo statusInfo, int reportTimeout,ISpeechParse parse) {
+        controlDevice(device.getDeviceName(),statusInfo,reportTimeout,"色温设置成功", parse);
     }
 
 
@@ -373,18 +373,18 @@ public class SpeechOperateHandler {
         });
     }
 
-    private static void turnOffDevice(DeviceStatusInfo statusInfo, String deviceName, ISpeechParse parse,int tag) {
-        controlDevice(deviceName,statusInfo,tag,"已关闭", parse);
+    private static void turnOffDevice(DeviceStatusInfo statusInfo, String deviceName, ISpeechParse parse,int reportTimeout) {
+        controlDevice(deviceName,statusInfo,reportTimeout,"已关闭", parse);
     }
 
-    private static void turnOnDevice(DeviceStatusInfo statusInfo, String deviceName, ISpeechParse parse,int tag) {
-        controlDevice(deviceName,statusInfo,tag,"已打开", parse);
+    private static void turnOnDevice(DeviceStatusInfo statusInfo, String deviceName, ISpeechParse parse,int reportTimeout) {
+        controlDevice(deviceName,statusInfo,reportTimeout,"已打开", parse);
     }
 
-    private static void controlDevice(String deviceName,DeviceStatusInfo statusInfo,int tag,String actionDesc, ISpeechParse speechParse) {
+    private static void controlDevice(String deviceName,DeviceStatusInfo statusInfo,int reportTimeout,String actionDesc, ISpeechParse speechParse) {
         // The response code i is passed on unchanged and s is ignored. Any response, whatever its
         // code, goes to onControlDeviceSuccess.
-        BwSDK.getControlModule().controlDeviceCallbackWithReport(statusInfo,8000,tag, new IDeviceControlListener() {
+        BwSDK.getControlModule().controlDeviceCallbackWithReport(statusInfo,8000,reportTimeout, new IDeviceControlListener() {
             @Override
             public void onControlResp(int i, String s) {
                 if (speechParse != null) {
