@@ -382,13 +382,13 @@ public class SpeechOperateHandler {
     }
 
     private static void controlDevice(String deviceName,DeviceStatusInfo statusInfo,int reportTimeout,String actionDesc, ISpeechParse speechParse) {
-        // The response code i is passed on unchanged and s is ignored. Any response, whatever its
-        // code, goes to onControlDeviceSuccess.
+        // The device id is passed on unchanged and jsonData is ignored. Any response goes to
+        // onControlDeviceSuccess.
         BwSDK.getControlModule().controlDeviceCallbackWithReport(statusInfo,8000,reportTimeout, new IDeviceControlListener() {
             @Override
-            public void onControlResp(int i, String s) {
+            public void onControlResp(int deviceId, String jsonData) {
                 if (speechParse != null) {
-                    speechParse.onControlDeviceSuccess(i,deviceName,actionDesc);
+                    speechParse.onControlDeviceSuccess(deviceId,deviceName,actionDesc);
                 }
             }
 
