@@ -30,9 +30,9 @@ public interface ISpeechParse {
      *
      * @param deviceId   设备ID
      * @param deviceName 设备名称
-     * @param targetVal  目标值
+     * @param actionDesc 操作结果描述（如“已打开”）
      */
-    void onControlDeviceSuccess(int deviceId, String deviceName, String targetVal);
+    void onControlDeviceSuccess(int deviceId, String deviceName, String actionDesc);
 
     /**
      * 控制情景成功

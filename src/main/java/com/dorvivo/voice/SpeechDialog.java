@@ -338,10 +338,10 @@ public class SpeechDialog extends FullScreenPopupView {
         }
 
         @Override
-        public void onControlDeviceSuccess(int deviceId, String deviceName, String targetVal) {
+        public void onControlDeviceSuccess(int deviceId, String deviceName, String actionDesc) {
             SpeechDialog main = reference.get();
             if (main != null) {
-                main.onControlDeviceSuccess(deviceId, deviceName, targetVal);
+                main.onControlDeviceSuccess(deviceId, deviceName, actionDesc);
             }
         }
 
@@ -405,10 +405,10 @@ public class SpeechDialog extends FullScreenPopupView {
 
     /**
      * Names collect for the current utterance. Each success reposts a full redraw after 100 ms, so
-     * the last redraw shows every name: "A" then "B" gives targetVal followed by "A、B", with only
+     * the last redraw shows every name: "A" then "B" gives actionDesc followed by "A、B", with only
      * the names in yellow.
      */
-    public synchronized void onControlDeviceSuccess(int deviceId, String deviceName, String targetVal) {
+    public synchronized void onControlDeviceSuccess(int deviceId, String deviceName, String actionDesc) {
         removeLoadingTimer();
         if (uiHandler == null) {
             return;
@@ -427,7 +427,7 @@ public class SpeechDialog extends FullScreenPopupView {
             String targetDeviceNames = stringBuilder.toString();
             SpannableStringBuilder builder = new SpannableStringBuilder(targetDeviceNames);
             builder.setSpan(new ForegroundColorSpan(Color.YELLOW), 0, targetDeviceNames.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.insert(0, targetVal);
+            builder.insert(0, actionDesc);
             showResp(builder);
         }, 100);
     }
