@@ -390,17 +390,17 @@ public class SpeechStatusInfoHelper {
     /**
      * Colour temperature payload. It always includes state "on", so the command also switches the
      * light on. "incrementColorTemperature" sends a relative step, "setColorTemperature" an
-     * absolute value. Any other type sends only the switch-on. The device is not checked against
+     * absolute value. Any other operate sends only the switch-on. The device is not checked against
      * the cache, and speechParse is never called.
      */
-    public DeviceStatusInfo createColorTempStatusInfo(Device device,int colorTemp, String type,ISpeechParse speechParse){
+    public DeviceStatusInfo createColorTempStatusInfo(Device device,int colorTemp, String operate,ISpeechParse speechParse){
         DeviceStatusInfo statusInfo = new DeviceStatusInfo();
         statusInfo.setDeviceId(device.getDeviceId());
         JsonObject object = new JsonObject();
        object.addProperty("state", "on");
-        if("incrementColorTemperature".equals(type)){
+        if("incrementColorTemperature".equals(operate)){
             object.addProperty("step_color_temp", colorTemp);
-        }else if("setColorTemperature".equals(type)){
+        }else if("setColorTemperature".equals(operate)){
             object.addProperty("color_temp",colorTemp);
         }
         statusInfo.setDeviceStatus(object);
