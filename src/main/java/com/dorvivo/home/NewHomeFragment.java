@@ -580,7 +580,7 @@ public class NewHomeFragment extends HomeFragment {
     }
 
     @Override
-    public void onDeviceStatusGetSuccess(String productType, List<DeviceStatusInfo> infos, boolean isSuccess) {
+    public void onDeviceStatusGetSuccess(String productType, List<DeviceStatusInfo> infos, boolean refreshByReport) {
         // Door lock and IAS Zone status changes also update their banner entries before the base
         // handling runs.
         if("Door Lock".equals(productType)){
@@ -589,7 +589,7 @@ public class NewHomeFragment extends HomeFragment {
         if("IAS Zone".equals(productType)){
             banner.refreshContactsUI();
         }
-        super.onDeviceStatusGetSuccess(productType, infos, isSuccess);
+        super.onDeviceStatusGetSuccess(productType, infos, refreshByReport);
     }
 
     @Override
