@@ -593,11 +593,11 @@ public class NewHomeFragment extends HomeFragment {
     }
 
     @Override
-    protected void initLocalData(boolean hasCamera) {
+    protected void initLocalData(boolean isInit) {
         if(banner != null){
             banner.onResume();
         }
-        super.initLocalData(hasCamera);
+        super.initLocalData(isInit);
     }
 
     @Override
