@@ -601,10 +601,10 @@ public class NewHomeFragment extends HomeFragment {
     }
 
     @Override
-    public void onCameraStatusChange(final String cameraIMEI, final int status) {
-        super.onCameraStatusChange(cameraIMEI,status);
+    public void onCameraStatusChange(final String mac, final int status) {
+        super.onCameraStatusChange(mac,status);
         if(banner != null){
-            banner.onCameraStatusChange(cameraIMEI,status);
+            banner.onCameraStatusChange(mac,status);
         }
     }
 
