@@ -1492,7 +1492,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Ptr> implements H
     /**
      * 根据房间查询设备
      */
-    protected void queryDeviceToRefreshUI(boolean requestByRoom, boolean resetFilter) {
+    protected void queryDeviceToRefreshUI(boolean reSelectAll, boolean isFreshBar) {
         // Any negative id, including -2 before a tab is chosen, queries all devices.
         if (selectRoomId < 0) {
             getPresenter().queryAllDeviceFromDb();
