@@ -126,8 +126,8 @@ public class AirConditionLayoutBinder extends HomeDeviceLayoutBinder{
                         // Set points are in hundredths, and integer division truncates: 2650 / 100
                         // = 26. Values outside 16..30 show "26℃". Cool mode reads "coolpoint";
                         // every other mode reads "heatpoint".
-                        int heatPoint = deviceStatus.get("coolpoint").getAsInt() / 100;
-                        String temperatureStr1 = (heatPoint >= tempLowLimit && heatPoint <= tempHighLimit) ? heatPoint + "℃" : defaultTemp;
+                        int coolPoint = deviceStatus.get("coolpoint").getAsInt() / 100;
+                        String temperatureStr1 = (coolPoint >= tempLowLimit && coolPoint <= tempHighLimit) ? coolPoint + "℃" : defaultTemp;
                         stringBuilder.append(temperatureStr1 + "\n");
                         stringBuilder.append("制冷 | ");
                         break;
