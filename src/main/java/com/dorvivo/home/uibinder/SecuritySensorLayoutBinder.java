@@ -29,7 +29,7 @@ public class SecuritySensorLayoutBinder extends HomeDeviceLayoutBinder {
                                HomeDeviceListAdapter.OnControlCmdListener controlCmdListener, int position) {
 
         // The tv_cover view is shown only while the sensor reports "offline".
-        TextView tv_isOnline = (TextView) viewHolder.getView(R.id.tv_cover);
+        TextView tv_cover = (TextView) viewHolder.getView(R.id.tv_cover);
         TextView tv_offlineStatus = (TextView) viewHolder.getView(R.id.tv_offline_status);
         String deviceAttr = device.getDeviceAttr();
         TextView statusTextView = (TextView) viewHolder.getView(R.id.tv_sensor_status);
@@ -39,7 +39,7 @@ public class SecuritySensorLayoutBinder extends HomeDeviceLayoutBinder {
         if (statusInfo == null){ // 设备未上报状态时
             statusTextView.setText("");
             statusTextView.setVisibility(View.VISIBLE);
-            tv_isOnline.setVisibility(View.GONE);
+            tv_cover.setVisibility(View.GONE);
             return;
         }
 
@@ -49,7 +49,7 @@ public class SecuritySensorLayoutBinder extends HomeDeviceLayoutBinder {
         if (deviceStatus == null){
             statusTextView.setText("");
             statusTextView.setVisibility(View.VISIBLE);
-            tv_isOnline.setVisibility(View.GONE);
+            tv_cover.setVisibility(View.GONE);
             return;
         }
 
@@ -57,7 +57,7 @@ public class SecuritySensorLayoutBinder extends HomeDeviceLayoutBinder {
         if (stateOnlineJson == null){
             statusTextView.setText("");
             statusTextView.setVisibility(View.VISIBLE);
-            tv_isOnline.setVisibility(View.GONE);
+            tv_cover.setVisibility(View.GONE);
             return;
         }
         // 安防设备判断是否在线
@@ -65,11 +65,11 @@ public class SecuritySensorLayoutBinder extends HomeDeviceLayoutBinder {
         // Only the exact string "offline" counts as offline. Any other state value is treated as
         // online and shows the alarm status.
         if ("offline".equals(stateOnline)){
-            tv_isOnline.setVisibility(View.VISIBLE);
+            tv_cover.setVisibility(View.VISIBLE);
             tv_offlineStatus.setVisibility(View.VISIBLE);
             statusTextView.setVisibility(View.GONE);
         } else {
-            tv_isOnline.setVisibility(View.GONE);
+            tv_cover.setVisibility(View.GONE);
             tv_offlineStatus.setVisibility(View.GONE);
             statusTextView.setVisibility(View.VISIBLE);
 
