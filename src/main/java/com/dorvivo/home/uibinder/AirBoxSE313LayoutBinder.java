@@ -41,7 +41,7 @@ public class AirBoxSE313LayoutBinder extends HomeDeviceLayoutBinder{
         // The HCHO label and view are reused for CO2, so tv_hcho holds the CO2 reading in this
         // row.
         holder.setText(R.id.tv_tag_hcho, R.string.co2);
-        TextView tvHcho = holder.getView(R.id.tv_hcho);
+        TextView tvCo2 = holder.getView(R.id.tv_hcho);
 
         TextView tvOfflineStatus = holder.getView(R.id.tv_offline_status);
         Group gp_data_display = holder.getView((R.id.gp_data_display));
@@ -58,7 +58,7 @@ public class AirBoxSE313LayoutBinder extends HomeDeviceLayoutBinder{
                 setVal(tvPm25, deviceStatus.get("pm25"), 0.1f, "0.0", "ug", 3);
                 // CO2 is unscaled with no decimals: 450 shows "450ppm". Tag type 5 selects the CO2
                 // range check.
-                setVal(tvHcho, deviceStatus.get("co2"), 1f, "0", "ppm", 5);
+                setVal(tvCo2, deviceStatus.get("co2"), 1f, "0", "ppm", 5);
             } else {
                 tvTemp.setTextColor(Color.BLACK);
                 tvTemp.setText(R.string.unknown);
@@ -66,8 +66,8 @@ public class AirBoxSE313LayoutBinder extends HomeDeviceLayoutBinder{
                 tvHum.setText(R.string.unknown);
                 tvPm25.setTextColor(Color.BLACK);
                 tvPm25.setText(R.string.unknown);
-                tvHcho.setTextColor(Color.BLACK);
-                tvHcho.setText(R.string.unknown);
+                tvCo2.setTextColor(Color.BLACK);
+                tvCo2.setText(R.string.unknown);
             }
         } else {
             tvOfflineStatus.setVisibility(View.VISIBLE);
