@@ -120,14 +120,14 @@ public class DefaultBanner extends ConstraintLayout {
      * Raw values are integers in hundredths. For example, temp 2356 with scale 0.01 and pattern
      * "0.0" shows "室内温度:23.6℃". A missing field blanks this text while the group stays visible.
      */
-    private void setVal(TextView textView, String name, JsonElement tempJson, float scaleF, String decimalFormatStr, String unit) {
-        if (tempJson == null) {
+    private void setVal(TextView textView, String name, JsonElement valueJson, float scaleF, String decimalFormatStr, String unit) {
+        if (valueJson == null) {
             textView.setText("");
         } else {
-            int tempInt = tempJson.getAsInt();
+            int value = valueJson.getAsInt();
             DecimalFormat df = new DecimalFormat(decimalFormatStr);
-            String tempStr = name + df.format(tempInt * scaleF) + unit;
-            textView.setText(tempStr);
+            String text = name + df.format(value * scaleF) + unit;
+            textView.setText(text);
         }
     }
 
