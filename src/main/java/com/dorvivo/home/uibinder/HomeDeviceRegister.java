@@ -48,7 +48,7 @@ public class HomeDeviceRegister {
     private static final int TYPE_SCENE = 12;
     /** SE313空气盒子
      * */
-    private static final int TYPE_AIR_BOX_2 = 13;
+    private static final int TYPE_AIR_BOX_SE313 = 13;
     /** 中央空调
      * */
     private static final int TYPE_AIR_CONDITION = 14;
@@ -75,7 +75,7 @@ public class HomeDeviceRegister {
 
     /**
      * Every TYPE_ constant needs an entry here, otherwise getDeviceBinder falls back to the common
-     * layout. TYPE_AIR_BOX and TYPE_AIR_BOX_2 share one layout but use different binders.
+     * layout. TYPE_AIR_BOX and TYPE_AIR_BOX_SE313 share one layout but use different binders.
      */
     private void registerDeviceLayoutBinder(){
         map = new SparseArray<>();
@@ -92,7 +92,7 @@ public class HomeDeviceRegister {
         map.put(TYPE_SECURITY_SENSOR,new SecuritySensorLayoutBinder(R.layout.app_list_item_device_layout_sensor));
         map.put(TYPE_CAT_EYE, new CatEyeLayoutBinder(R.layout.app_list_item_device_layout_cateye));
         map.put(TYPE_SCENE, new SceneSelectorLayoutBinder(R.layout.app_list_item_device_layout_scene));
-        map.put(TYPE_AIR_BOX_2, new AirBoxSE313LayoutBinder(R.layout.app_list_item_device_layout_air_box));
+        map.put(TYPE_AIR_BOX_SE313, new AirBoxSE313LayoutBinder(R.layout.app_list_item_device_layout_air_box));
         map.put(TYPE_AIR_CONDITION, new AirConditionLayoutBinder(R.layout.app_list_item_device_layout_air_condition));
         map.put(TYPE_ADJUSTABLE_LIGHT, new AdjustableLightLayoutBinder(R.layout.app_list_item_device_layout_adjustable_light));
     }
@@ -144,7 +144,7 @@ public class HomeDeviceRegister {
                 // Air boxes are split by main model, and only "SE313" gets the second binder.
                 String model = DeviceModelUtils.getDeviceMainModel(device);
                 if ("SE313".equals(model)){
-                    return TYPE_AIR_BOX_2;
+                    return TYPE_AIR_BOX_SE313;
 
                 }
                 return TYPE_AIR_BOX;
