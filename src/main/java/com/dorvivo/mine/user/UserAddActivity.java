@@ -38,7 +38,7 @@ public class UserAddActivity extends UserEditActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Ordinary users are checked by checkValidToCommit, and device users by
-        // checkValidToCommit2.
+        // checkDeviceUserValidToCommit.
         addTitleConfirmIcon(v -> {
             if (qrBean == null) {
                 checkValidToCommit();
@@ -52,7 +52,7 @@ public class UserAddActivity extends UserEditActivity {
                     // Only actions 2 and 3 lead to a commit; any other action makes the confirm
                     // icon do nothing.
                     if (action == 2 || action == 3) {
-                        checkValidToCommit2();
+                        checkDeviceUserValidToCommit();
                     }
                 }
             }

@@ -148,7 +148,7 @@ public abstract class UserEditActivity extends BaseMvpActivity<UserEditContract.
     /**
      * 设备用户：设备号来自二维码，不能为空
      */
-    protected void checkValidToCommit2() {
+    protected void checkDeviceUserValidToCommit() {
         if (TextUtils.isEmpty(gwUser.getDeviceId())) {
             showToast("设备号为空，请重新扫码");
             return;
