@@ -62,8 +62,8 @@ public class ZN_SearchGatewayActivity extends BaseMvpActivity<SearchGatewayContr
 
     @Override
     protected void initListener() {
-        mAdapter.setItemClickListener((baseQuickAdapter, baseViewHolder, view, integer) -> {
-            showGatewayBindDialog(mData.get(integer).getMac());
+        mAdapter.setItemClickListener((baseQuickAdapter, baseViewHolder, view, position) -> {
+            showGatewayBindDialog(mData.get(position).getMac());
         });
     }
 
