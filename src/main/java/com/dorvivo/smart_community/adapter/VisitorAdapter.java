@@ -59,11 +59,11 @@ public class VisitorAdapter extends BaseQuickAdapter<Visitor, BaseViewHolder> {
 
         // Expired when endDt, parsed as "yyyy-MM-dd HH:mm:ss", is at or before now. An empty endDt
         // counts as not expired.
-        boolean isInvalidList = (!TextUtils.isEmpty(item.endDt)&&DateUtil.dateToStamp(item.endDt, "yyyy-MM-dd HH:mm:ss") <= new Date().getTime());
+        boolean isExpired = (!TextUtils.isEmpty(item.endDt)&&DateUtil.dateToStamp(item.endDt, "yyyy-MM-dd HH:mm:ss") <= new Date().getTime());
 
         // cancelInd is consulted only for unexpired visits. Values other than 1 and 2 leave the
         // three views' visibility unchanged.
-        if (!isInvalidList) {
+        if (!isExpired) {
             if (item.cancelInd == 1) {//撤销或过期
                 ivInvalidate.setVisibility(View.VISIBLE);
                 ivQr.setVisibility(View.GONE);
