@@ -154,7 +154,7 @@ public class ZN_UserCenterActivity extends BaseMvpActivity<ZN_UserCenterContract
                 break;
 
             case R.id.tvCancel:
-                showCancelDialog();
+                showUnregisterDialog();
                 break;
             case R.id.tvUpdatePwd:
                 ZN_ForgetPwdActivity.toUpdatePwd_Or_ForgetPwd_Or_RegisterActivity(this, "from_update_pwd");
@@ -340,7 +340,7 @@ public class ZN_UserCenterActivity extends BaseMvpActivity<ZN_UserCenterContract
     /**
      * 注销
      */
-    private void showCancelDialog() {
+    private void showUnregisterDialog() {
         editDialog = PopViewHelper.getEditPopDialog(getActivity());
         editDialog.setTitle("注销");
         editDialog.setTip("你确定要注销账号吗？\n注销账号后该应用将不能正常使用!\n请谨慎注销!");
