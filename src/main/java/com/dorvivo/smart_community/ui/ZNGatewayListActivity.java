@@ -429,7 +429,7 @@ public class ZNGatewayListActivity extends BaseMvpActivity<ZNGatewayListContract
         if (mSrlGateway != null) {
             mSrlGateway.finishRefresh();
         }
-        getShowGatewayList(bwGateways,znGateways);
+        buildShowGatewayList(bwGateways,znGateways);
         // Cleared after the first list is shown, so later loads skip the progress dialog and error
         // dialog.
         isFirstInit = false;
@@ -453,7 +453,7 @@ public class ZNGatewayListActivity extends BaseMvpActivity<ZNGatewayListContract
      * follows the order of znGateways, and a gateway matched by two sn entries is added twice. An
      * empty znGateways list leaves the screen with no gateways, even if the server sent some.
      */
-    private void getShowGatewayList(List<Gateway> gateways, List<ZN_Gateway> znGateways) {
+    private void buildShowGatewayList(List<Gateway> gateways, List<ZN_Gateway> znGateways) {
         mData.clear();
         for (ZN_Gateway znGateway : znGateways) {
             for (Gateway gateway : gateways) {

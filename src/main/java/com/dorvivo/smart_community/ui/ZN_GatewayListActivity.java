@@ -336,7 +336,7 @@ public class ZN_GatewayListActivity extends BaseMvpActivity<ZN_GatewayListContra
         getGatewayListFromBwSuccess = true;
         bwGatewayList.clear();
         bwGatewayList.addAll(gatewayList);
-        getShowGatewayList();
+        buildShowGatewayList();
     }
 
     @Override
@@ -345,7 +345,7 @@ public class ZN_GatewayListActivity extends BaseMvpActivity<ZN_GatewayListContra
         getGatewayListFromZnSuccess = true;
         znGatewayList.clear();
         znGatewayList.addAll(gatewayList);
-        getShowGatewayList();
+        buildShowGatewayList();
     }
 
     @Override
@@ -366,7 +366,7 @@ public class ZN_GatewayListActivity extends BaseMvpActivity<ZN_GatewayListContra
      * gateway is kept only if its MAC matches a ZN serial, ignoring case, and the result follows
      * the ZN list order. For example, ZN serials [A, B] and BW MACs [b, c] give just [b].
      */
-    private void getShowGatewayList() {
+    private void buildShowGatewayList() {
         if (getGatewayListFromZnSuccess && getGatewayListFromBwSuccess) {
 
             dismissProgress(null);
