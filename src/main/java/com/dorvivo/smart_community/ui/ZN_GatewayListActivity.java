@@ -385,7 +385,7 @@ public class ZN_GatewayListActivity extends BaseMvpActivity<ZN_GatewayListContra
             // rebuilding.
             getGatewayListFromZnSuccess = false;
             getGatewayListFromBwSuccess = false;
-            getGatewayListSuccess(showGatewayList);
+            onShowGatewayListBuilt(showGatewayList);
         }
     }
 
@@ -406,7 +406,7 @@ public class ZN_GatewayListActivity extends BaseMvpActivity<ZN_GatewayListContra
     /**
      * 获取网关列表成功
      */
-    public void getGatewayListSuccess(List<Gateway> gateways) {
+    public void onShowGatewayListBuilt(List<Gateway> gateways) {
         // Each completed merge while the screen is started replaces the queued reload with one 10
         // seconds later, so at most one stays queued and a stopped screen stops polling.
         uiHandler.removeCallbacks(autoRefreshGwList);
