@@ -29,8 +29,8 @@ public class IjkPlayerActivity extends AppCompatActivity {
             loadUrl = url;
         }
         mVideoPlayer = (VideoPlayer) findViewById(R.id.video_player);
-        BasisVideoController cullerController = new BasisVideoController(this);
-        mVideoPlayer.setController(cullerController);
+        BasisVideoController controller = new BasisVideoController(this);
+        mVideoPlayer.setController(controller);
         mVideoPlayer.setUrl(loadUrl);
         // Start is posted 300 ms later through the player view's queue instead of being called
         // directly, so it runs only after onCreate has returned.
@@ -41,8 +41,8 @@ public class IjkPlayerActivity extends AppCompatActivity {
     }
 
     private void initVideoPlayer() {
-        BasisVideoController cullerController = new BasisVideoController(this);
-        mVideoPlayer.setController(cullerController);
+        BasisVideoController controller = new BasisVideoController(this);
+        mVideoPlayer.setController(controller);
         mVideoPlayer.setUrl(loadUrl);
         mVideoPlayer.setScreenScaleType(1);
         mVideoPlayer.start();
