@@ -285,23 +285,23 @@ public class SpeechDialog extends FullScreenPopupView {
     public static class SpeechResultListener implements ISpeechResultListener {
         WeakReference<SpeechDialog> reference;
 
-        SpeechResultListener(SpeechDialog helper) {
-            this.reference = new WeakReference<>(helper);
+        SpeechResultListener(SpeechDialog dialog) {
+            this.reference = new WeakReference<>(dialog);
         }
 
         @Override
         public void onSpeechResult(String resp) {
-            SpeechDialog main = reference.get();
-            if (main != null) {
-                main.onSpeechResult(resp);
+            SpeechDialog dialog = reference.get();
+            if (dialog != null) {
+                dialog.onSpeechResult(resp);
             }
         }
 
         @Override
         public void onSpeechError(String msg) {
-            SpeechDialog main = reference.get();
-            if (main != null) {
-                main.onSpeechError(msg);
+            SpeechDialog dialog = reference.get();
+            if (dialog != null) {
+                dialog.onSpeechError(msg);
             }
         }
     }
@@ -309,55 +309,55 @@ public class SpeechDialog extends FullScreenPopupView {
     public static class SpeechParser implements ISpeechParse {
         WeakReference<SpeechDialog> reference;
 
-        SpeechParser(SpeechDialog helper) {
-            this.reference = new WeakReference<>(helper);
+        SpeechParser(SpeechDialog dialog) {
+            this.reference = new WeakReference<>(dialog);
         }
 
         @Override
         public void onFailed(String error) {
-            SpeechDialog main = reference.get();
-            if (main != null) {
-                main.onParseFailed(error);
+            SpeechDialog dialog = reference.get();
+            if (dialog != null) {
+                dialog.onParseFailed(error);
             }
         }
 
         @Override
         public void onParseSuccess(String resultJson) {
-            SpeechDialog main = reference.get();
-            if (main != null) {
-                main.onParseSuccess(resultJson);
+            SpeechDialog dialog = reference.get();
+            if (dialog != null) {
+                dialog.onParseSuccess(resultJson);
             }
         }
 
         @Override
         public void onControl(String operate, String targetValue) {
-            SpeechDialog main = reference.get();
-            if (main != null) {
-                main.onControl(operate, targetValue);
+            SpeechDialog dialog = reference.get();
+            if (dialog != null) {
+                dialog.onControl(operate, targetValue);
             }
         }
 
         @Override
         public void onControlDeviceSuccess(int deviceId, String deviceName, String actionDesc) {
-            SpeechDialog main = reference.get();
-            if (main != null) {
-                main.onControlDeviceSuccess(deviceId, deviceName, actionDesc);
+            SpeechDialog dialog = reference.get();
+            if (dialog != null) {
+                dialog.onControlDeviceSuccess(deviceId, deviceName, actionDesc);
             }
         }
 
         @Override
         public void onControlSceneSuccess(int sceneId, String sceneName, String suffix) {
-            SpeechDialog main = reference.get();
-            if (main != null) {
-                main.onControlSceneSuccess(sceneId, sceneName, suffix);
+            SpeechDialog dialog = reference.get();
+            if (dialog != null) {
+                dialog.onControlSceneSuccess(sceneId, sceneName, suffix);
             }
         }
 
         @Override
         public void onControlSuccess(String message) {
-            SpeechDialog main = reference.get();
-            if (main != null) {
-                main.onControlSuccess(message);
+            SpeechDialog dialog = reference.get();
+            if (dialog != null) {
+                dialog.onControlSuccess(message);
             }
         }
     }
