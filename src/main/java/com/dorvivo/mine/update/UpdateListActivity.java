@@ -125,9 +125,8 @@ public class UpdateListActivity extends BaseMvpActivity<UpdateListContract.Ptr> 
     @Override
     public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         if (view.getId() == R.id.cb) {
-            // The adapter holds only UpdateListBean, so this cast holds; position indexes the
-            // adapter's current data.
-            UpdateListBean data = (UpdateListBean) this.adapter.getData().get(position);
+            // The adapter holds only UpdateListBean; position indexes the adapter's current data.
+            UpdateListBean data = this.adapter.getData().get(position);
             List<Device> devices = data.getDevices();
             CheckBox cb = (CheckBox) view;
             // Stored on the bean so convert redraws the box in the same state after

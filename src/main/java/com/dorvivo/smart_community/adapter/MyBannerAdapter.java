@@ -33,8 +33,7 @@ public class MyBannerAdapter extends BannerAdapter<Integer, MyBannerAdapter.Bann
     @Override
     public void onBindView(BannerViewHolder holder, Integer data, int position, int size) {
         // data is a resource id. A null entry fails on unboxing.
-        Integer resId = (Integer) data;
-        holder.imageView.setImageResource(resId);
+        holder.imageView.setImageResource(data);
     }
 
     class BannerViewHolder extends RecyclerView.ViewHolder {

@@ -126,7 +126,7 @@ public class ZN_MyFamilyListActivity extends BaseMvpActivity<ZN_MyFamilyListCont
             // The menu closes before the dialog opens, so the row is not left open behind it.
             smbRecyclerView.closeMenu();
 
-            ZN_User user = (ZN_User) mAdapter.getData().get(position);
+            ZN_User user = mAdapter.getData().get(position);
 
             // Users are identified by phone number, so the logged-in user cannot remove their own
             // entry.
