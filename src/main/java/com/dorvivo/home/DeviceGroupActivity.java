@@ -72,11 +72,10 @@ public class DeviceGroupActivity extends BaseActivity {
 
             @Override
             public ITabView.TabTitle getTitle(int tabPosition) {
-                ITabView.TabTitle tabTitle = new ITabView.TabTitle.Builder()
+                return new ITabView.TabTitle.Builder()
                         .setContent(productTypes.get(tabPosition).getProductName())
                         .setTextColor(getResources().getColor(R.color.app_themeColor), Color.BLACK)
                         .build();
-                return tabTitle;
             }
 
             @Override

@@ -162,8 +162,7 @@ public class ZN_GatewayListActivity extends BaseMvpActivity<ZN_GatewayListContra
         mRvGateway.setSwipeMenuCreator((leftMenu, rightMenu, viewType) -> {
             SwipeMenuItem rightItem = new SwipeMenuItem(ZN_GatewayListActivity.this);
             // The swipe-menu label follows the same rule: type 1 dissolves and other types quit.
-            String personal = userType == 1 ? "解散网关" : "退出网关";
-            rightItem.setText(personal);
+            rightItem.setText(userType == 1 ? "解散网关" : "退出网关");
             rightItem.setTextColor(Color.WHITE);
             rightItem.setHeight(SizeUtils.dp2px(this, 100));
             rightItem.setWidth(SizeUtils.dp2px(this, 100));

@@ -137,8 +137,7 @@ public class ZN_MineFragment extends BaseMvpFragment<MineContract.Ptr> implement
         tvName.setText(tempName);
         // With no avatar URL, the image view keeps whatever it already shows.
         if (!TextUtils.isEmpty(znUser.avatarUrl)) {
-            String headIcon = TextUtils.isEmpty(znUser.avatarUrl) ? "" : znUser.avatarUrl;
-            Glide.with(this).load(headIcon)
+            Glide.with(this).load(znUser.avatarUrl)
                     .into(ivHeadIcon);
         }
     }
