@@ -97,8 +97,6 @@ public class ZN_MyCommunityAndHouseList extends BaseMvpActivity<ZN_CommunityAndH
     private void refreshCurrentUserInfo(ZN_House item) {
         ZN_User user = ZN_SharePrefrencesUtil.getZnUser(ZNApplication.getApplication().phone);
         user.currentHouse = item;
-
-        ZN_User znUser = ZN_SharePrefrencesUtil.getZnUser(ZNApplication.getApplication().phone);
     }
 
     private void toZNMainActivity() {

@@ -55,7 +55,6 @@ public class ListPopDialog extends PositionPopupView {
         // The listener runs before dismiss, so it can still read the adapter while the popup is
         // open.
         houseAdapter.setOnItemClickListener((adapter, view, position) -> {
-            ZN_House item = (ZN_House) adapter.getItem(position);
             if (onHouseItemClickListener != null) {
                 onHouseItemClickListener.clickHouseItem(adapter,position);
             }

@@ -221,7 +221,7 @@ public class BaseApi {
                             @SuppressLint("CheckResult")
                             @Override
                             public void accept(String s) throws Exception {
-                                String value = cookiesMap.put(s.split("=", 2)[0], s.split("=", 2)[1]);
+                                cookiesMap.put(s.split("=", 2)[0], s.split("=", 2)[1]);
                             }
                         }, new Consumer<Throwable>() {
                             @Override
