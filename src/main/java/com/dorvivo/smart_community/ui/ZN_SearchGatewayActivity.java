@@ -76,7 +76,7 @@ public class ZN_SearchGatewayActivity extends BaseMvpActivity<SearchGatewayContr
                     dialog12.dismiss();
                     Intent intent = new Intent();
                     intent.putExtra("sn", mac);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }).show();
     }
