@@ -470,8 +470,8 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Ptr> implements H
             }
 
             @Override
-            public void onDoorReqOpen(int position, String code) {
-                doReqDoorCodeToOpen(position, code);
+            public void onDoorReqOpen(int deviceId, String code) {
+                doReqDoorCodeToOpen(deviceId, code);
             }
 
             @Override
@@ -509,8 +509,8 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Ptr> implements H
             menu = new String[]{"网关管理"};
         }
 
-        PopViewHelper.getListAttachView(getActivity(), view, menu, (data1, index) -> {
-            switch (data1) {
+        PopViewHelper.getListAttachView(getActivity(), view, menu, (position, item) -> {
+            switch (position) {
                 case 0:
                     getActivity().finish();
                     startActivity(new Intent(getActivity(), ZN_GatewayListActivity.class));
@@ -664,9 +664,9 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Ptr> implements H
         } else {
             menu = new String[]{getString(R.string.app_device_sort), getString(R.string.room_sort)};
         }
-        PopViewHelper.getListAttachView(getContext(), mIvSetting, menu, (data, index) -> {
+        PopViewHelper.getListAttachView(getContext(), mIvSetting, menu, (position, item) -> {
             // Index 1 opens room management under both the admin and the non-admin label.
-            if (data == 0) {//设备排序
+            if (position == 0) {//设备排序
                 toDeviceList();
             } else {//房间编辑
                 toRoomList();
@@ -1224,24 +1224,24 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Ptr> implements H
     }
 
     @Override
-    public void onDoorLockOpenSuccess(int position) {
+    public void onDoorLockOpenSuccess(int deviceId) {
         dismissProgress(null);
-        OpenDoorDialogHandler.onDeviceControlSuccess(position, () -> showTipDialog("开锁成功,手机指纹开锁已启用"));
+        OpenDoorDialogHandler.onDeviceControlSuccess(deviceId, () -> showTipDialog("开锁成功,手机指纹开锁已启用"));
     }
 
     @Override
-    public void onDoorLockOpenFailed(int position, String error) {
+    public void onDoorLockOpenFailed(int deviceId, String error) {
         // The handler returns false when it did not take the error itself; the generic error
         // message is shown then.
-        if (!OpenDoorDialogHandler.onFailedWhenEnableFinger(position, error, this::onErrorMsg)) {
+        if (!OpenDoorDialogHandler.onFailedWhenEnableFinger(deviceId, error, this::onErrorMsg)) {
             onErrorMsg(error);
         }
     }
 
     @Override
-    public void onDoorLockOpenTimeout(int position) {
+    public void onDoorLockOpenTimeout(int deviceId) {
         dismissProgress(dialog -> {
-            if (!OpenDoorDialogHandler.onFailedWhenEnableFinger(position, "响应超时", this::showToast)) {
+            if (!OpenDoorDialogHandler.onFailedWhenEnableFinger(deviceId, "响应超时", this::showToast)) {
                 showToast("响应超时");
             }
         });
@@ -1276,7 +1276,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Ptr> implements H
     }
 
     @Override
-    public void onGetUnReadCount(int home, int scene, int device) {
+    public void onGetUnReadCount(int totalCount, int linkageCount, int scheduleCount) {
         refreshMsgCount();
     }
 
@@ -1492,7 +1492,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Ptr> implements H
     /**
      * 根据房间查询设备
      */
-    protected void queryDeviceToRefreshUI(boolean requestByRoom, boolean resetFilter) {
+    protected void queryDeviceToRefreshUI(boolean reSelectAll, boolean isFreshBar) {
         // Any negative id, including -2 before a tab is chosen, queries all devices.
         if (selectRoomId < 0) {
             getPresenter().queryAllDeviceFromDb();

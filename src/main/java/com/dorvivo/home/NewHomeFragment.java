@@ -580,7 +580,7 @@ public class NewHomeFragment extends HomeFragment {
     }
 
     @Override
-    public void onDeviceStatusGetSuccess(String productType, List<DeviceStatusInfo> infos, boolean isSuccess) {
+    public void onDeviceStatusGetSuccess(String productType, List<DeviceStatusInfo> infos, boolean refreshByReport) {
         // Door lock and IAS Zone status changes also update their banner entries before the base
         // handling runs.
         if("Door Lock".equals(productType)){
@@ -589,32 +589,32 @@ public class NewHomeFragment extends HomeFragment {
         if("IAS Zone".equals(productType)){
             banner.refreshContactsUI();
         }
-        super.onDeviceStatusGetSuccess(productType, infos, isSuccess);
+        super.onDeviceStatusGetSuccess(productType, infos, refreshByReport);
     }
 
     @Override
-    protected void initLocalData(boolean hasCamera) {
+    protected void initLocalData(boolean isInit) {
         if(banner != null){
             banner.onResume();
         }
-        super.initLocalData(hasCamera);
+        super.initLocalData(isInit);
     }
 
     @Override
-    public void onCameraStatusChange(final String cameraIMEI, final int status) {
-        super.onCameraStatusChange(cameraIMEI,status);
+    public void onCameraStatusChange(final String mac, final int status) {
+        super.onCameraStatusChange(mac,status);
         if(banner != null){
-            banner.onCameraStatusChange(cameraIMEI,status);
+            banner.onCameraStatusChange(mac,status);
         }
     }
 
     @Override
-    public void onMsgReport(String module, String subModule, int moduleId, String msg) {
+    public void onMsgReport(String module, String event, int code, String jsonData) {
         // Device deletions are forwarded to the banner on the UI thread. This is skipped when the
         // fragment has no activity.
         if("device_mgmt".equals(module)){
-            if("device_del".equals(subModule)){
-                DevDelMsg devDelMsg = GlobalGson.json2JavaBean(msg, DevDelMsg.class);
+            if("device_del".equals(event)){
+                DevDelMsg devDelMsg = GlobalGson.json2JavaBean(jsonData, DevDelMsg.class);
                 final List deviceIdentifyInfoList = devDelMsg.getDeviceIdentifyInfoList();
                 if(banner != null){
                     FragmentActivity activity = getActivity();
@@ -631,7 +631,7 @@ public class NewHomeFragment extends HomeFragment {
                 }
             }
         }
-        super.onMsgReport(module, subModule, moduleId, msg);
+        super.onMsgReport(module, event, code, jsonData);
     }
 
     @Override

@@ -285,23 +285,23 @@ public class SpeechDialog extends FullScreenPopupView {
     public static class SpeechResultListener implements ISpeechResultListener {
         WeakReference<SpeechDialog> reference;
 
-        SpeechResultListener(SpeechDialog helper) {
-            this.reference = new WeakReference<>(helper);
+        SpeechResultListener(SpeechDialog dialog) {
+            this.reference = new WeakReference<>(dialog);
         }
 
         @Override
         public void onSpeechResult(String resp) {
-            SpeechDialog main = reference.get();
-            if (main != null) {
-                main.onSpeechResult(resp);
+            SpeechDialog dialog = reference.get();
+            if (dialog != null) {
+                dialog.onSpeechResult(resp);
             }
         }
 
         @Override
         public void onSpeechError(String msg) {
-            SpeechDialog main = reference.get();
-            if (main != null) {
-                main.onSpeechError(msg);
+            SpeechDialog dialog = reference.get();
+            if (dialog != null) {
+                dialog.onSpeechError(msg);
             }
         }
     }
@@ -309,55 +309,55 @@ public class SpeechDialog extends FullScreenPopupView {
     public static class SpeechParser implements ISpeechParse {
         WeakReference<SpeechDialog> reference;
 
-        SpeechParser(SpeechDialog helper) {
-            this.reference = new WeakReference<>(helper);
+        SpeechParser(SpeechDialog dialog) {
+            this.reference = new WeakReference<>(dialog);
         }
 
         @Override
         public void onFailed(String error) {
-            SpeechDialog main = reference.get();
-            if (main != null) {
-                main.onParseFailed(error);
+            SpeechDialog dialog = reference.get();
+            if (dialog != null) {
+                dialog.onParseFailed(error);
             }
         }
 
         @Override
         public void onParseSuccess(String resultJson) {
-            SpeechDialog main = reference.get();
-            if (main != null) {
-                main.onParseSuccess(resultJson);
+            SpeechDialog dialog = reference.get();
+            if (dialog != null) {
+                dialog.onParseSuccess(resultJson);
             }
         }
 
         @Override
         public void onControl(String operate, String targetValue) {
-            SpeechDialog main = reference.get();
-            if (main != null) {
-                main.onControl(operate, targetValue);
+            SpeechDialog dialog = reference.get();
+            if (dialog != null) {
+                dialog.onControl(operate, targetValue);
             }
         }
 
         @Override
-        public void onControlDeviceSuccess(int deviceId, String deviceName, String targetVal) {
-            SpeechDialog main = reference.get();
-            if (main != null) {
-                main.onControlDeviceSuccess(deviceId, deviceName, targetVal);
+        public void onControlDeviceSuccess(int deviceId, String deviceName, String actionDesc) {
+            SpeechDialog dialog = reference.get();
+            if (dialog != null) {
+                dialog.onControlDeviceSuccess(deviceId, deviceName, actionDesc);
             }
         }
 
         @Override
         public void onControlSceneSuccess(int sceneId, String sceneName, String suffix) {
-            SpeechDialog main = reference.get();
-            if (main != null) {
-                main.onControlSceneSuccess(sceneId, sceneName, suffix);
+            SpeechDialog dialog = reference.get();
+            if (dialog != null) {
+                dialog.onControlSceneSuccess(sceneId, sceneName, suffix);
             }
         }
 
         @Override
         public void onControlSuccess(String message) {
-            SpeechDialog main = reference.get();
-            if (main != null) {
-                main.onControlSuccess(message);
+            SpeechDialog dialog = reference.get();
+            if (dialog != null) {
+                dialog.onControlSuccess(message);
             }
         }
     }
@@ -405,10 +405,10 @@ public class SpeechDialog extends FullScreenPopupView {
 
     /**
      * Names collect for the current utterance. Each success reposts a full redraw after 100 ms, so
-     * the last redraw shows every name: "A" then "B" gives targetVal followed by "A、B", with only
+     * the last redraw shows every name: "A" then "B" gives actionDesc followed by "A、B", with only
      * the names in yellow.
      */
-    public synchronized void onControlDeviceSuccess(int deviceId, String deviceName, String targetVal) {
+    public synchronized void onControlDeviceSuccess(int deviceId, String deviceName, String actionDesc) {
         removeLoadingTimer();
         if (uiHandler == null) {
             return;
@@ -427,7 +427,7 @@ public class SpeechDialog extends FullScreenPopupView {
             String targetDeviceNames = stringBuilder.toString();
             SpannableStringBuilder builder = new SpannableStringBuilder(targetDeviceNames);
             builder.setSpan(new ForegroundColorSpan(Color.YELLOW), 0, targetDeviceNames.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.insert(0, targetVal);
+            builder.insert(0, actionDesc);
             showResp(builder);
         }, 100);
     }

@@ -125,9 +125,8 @@ public class UpdateListActivity extends BaseMvpActivity<UpdateListContract.Ptr> 
     @Override
     public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         if (view.getId() == R.id.cb) {
-            // The adapter holds only UpdateListBean, so this cast holds; position indexes the
-            // adapter's current data.
-            UpdateListBean data = (UpdateListBean) this.adapter.getData().get(position);
+            // The adapter holds only UpdateListBean; position indexes the adapter's current data.
+            UpdateListBean data = this.adapter.getData().get(position);
             List<Device> devices = data.getDevices();
             CheckBox cb = (CheckBox) view;
             // Stored on the bean so convert redraws the box in the same state after
@@ -149,11 +148,11 @@ public class UpdateListActivity extends BaseMvpActivity<UpdateListContract.Ptr> 
     }
 
     @Override
-    protected void onMsgReport(String socketType, String msgType, int devId, String msg) {
-        super.onMsgReport(socketType, msgType, devId, msg);
+    protected void onMsgReport(String module, String event, int code, String jsonData) {
+        super.onMsgReport(module, event, code, jsonData);
         // Update requests and device info reports can change update state, so the list is queried
         // again, with false unlike the initial load.
-        if ("request_device_update".equals(msgType) || "dev_info_report".equals(msgType)) {
+        if ("request_device_update".equals(event) || "dev_info_report".equals(event)) {
             getPresenter().queryUpdateList(false);
         }
     }

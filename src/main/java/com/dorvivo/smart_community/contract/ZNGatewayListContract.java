@@ -34,22 +34,21 @@ public interface ZNGatewayListContract {
         /**
          * token登陆失败
          *
-         * @param code String
+         * @param msg String
          */
-        void onTokenLoginFailed(String code);
+        void onTokenLoginFailed(String msg);
 
         /**
-         * Pairs with onTokenLogin and onTokenLoginFailed. Failure passes a code string, not a
-         * message.
+         * Pairs with onTokenLogin and onTokenLoginFailed.
          */
         void onTokenLoginSuccess();
         /**
          * 扫描到网关回调
          *
          * @param gateway 网关对象
-         * @param isAdded 是否已添加
+         * @param scanStopped 扫描是否已停止
          */
-        void onScannedGateway(Gateway gateway, boolean isAdded);
+        void onScannedGateway(Gateway gateway, boolean scanStopped);
 
         /**
          * 绑定网关操作请求
@@ -66,11 +65,7 @@ public interface ZNGatewayListContract {
          */
         void onLoginGateway();
 
-        /**
-         * These four values match onLoginGatewaySuccess in the other gateway contracts, where the
-         * last flag goes by other names.
-         */
-        void onLoginGatewaySuccess(int streamPort, boolean isUPNP, String localIP, boolean isNewSystem);
+        void onLoginGatewaySuccess(int userType, boolean isAdmin, String gwToken, boolean isLan);
 
         /**
          * 登录失败回调
@@ -92,7 +87,7 @@ public interface ZNGatewayListContract {
         /**
          * 返回网关列表（实时响应服务器）
          */
-        void onGetGatewayListSuccess(List<Gateway> scannerGateways,List<ZN_Gateway> nearbyGateways);
+        void onGetGatewayListSuccess(List<Gateway> bwGateways,List<ZN_Gateway> znGateways);
 
         /**
          * 获取网关列表失败
@@ -112,8 +107,8 @@ public interface ZNGatewayListContract {
     }
 
     /**
-     * unBindGateway and quitGateway both take superUserId as well as the serial, and the caller
-     * picks which one applies.
+     * unBindGateway and quitGateway both take the login password as well as the serial, and the
+     * caller picks which one applies.
      */
     interface Ptr extends IPresenter {
 
@@ -140,14 +135,14 @@ public interface ZNGatewayListContract {
          *
          * @param gatewaySn String
          */
-        void unBindGateway(String gatewaySn, String superUserId);
+        void unBindGateway(String gatewaySn, String pwd);
 
         /**
          * txy后台退出网关
          *
          * @param gatewaySn String
          */
-        void quitGateway(String gatewaySn, String superUserId);
+        void quitGateway(String gatewaySn, String pwd);
 
         /**
          * 根据sn网关（连接网关，透传）

@@ -48,7 +48,7 @@ public interface ZN_GatewayListContract {
          */
         void onBindGatewayLoading();
 
-        void onBindGatewaySuccess(String sn);
+        void onBindGatewaySuccess(String msg);
 
         /**
          * Failures pass the serial back, so the view can tell which gateway failed.
@@ -72,10 +72,7 @@ public interface ZN_GatewayListContract {
         /*** 网关登陆返回 ***/
         void onLoginGatewayLoading();
 
-        /**
-         * Here the last flag is named version, while in ZNGatewayListContract it is isNewSystem.
-         */
-        void onLoginGatewaySuccess(int streamPort, boolean isUPNP, String localIP, boolean version);
+        void onLoginGatewaySuccess(int userType, boolean isAdmin, String gwToken, boolean isLan);
 
         /**
          * 登录失败回调
@@ -98,14 +95,14 @@ public interface ZN_GatewayListContract {
 
         void bindGatewayToZNService(String gatewaySn, boolean add);
         //百未云服务解绑网关
-        void unBindGatewayFromBWService(String gatewaySn, String superUserId);
+        void unBindGatewayFromBWService(String gatewaySn, String pwd);
 
         /**
-         * Unbinding needs superUserId as well as the serial, on both services.
+         * Unbinding takes the login password as well as the serial, on both services.
          */
-        void unBindGatewayFromZNService(String gatewaySn, String superUserId);
+        void unBindGatewayFromZNService(String gatewaySn, String pwd);
 
-        void quitGateway(String gatewaySn, String superUserId);
+        void quitGateway(String gatewaySn, String pwd);
 
         /**
          * 根据sn网关（连接网关，透传）

@@ -46,11 +46,7 @@ public interface ZN_MainContract {
         /*** 获取 banner ***/
         void onGetBannerLoading();
 
-        /**
-         * communityId comes back with the banners, so the view can check they belong to the
-         * community now shown.
-         */
-        void onGetBannerSuccess(ArrayList<BannerData> banners, String communityId);
+        void onGetBannerSuccess(ArrayList<BannerData> banners, String msg);
 
         void onGetBannerFailed(String message);
 
@@ -64,10 +60,7 @@ public interface ZN_MainContract {
         /*** 网关登陆返回 ***/
         void onLoginGatewayLoading();
 
-        /**
-         * version is the last boolean of the shared onLoginGatewaySuccess signature.
-         */
-        void onLoginGatewaySuccess(int streamPort, boolean isUPNP, String localIP, boolean version);
+        void onLoginGatewaySuccess(int userType, boolean isAdmin, String gwToken, boolean isLan);
 
         /**
          * 登录失败回调

@@ -50,7 +50,7 @@ public class ZNGatewayListPtr extends BasePresenter<ZNGatewayListContract.View> 
         String serverToken = config.getServerToken();
         BwSDK.getUserModule().loginByToken(currentUser, serverToken, new ILoginListener() {
             @Override
-            public void success(String currentUser) {
+            public void success(String token) {
                 notifyUi(() -> getView().onTokenLoginSuccess());
             }
 
@@ -95,9 +95,9 @@ public class ZNGatewayListPtr extends BasePresenter<ZNGatewayListContract.View> 
     }
 
     @Override
-    public void unBindGateway(String gwMac, String currentUser) {
+    public void unBindGateway(String gwMac, String pwd) {
         notifyUi(() -> getView().onUnBindOrQuitGatewayReq());
-        BwSDK.getGatewayModule().unBindGateway(gwMac, currentUser, new IGatewayUnBindListener() {
+        BwSDK.getGatewayModule().unBindGateway(gwMac, pwd, new IGatewayUnBindListener() {
             @Override
             public void onSuccess() {
                 notifyUi(() -> getView().onUnBindOrQuitSuccess());
@@ -117,14 +117,14 @@ public class ZNGatewayListPtr extends BasePresenter<ZNGatewayListContract.View> 
     }
 
     @Override
-    public void quitGateway(String gwMac, String currentUser) {
+    public void quitGateway(String gwMac, String pwd) {
         notifyUi(new Runnable() {
             @Override
             public void run() {
                 getView().onUnBindOrQuitGatewayReq();
             }
         });
-        BwSDK.getGatewayModule().quitGateway(gwMac, currentUser, new IGatewayQuitListener() {
+        BwSDK.getGatewayModule().quitGateway(gwMac, pwd, new IGatewayQuitListener() {
             @Override
             public void onSuccess() {
                 notifyUi(new Runnable() {
@@ -284,8 +284,8 @@ public class ZNGatewayListPtr extends BasePresenter<ZNGatewayListContract.View> 
     private void loginGwByServer(String gwMac) {
         BwSDK.getGatewayModule().loginGateway(gwMac, new IGatewayLoginListener() {
             @Override
-            public void onLoginSuccess(int family, boolean hasChange, String gwToken) {
-                notifyUi(() -> getView().onLoginGatewaySuccess(family, hasChange, gwToken, false));
+            public void onLoginSuccess(int userType, boolean isAdmin, String gwToken) {
+                notifyUi(() -> getView().onLoginGatewaySuccess(userType, isAdmin, gwToken, false));
             }
 
             @Override
@@ -341,9 +341,9 @@ public class ZNGatewayListPtr extends BasePresenter<ZNGatewayListContract.View> 
         }
         BwSDK.getGatewayModule().loginGatewayByPwd(config.getUserPwd(), gateway.getMac(), new IGatewayLoginListener() {
             @Override
-            public void onLoginSuccess(int family, boolean hasChange, String gwToken) {
+            public void onLoginSuccess(int userType, boolean isAdmin, String gwToken) {
                 config.setGatewayToken(gwToken);
-                notifyUi(() -> getView().onLoginGatewaySuccess(family, hasChange, gwToken, true));
+                notifyUi(() -> getView().onLoginGatewaySuccess(userType, isAdmin, gwToken, true));
             }
 
             @Override

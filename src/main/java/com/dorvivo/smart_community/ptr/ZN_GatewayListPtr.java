@@ -119,7 +119,7 @@ public class ZN_GatewayListPtr extends BasePresenter<ZN_GatewayListContract.View
      * getGatewayListSuccess.
      */
     @Override
-    public void unBindGatewayFromZNService(String gatewayId, String token) {
+    public void unBindGatewayFromZNService(String gatewayId, String pwd) {
         notifyUi(() -> getView().onBindGatewayLoading());
         Api.getApiServicePublic()
                 .unBindGateway(gatewayId)
@@ -148,13 +148,13 @@ public class ZN_GatewayListPtr extends BasePresenter<ZN_GatewayListContract.View
 
 
     /**
-     * Unbinds through the BW SDK using the caller's token. Unlike the ZN unbind, it raises
+     * Unbinds through the BW SDK using the caller's login password. Unlike the ZN unbind, it raises
      * onUnBindOrQuitGatewayLoading and passes the SDK failure message through unchanged.
      */
     @Override
-    public void unBindGatewayFromBWService(String gatewayId, String token) {
+    public void unBindGatewayFromBWService(String gatewayId, String pwd) {
         notifyUi(() -> getView().onUnBindOrQuitGatewayLoading());
-        BwSDK.getGatewayModule().unBindGateway(gatewayId, token, new IGatewayUnBindListener() {
+        BwSDK.getGatewayModule().unBindGateway(gatewayId, pwd, new IGatewayUnBindListener() {
             @Override
             public void onSuccess() {
                 notifyUi(() -> getView().onUnBindGatewaySuccess());
@@ -222,9 +222,9 @@ public class ZN_GatewayListPtr extends BasePresenter<ZN_GatewayListContract.View
     private void loginGwByServer(String gatewayId) {
         BwSDK.getGatewayModule().loginGateway(gatewayId, new IGatewayLoginListener() {
             @Override
-            public void onLoginSuccess(int loginType, boolean isAdminUser, String gatewayToken) {
+            public void onLoginSuccess(int userType, boolean isAdmin, String gwToken) {
                 notifyUi(() -> {
-                    getView().onLoginGatewaySuccess(loginType, isAdminUser, gatewayToken,false);
+                    getView().onLoginGatewaySuccess(userType, isAdmin, gwToken,false);
                 });
             }
 
@@ -287,12 +287,12 @@ public class ZN_GatewayListPtr extends BasePresenter<ZN_GatewayListContract.View
         }
         BwSDK.getGatewayModule().loginGatewayByPwd(config.getUserPwd(), gateway.getMac(), new IGatewayLoginListener() {
             @Override
-            public void onLoginSuccess(int loginType, boolean isAdminUser, String gatewayToken) {
-                // 登录成功，保存gatewayToken
-                config.setGatewayToken(gatewayToken);
+            public void onLoginSuccess(int userType, boolean isAdmin, String gwToken) {
+                // 登录成功，保存gwToken
+                config.setGatewayToken(gwToken);
                 // The last argument, true, marks a LAN login. Only this path saves the token into
                 // Config before the view is told.
-                notifyUi(() -> getView().onLoginGatewaySuccess(loginType, isAdminUser,gatewayToken,true));
+                notifyUi(() -> getView().onLoginGatewaySuccess(userType, isAdmin,gwToken,true));
             }
 
             @Override
@@ -312,10 +312,10 @@ public class ZN_GatewayListPtr extends BasePresenter<ZN_GatewayListContract.View
      * callbacks, and timeouts go to onRequestTimeout.
      */
     @Override
-    public void quitGateway(String gatewayId, String gatewayToken) {
+    public void quitGateway(String gatewayId, String pwd) {
         notifyUi(() -> getView().onUnBindOrQuitGatewayLoading());
 
-        BwSDK.getGatewayModule().quitGateway(gatewayId, gatewayToken, new IGatewayQuitListener() {
+        BwSDK.getGatewayModule().quitGateway(gatewayId, pwd, new IGatewayQuitListener() {
             @Override
             public void onSuccess() {
                 notifyUi(() -> getView().onChildUserQuitGatewayFromBWSuccess());

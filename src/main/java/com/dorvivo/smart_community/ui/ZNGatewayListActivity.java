@@ -390,8 +390,8 @@ public class ZNGatewayListActivity extends BaseMvpActivity<ZNGatewayListContract
     }
 
     @Override
-    public void onScannedGateway(Gateway gateway, boolean scanCycle) {//扫描网关
-        if (scanCycle) {
+    public void onScannedGateway(Gateway gateway, boolean scanStopped) {//扫描网关
+        if (scanStopped) {
             // Only a finished scan cycle queues the next scan, 8 s later. scanGateways removes any
             // queued scan first, so a manual scan does not start a second chain.
             uiHandler.postDelayed(scanGwRunnable, 8000);
@@ -415,7 +415,7 @@ public class ZNGatewayListActivity extends BaseMvpActivity<ZNGatewayListContract
     }
 
     @Override
-    public void onGetGatewayListSuccess(List<Gateway> gateways, List<ZN_Gateway> znGateways) {//获取网关列表成功
+    public void onGetGatewayListSuccess(List<Gateway> bwGateways, List<ZN_Gateway> znGateways) {//获取网关列表成功
         // Each success while the screen is started replaces the queued getGatewayList with one
         // 10 s later, so one poll at most stays queued and a stopped screen stops polling until
         // onStart's refreshUi.
@@ -429,7 +429,7 @@ public class ZNGatewayListActivity extends BaseMvpActivity<ZNGatewayListContract
         if (mSrlGateway != null) {
             mSrlGateway.finishRefresh();
         }
-        getShowGatewayList(gateways,znGateways);
+        buildShowGatewayList(bwGateways,znGateways);
         // Cleared after the first list is shown, so later loads skip the progress dialog and error
         // dialog.
         isFirstInit = false;
@@ -453,7 +453,7 @@ public class ZNGatewayListActivity extends BaseMvpActivity<ZNGatewayListContract
      * follows the order of znGateways, and a gateway matched by two sn entries is added twice. An
      * empty znGateways list leaves the screen with no gateways, even if the server sent some.
      */
-    private void getShowGatewayList(List<Gateway> gateways, List<ZN_Gateway> znGateways) {
+    private void buildShowGatewayList(List<Gateway> gateways, List<ZN_Gateway> znGateways) {
         mData.clear();
         for (ZN_Gateway znGateway : znGateways) {
             for (Gateway gateway : gateways) {
@@ -511,7 +511,7 @@ public class ZNGatewayListActivity extends BaseMvpActivity<ZNGatewayListContract
     }
 
     @Override
-    public void onLoginGatewaySuccess(int loginOutTime, boolean isAdmin, String token, boolean isLan) {//登录网关成功
+    public void onLoginGatewaySuccess(int userType, boolean isAdmin, String gwToken, boolean isLan) {//登录网关成功
 
         // The LAN flag is set before MainActivity opens, and only after the progress dialog has
         // closed.

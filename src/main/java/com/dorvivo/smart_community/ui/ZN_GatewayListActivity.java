@@ -162,8 +162,7 @@ public class ZN_GatewayListActivity extends BaseMvpActivity<ZN_GatewayListContra
         mRvGateway.setSwipeMenuCreator((leftMenu, rightMenu, viewType) -> {
             SwipeMenuItem rightItem = new SwipeMenuItem(ZN_GatewayListActivity.this);
             // The swipe-menu label follows the same rule: type 1 dissolves and other types quit.
-            String personal = userType == 1 ? "解散网关" : "退出网关";
-            rightItem.setText(personal);
+            rightItem.setText(userType == 1 ? "解散网关" : "退出网关");
             rightItem.setTextColor(Color.WHITE);
             rightItem.setHeight(SizeUtils.dp2px(this, 100));
             rightItem.setWidth(SizeUtils.dp2px(this, 100));
@@ -295,7 +294,7 @@ public class ZN_GatewayListActivity extends BaseMvpActivity<ZN_GatewayListContra
 
 
     @Override
-    public void onBindGatewaySuccess(String nickName) {
+    public void onBindGatewaySuccess(String msg) {
         dismissProgress(dialog1 -> {
             showTipDialog("绑定成功");
             //刷新一下数据
@@ -336,7 +335,7 @@ public class ZN_GatewayListActivity extends BaseMvpActivity<ZN_GatewayListContra
         getGatewayListFromBwSuccess = true;
         bwGatewayList.clear();
         bwGatewayList.addAll(gatewayList);
-        getShowGatewayList();
+        buildShowGatewayList();
     }
 
     @Override
@@ -345,7 +344,7 @@ public class ZN_GatewayListActivity extends BaseMvpActivity<ZN_GatewayListContra
         getGatewayListFromZnSuccess = true;
         znGatewayList.clear();
         znGatewayList.addAll(gatewayList);
-        getShowGatewayList();
+        buildShowGatewayList();
     }
 
     @Override
@@ -366,7 +365,7 @@ public class ZN_GatewayListActivity extends BaseMvpActivity<ZN_GatewayListContra
      * gateway is kept only if its MAC matches a ZN serial, ignoring case, and the result follows
      * the ZN list order. For example, ZN serials [A, B] and BW MACs [b, c] give just [b].
      */
-    private void getShowGatewayList() {
+    private void buildShowGatewayList() {
         if (getGatewayListFromZnSuccess && getGatewayListFromBwSuccess) {
 
             dismissProgress(null);
@@ -385,7 +384,7 @@ public class ZN_GatewayListActivity extends BaseMvpActivity<ZN_GatewayListContra
             // rebuilding.
             getGatewayListFromZnSuccess = false;
             getGatewayListFromBwSuccess = false;
-            getGatewayListSuccess(showGatewayList);
+            onShowGatewayListBuilt(showGatewayList);
         }
     }
 
@@ -406,7 +405,7 @@ public class ZN_GatewayListActivity extends BaseMvpActivity<ZN_GatewayListContra
     /**
      * 获取网关列表成功
      */
-    public void getGatewayListSuccess(List<Gateway> gateways) {
+    public void onShowGatewayListBuilt(List<Gateway> gateways) {
         // Each completed merge while the screen is started replaces the queued reload with one 10
         // seconds later, so at most one stays queued and a stopped screen stops polling.
         uiHandler.removeCallbacks(autoRefreshGwList);
@@ -450,9 +449,9 @@ public class ZN_GatewayListActivity extends BaseMvpActivity<ZN_GatewayListContra
 
 
     @Override
-    public void onLoginGatewaySuccess(int type, boolean netSet, String gwToken, boolean islan) {
+    public void onLoginGatewaySuccess(int userType, boolean isAdmin, String gwToken, boolean isLan) {
         dismissProgress(dialog -> {
-            IsLanCache.getInstance().setLan(islan);
+            IsLanCache.getInstance().setLan(isLan);
             toMainActivity();
         });
     }

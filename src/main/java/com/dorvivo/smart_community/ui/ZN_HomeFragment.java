@@ -125,11 +125,11 @@ public class ZN_HomeFragment extends BaseMvpFragment<ZN_FragmentHomeContract.Ptr
      * Requires a non-empty list. The saved house is matched by hId; if it is null or no longer in
      * the list, the first house is used.
      */
-    private ZN_House setSelectedHouse(List<ZN_House> list, ZN_House listOflog) {
+    private ZN_House setSelectedHouse(List<ZN_House> list, ZN_House savedHouse) {
         ZN_House selectedHouse = null;
-        if (listOflog != null) {
+        if (savedHouse != null) {
             for (int i = 0; i < list.size(); i++) {
-                if (listOflog.hId.equals(list.get(i).hId)) {
+                if (savedHouse.hId.equals(list.get(i).hId)) {
                     selectedHouse = list.get(i);
                     break;
                 }
@@ -229,7 +229,7 @@ public class ZN_HomeFragment extends BaseMvpFragment<ZN_FragmentHomeContract.Ptr
             ToastUtil.getInstance().showToast(getActivity(), getString(R.string.no_house_prompt));
             return;
         }
-        switchHouseListDialog.setSelectCId(znCurrentHouse.hId);
+        switchHouseListDialog.setSelectHId(znCurrentHouse.hId);
         switchHouseListDialog.setOnHouseItemClickListener((adapter, position) -> {
             // Switching house updates the labels and the cached user, then requests the gateway
             // list and the banner for the new community cId.
@@ -315,7 +315,7 @@ public class ZN_HomeFragment extends BaseMvpFragment<ZN_FragmentHomeContract.Ptr
     }
 
     @Override
-    public void onLoginGatewaySuccess(int serverCode, boolean isLanLink, String deviceId, boolean hasNewAccount) {
+    public void onLoginGatewaySuccess(int userType, boolean isAdmin, String gwToken, boolean isLan) {
         // Navigation waits until the progress dialog has been dismissed.
         dismissProgress(dialog -> ((ZN_MainActivity) requireActivity()).toMainActivity());
     }
@@ -334,7 +334,7 @@ public class ZN_HomeFragment extends BaseMvpFragment<ZN_FragmentHomeContract.Ptr
     }
 
     @Override
-    public void onGetUnReadCount(int code, int all, int read) {
+    public void onGetUnReadCount(int totalCount, int linkageCount, int scheduleCount) {
         refreshMsgCount();
     }
 
@@ -390,11 +390,11 @@ public class ZN_HomeFragment extends BaseMvpFragment<ZN_FragmentHomeContract.Ptr
     }
 
     @Override
-    public void onMsgReport(String devType, String sn, int dpId, String data) {
-        super.onMsgReport(devType, sn, dpId, data);
+    public void onMsgReport(String module, String event, int code, String jsonData) {
+        super.onMsgReport(module, event, code, jsonData);
 
-        // Only reports with the msg_mgmt type refresh the message dot.
-        if ("msg_mgmt".equals(devType)) {
+        // Only reports from the msg_mgmt module refresh the message dot.
+        if ("msg_mgmt".equals(module)) {
             FragmentActivity activity = getActivity();
             // Reports can arrive on a non-UI thread, so the refresh is posted to the UI thread.
             // The refresh is skipped when the fragment is detached and has no activity.

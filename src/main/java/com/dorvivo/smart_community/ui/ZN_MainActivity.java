@@ -290,8 +290,8 @@ public class ZN_MainActivity extends BaseMvpActivity<ZN_MainContract.Ptr> implem
         dismissProgress(onDismissListener -> ToastUtil.getInstance().showToast(getApplicationContext(), failedMsg));
     }
 
-    public void getBanner(String houseId) {
-        getPresenter().getBanner(2, houseId);
+    public void getBanner(String communityId) {
+        getPresenter().getBanner(2, communityId);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class ZN_MainActivity extends BaseMvpActivity<ZN_MainContract.Ptr> implem
     }
 
     @Override
-    public void onGetBannerSuccess(ArrayList<BannerData> bannerDatas, String houseId) {
+    public void onGetBannerSuccess(ArrayList<BannerData> bannerDatas, String msg) {
         homeFragment.setBanner(bannerDatas);
 
         ZN_House znHouse= ZN_Utils.getZNUser(ZNApplication.getApplication().phone).currentHouse;
@@ -366,8 +366,8 @@ public class ZN_MainActivity extends BaseMvpActivity<ZN_MainContract.Ptr> implem
     }
 
     @Override
-    public void onLoginGatewaySuccess(int isMore, boolean otherLogin, String maxVersion,
-                                      boolean canUpgrade) {
+    public void onLoginGatewaySuccess(int userType, boolean isAdmin, String gwToken,
+                                      boolean isLan) {
         LogHelper.d("星城主页中网关登录成功");
         if (homeFragment != null) {
             homeFragment.getPresenter().getUnReadCount();
@@ -489,11 +489,11 @@ public class ZN_MainActivity extends BaseMvpActivity<ZN_MainContract.Ptr> implem
     }
 
     @Override
-    protected void onMsgReport(String key, String fileName, int currSize, String message) {
-        super.onMsgReport(key, fileName, currSize, message);
+    protected void onMsgReport(String module, String event, int code, String jsonData) {
+        super.onMsgReport(module, event, code, jsonData);
         if (homeFragment != null) {
             // Forwards the report to the home page, which holds the views that show it.
-            homeFragment.onMsgReport(key, fileName, currSize, message);
+            homeFragment.onMsgReport(module, event, code, jsonData);
         }
     }
 

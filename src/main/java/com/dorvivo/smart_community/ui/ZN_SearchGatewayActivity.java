@@ -62,8 +62,8 @@ public class ZN_SearchGatewayActivity extends BaseMvpActivity<SearchGatewayContr
 
     @Override
     protected void initListener() {
-        mAdapter.setItemClickListener((baseQuickAdapter, baseViewHolder, view, integer) -> {
-            showGatewayBindDialog(mData.get(integer).getMac());
+        mAdapter.setItemClickListener((baseQuickAdapter, baseViewHolder, view, position) -> {
+            showGatewayBindDialog(mData.get(position).getMac());
         });
     }
 
@@ -76,7 +76,7 @@ public class ZN_SearchGatewayActivity extends BaseMvpActivity<SearchGatewayContr
                     dialog12.dismiss();
                     Intent intent = new Intent();
                     intent.putExtra("sn", mac);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }).show();
     }

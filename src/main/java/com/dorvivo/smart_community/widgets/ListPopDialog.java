@@ -24,7 +24,7 @@ public class ListPopDialog extends PositionPopupView {
     private List<ZN_House> mData = new ArrayList<>();
     private HouseAdapter houseAdapter;
     /**
-     * setData and setSelectCId only matter if called before onCreate. After that, use
+     * setData and setSelectHId only matter if called before onCreate. After that, use
      * notifyDataSetChange.
      */
     private String hId = "";
@@ -55,7 +55,6 @@ public class ListPopDialog extends PositionPopupView {
         // The listener runs before dismiss, so it can still read the adapter while the popup is
         // open.
         houseAdapter.setOnItemClickListener((adapter, view, position) -> {
-            ZN_House item = (ZN_House) adapter.getItem(position);
             if (onHouseItemClickListener != null) {
                 onHouseItemClickListener.clickHouseItem(adapter,position);
             }
@@ -81,7 +80,7 @@ public class ListPopDialog extends PositionPopupView {
         this.mData = data;
     }
 
-    public void setSelectCId(String hId) {
+    public void setSelectHId(String hId) {
         this.hId = hId;
     }
 
