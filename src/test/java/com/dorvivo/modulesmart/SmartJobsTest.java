@@ -301,7 +301,8 @@ public class SmartJobsTest {
         View switchView = row(main.findViewById(R.id.rv_linkage_list), "回家亮灯").findViewById(R.id.iv_linkage_switch);
         assertTrue(switchView.isSelected());
         switchView.performClick();
-        Jobs.until(() -> !linkage("回家亮灯").isEnable(), 10);
+        // a list sync on the smart tab rewrites the stored rows, so a row can be missing for a moment
+        Jobs.until(() -> { Linkage l = linkage("回家亮灯"); return l != null && !l.isEnable(); }, 10);
         Jobs.until(() -> !row(main.findViewById(R.id.rv_linkage_list), "回家亮灯").findViewById(R.id.iv_linkage_switch).isSelected(), 5);
     }
 
@@ -368,7 +369,7 @@ public class SmartJobsTest {
         tap(decor(edit), "确定");
         Jobs.until(edit::isFinishing, 10);
         resume(manage);
-        Jobs.until(() -> timer("晚安").getType() == 0 && "2030-01-02".equals(timer("晚安").getDate()), 10);
+        Jobs.until(() -> { Timer t = timer("晚安"); return t != null && t.getType() == 0 && "2030-01-02".equals(t.getDate()); }, 10);
         assertEquals("2030-01-02 08:05", texts(list, R.id.tv_timer_time).get(1));
 
         row(list, "晚安").findViewById(R.id.iv_del).performClick();
@@ -380,7 +381,7 @@ public class SmartJobsTest {
         View switchView = row(main.findViewById(R.id.rv_timer_list), "起床").findViewById(R.id.iv_timer_switch);
         assertTrue(switchView.isSelected());
         switchView.performClick();
-        Jobs.until(() -> !timer("起床").isEnable(), 10);
+        Jobs.until(() -> { Timer t = timer("起床"); return t != null && !t.isEnable(); }, 10);
     }
 
     @Test
