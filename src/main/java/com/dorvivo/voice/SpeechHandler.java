@@ -20,15 +20,7 @@ import org.json.JSONObject;
  */
 public class SpeechHandler {
 
-    /**
-     * Both fields are cleared at the start of each parseSpeech call; each localDeal call fills its own lists.
-     */
-    private List<SpeechControlCmd> multiControlDevices = new ArrayList<>();
-    private List<SpeechControlCmd> unSupportControlDevices = new ArrayList<>();
-
     public void parseSpeech(final String speech, final ISpeechParse speechParse) {
-        multiControlDevices.clear();
-        unSupportControlDevices.clear();
         Config.GatewayInfo gatewayInfo = Config.getInstance().getGatewayInfo();
         // Without a gateway, no request is sent and no callback fires. The caller's loading
         // timeout is what ends the wait.
