@@ -349,7 +349,7 @@ public class CommunityJobsTest {
         assertNotNull(started(list, MainActivity.class, 10));
     }
 
-    /** A family member: the same swipe menu quits the gateway instead of dissolving it. */
+    /** A family member: the same swipe menu quits the gateway instead of dissolving it; the list outlives a server reconnect. */
     @Test
     public void memberQuitsTheGateway() throws Exception {
         jobs.login(MEMBER);
@@ -363,6 +363,15 @@ public class CommunityJobsTest {
         type("et_input", GatewayServer.DEFAULT_PWD);
         tap("tv_positive");
         until(() -> rv.getAdapter().getItemCount() == 0, 10);
+        // the server connection comes back while not logged in, before any gateway was tapped: it still connects
+        com.fentezo.baselib.Config.getInstance().setServerLoginStatus(com.fentezo.baselib.Config.LoginStatus.NO_LOGIN);
+        com.fentezo.baselib.bwconnection.BwConnectionManager.getInstance().disconnect();
+        AtomicReference<String> connected = new AtomicReference<>();
+        com.fentezo.baselib.bwconnection.BwConnectionManager.getInstance().connect(new com.fentezo.baselib.bwconnection.IConnectListener() {
+            @Override public void onConnectSuccess(String message) { connected.set(message); }
+            @Override public void onConnectFailed(Throwable e) { }
+        });
+        until(() -> connected.get() != null, 5);
     }
 
     /** The home's message icon: the message centre lists the gateway's messages and reads them, so the home's mark clears. */

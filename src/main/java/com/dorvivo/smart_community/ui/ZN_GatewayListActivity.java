@@ -629,12 +629,12 @@ public class ZN_GatewayListActivity extends BaseMvpActivity<ZN_GatewayListContra
         super.onServerConnect();
 
         // Only when the connection is to the server and not yet logged in: cancels the connect
-        // timeout and logs into the gateway last tapped in the list.
+        // timeout and logs into the gateway last tapped in the list, if one has been tapped.
         if(Config.getInstance().isCurrentConnectionIsServer()){
 
             if (Config.getInstance().getServerLoginStatus() == Config.LoginStatus.NO_LOGIN) {
                 uiHandler.removeCallbacks(serverConnectTimeout);
-                getPresenter().loginGateway(gateway.getMac());
+                if (gateway != null) getPresenter().loginGateway(gateway.getMac());
                 return;
             }
         }
