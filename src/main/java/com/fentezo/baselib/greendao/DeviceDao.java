@@ -355,8 +355,8 @@ public class DeviceDao extends AbstractDao<Device, Long> {
 
     @Override
     public boolean hasKey(Device entity) {
-        // An int key is always set.
-        return true;
+        // save() updates a stored row and inserts a new one.
+        return load(getKey(entity)) != null;
     }
 
     @Override

@@ -103,8 +103,8 @@ public class DeviceSortDao extends AbstractDao<DeviceSort, Long> {
 
     @Override
     public boolean hasKey(DeviceSort entity) {
-        // An int key is always set.
-        return true;
+        // save() updates a stored row and inserts a new one.
+        return load(getKey(entity)) != null;
     }
 
     @Override

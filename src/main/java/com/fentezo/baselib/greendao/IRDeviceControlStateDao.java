@@ -111,8 +111,8 @@ public class IRDeviceControlStateDao extends AbstractDao<IRDeviceControlState, L
 
     @Override
     public boolean hasKey(IRDeviceControlState entity) {
-        // An int key is always set.
-        return true;
+        // save() updates a stored row and inserts a new one.
+        return load(getKey(entity)) != null;
     }
 
     @Override

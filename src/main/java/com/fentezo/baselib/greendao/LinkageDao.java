@@ -134,8 +134,8 @@ public class LinkageDao extends AbstractDao<Linkage, Long> {
 
     @Override
     public boolean hasKey(Linkage entity) {
-        // An int key is always set.
-        return true;
+        // save() updates a stored row and inserts a new one.
+        return load(getKey(entity)) != null;
     }
 
     @Override

@@ -103,8 +103,8 @@ public class LinkageSortDao extends AbstractDao<LinkageSort, Long> {
 
     @Override
     public boolean hasKey(LinkageSort entity) {
-        // An int key is always set.
-        return true;
+        // save() updates a stored row and inserts a new one.
+        return load(getKey(entity)) != null;
     }
 
     @Override

@@ -111,8 +111,8 @@ public class RoomDao extends AbstractDao<Room, Long> {
 
     @Override
     public boolean hasKey(Room entity) {
-        // An int key is always set.
-        return true;
+        // save() updates a stored row and inserts a new one.
+        return load(getKey(entity)) != null;
     }
 
     @Override

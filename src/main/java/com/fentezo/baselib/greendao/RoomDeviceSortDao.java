@@ -108,8 +108,8 @@ public class RoomDeviceSortDao extends AbstractDao<RoomDeviceSort, Long> {
 
     @Override
     public boolean hasKey(RoomDeviceSort entity) {
-        // An int key is always set.
-        return true;
+        // save() updates a stored row and inserts a new one.
+        return load(getKey(entity)) != null;
     }
 
     @Override

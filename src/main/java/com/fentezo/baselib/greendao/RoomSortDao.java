@@ -103,8 +103,8 @@ public class RoomSortDao extends AbstractDao<RoomSort, Long> {
 
     @Override
     public boolean hasKey(RoomSort entity) {
-        // An int key is always set.
-        return true;
+        // save() updates a stored row and inserts a new one.
+        return load(getKey(entity)) != null;
     }
 
     @Override

@@ -136,8 +136,8 @@ public class SceneDao extends AbstractDao<Scene, Long> {
 
     @Override
     public boolean hasKey(Scene entity) {
-        // An int key is always set.
-        return true;
+        // save() updates a stored row and inserts a new one.
+        return load(getKey(entity)) != null;
     }
 
     @Override

@@ -103,8 +103,8 @@ public class SceneSortDao extends AbstractDao<SceneSort, Long> {
 
     @Override
     public boolean hasKey(SceneSort entity) {
-        // An int key is always set.
-        return true;
+        // save() updates a stored row and inserts a new one.
+        return load(getKey(entity)) != null;
     }
 
     @Override

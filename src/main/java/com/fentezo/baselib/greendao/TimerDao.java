@@ -160,8 +160,8 @@ public class TimerDao extends AbstractDao<Timer, Long> {
 
     @Override
     public boolean hasKey(Timer entity) {
-        // An int key is always set.
-        return true;
+        // save() updates a stored row and inserts a new one.
+        return load(getKey(entity)) != null;
     }
 
     @Override

@@ -103,8 +103,8 @@ public class TimerSortDao extends AbstractDao<TimerSort, Long> {
 
     @Override
     public boolean hasKey(TimerSort entity) {
-        // An int key is always set.
-        return true;
+        // save() updates a stored row and inserts a new one.
+        return load(getKey(entity)) != null;
     }
 
     @Override

@@ -121,8 +121,8 @@ public class ZoneDao extends AbstractDao<Zone, Long> {
 
     @Override
     public boolean hasKey(Zone entity) {
-        // An int key is always set.
-        return true;
+        // save() updates a stored row and inserts a new one.
+        return load(getKey(entity)) != null;
     }
 
     @Override
