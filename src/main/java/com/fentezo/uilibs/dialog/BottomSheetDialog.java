@@ -25,6 +25,21 @@ public class BottomSheetDialog extends BottomListDialog {
         setHeader(context.getString(R.string.dialog_choose_scene));
     }
 
+    public BottomSheetDialog setSceneList(List<Scene> scenes) {
+        this.sceneList = scenes;
+        List<String> names = new ArrayList<>();
+        for (Scene scene : scenes) {
+            names.add(scene.getSceneName());
+        }
+        setRows(names);
+        return this;
+    }
+
+    public BottomSheetDialog setOnSceneClickListener(OnSceneClickListener listener) {
+        this.sceneClickListener = listener;
+        return this;
+    }
+
     @Override
     protected void onRowClick(int position) {
         dismiss();
