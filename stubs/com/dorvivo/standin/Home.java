@@ -987,6 +987,8 @@ final class Home {
                 "type_id", Json.str(device, "type_id", ""));
         if (Json.has(dev, "device_list")) {
             edited.add("device_list", Json.arr(dev, "device_list").deepCopy());
+        } else if (Json.has(fullDevice(id), "device_list")) { // 没带 device_list 的编辑：上报网关保留的绑定
+            edited.add("device_list", Json.arr(fullDevice(id), "device_list"));
         }
         if (acAddress) {
             device.addProperty("acoutside_id", outId);

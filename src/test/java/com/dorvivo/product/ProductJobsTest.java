@@ -118,7 +118,7 @@ public class ProductJobsTest {
         ((com.fentezo.uilibs.widget.ArcView.OnSelectListener) dial.get(a.findViewById(R.id.arc_progress))).onSelect(number);
     }
 
-    /** AC gateway: a unit is switched on; the group of all units shows its units and the first one's state, is renamed, set to 22, switched off. */
+    /** AC gateway: a unit is switched on; the group of all units shows its units and the first one's state, is renamed, set to 22, switched off, and opened again still lists its units. */
     @Test
     public void acUnitAndGroupControl() throws Exception {
         home = jobs.smartHome(GatewayServer.MEMBER_PHONE);
@@ -132,7 +132,7 @@ public class ProductJobsTest {
         assertEquals("开启", text(batch, R.id.btn_turn_on));
         RecyclerView units = batch.findViewById(R.id.recycler_batch);
         Jobs.until(() -> units.getAdapter().getItemCount() == 2 && "制冷".equals(text(batch, R.id.tv_mode)) && "26".equals(text(batch, R.id.tv_temperature_number)), 5);
-        // the group is renamed meanwhile (its edit report carries no member list): the screen still follows its units
+        // the group is renamed meanwhile (the edit carries no member list): the screen still follows its units
         com.fentezo.baselib.beans.Device group = com.fentezo.baselib.BwSDK.getDeviceModule().queryDevice(batch.getIntent().getIntExtra("deviceId", -1));
         group.setDeviceName("所有空调");
         com.fentezo.baselib.BwSDK.getDeviceModule().editDevice(group, new com.fentezo.baselib.functionmodule.device.listener.IDeviceEditListener() {
@@ -145,6 +145,9 @@ public class ProductJobsTest {
         Jobs.until(() -> "22".equals(text(batch, R.id.tv_temperature_number)), 5);
         batch.findViewById(R.id.btn_turn_on).performClick();
         Jobs.until(() -> "关闭".equals(text(batch, R.id.btn_turn_on)), 5);
+        Activity renamed = open("所有空调"); // opened again after the rename, it still lists its units
+        RecyclerView again = renamed.findViewById(R.id.recycler_batch);
+        Jobs.until(() -> again.getAdapter().getItemCount() == 2, 5);
     }
 
     /** Fresh air: HV355 speed and lock, HV332 speed and power. */

@@ -1619,7 +1619,9 @@ public class DeviceModuleImpl extends BaseModule implements IDeviceModule {
         cmdDao.deleteInTx(cmdDao.queryBuilder().where(DeviceControlCmdDao.Properties.DeviceId.eq(deviceId)).list());
 
         IDBindDao idBindDao = daoSession.getIDBindDao();
-        idBindDao.deleteInTx(idBindDao.queryBuilder().where(IDBindDao.Properties.ParentId.eq(deviceId)).list());
+        if (info.getDeviceList() != null) { // 不带 device_list 的编辑（改名、换房间）保留原有绑定
+            idBindDao.deleteInTx(idBindDao.queryBuilder().where(IDBindDao.Properties.ParentId.eq(deviceId)).list());
+        }
 
         DeviceDao deviceDao = daoSession.getDeviceDao();
         Device device = queryDeviceInDb(daoSession, deviceId);
